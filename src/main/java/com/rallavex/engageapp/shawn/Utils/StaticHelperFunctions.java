@@ -1,0 +1,44 @@
+package com.rallavex.engageapp.shawn.Utils;
+
+import android.os.SystemClock;
+
+/**
+ * Small helpers shared by the screens.
+ */
+public class StaticHelperFunctions {
+
+    private static final long DOUBLE_CLICK_MS = 500;
+    private static int lastClickKey;
+    private static long lastClickTime;
+
+    /**
+     * The role name for a role number of SharedPrefs.getUserRole: tutor 0, student 1, admin 2,
+     * institute 3, parent 4; anything else gives "".
+     */
+    public static String getUserRole(int role) {
+        switch (role) {
+            case 0: return "tutor";
+            case 1: return "student";
+            case 2: return "admin";
+            case 3: return "institute";
+            case 4: return "parent";
+            default: return "";
+        }
+    }
+
+    public static float convertDpToPx(float dp, float density) {
+        return dp * density;
+    }
+
+    /**
+     * True when the same key was clicked again within half a second, so a caller can drop the
+     * second tap.
+     */
+    public static boolean isDoubleClick(int key) {
+        long now = SystemClock.elapsedRealtime();
+        boolean isDouble = key == lastClickKey && now - lastClickTime < DOUBLE_CLICK_MS;
+        lastClickKey = key;
+        lastClickTime = now;
+        return isDouble;
+    }
+}
