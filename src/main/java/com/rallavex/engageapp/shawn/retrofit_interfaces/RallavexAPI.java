@@ -1,0 +1,68 @@
+package com.rallavex.engageapp.shawn.retrofit_interfaces;
+
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Data.SupportPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.Login.data.UserMetaPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.RecoverPasswordPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.VerifiedOtpResponsePkt;
+import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * The backend's calls, on App.BASE_URL (see ApiClient).
+ *
+ * Every call has one form: POST to the call's own name, form-encoded. The API key goes as the
+ * field "apikey" and the organisation as "ORGID" (the names the web pages take); other numbers
+ * and names go as fields of their own. Where the screens pass a JSON string they built with
+ * Gson, it goes as the field "data": a String @Body would be written by the Gson converter as a
+ * quoted JSON string, and there is no scalars converter here. A null field is left out of the
+ * form, so a call made without an API key reaches the server without one (answer 10002).
+ *
+ * Successful answers are the packet's JSON; others carry an ErrorMsg body {code, message}.
+ */
+public interface RallavexAPI {
+
+    @FormUrlEncoded
+    @POST("getSupportInfo")
+    Call<SupportPkt> getSupportInfo(@Field("portal") String portalName);
+
+    @FormUrlEncoded
+    @POST("getUserMeta")
+    Call<UserMetaPkt> getUserMeta(@Field("apikey") String apiKey);
+
+    @FormUrlEncoded
+    @POST("customLog")
+    Call<BasePacket> customLog(@Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("data") String details);
+
+    @FormUrlEncoded
+    @POST("logout")
+    Call<BasePacket> logout(@Field("apikey") String apiKey);
+
+    @FormUrlEncoded
+    @POST("offlineDownloadComplete")
+    Call<BasePacket> offlineDownloadComplete(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                             @Field("material_id") int materialId, @Field("data") String fileDetails);
+
+    /** data: {"contact_number"} or, for an account picked from the list, {"username", "user_id", "persistent_login"}. */
+    @FormUrlEncoded
+    @POST("getResetOtp")
+    Call<RecoverPasswordPkt> getResetOtp(@Field("data") String body);
+
+    /** data: {"otp", "contact_number", "password", "confirm_password"}. */
+    @FormUrlEncoded
+    @POST("verifyResetOtp")
+    Call<VerifiedOtpResponsePkt> verifyResetOtp(@Field("data") String body);
+
+    /** data: {"contact_number"}. */
+    @FormUrlEncoded
+    @POST("getClearSessionOtp")
+    Call<BasePacket> getClearSessionOtp(@Field("data") String body);
+
+    /** data: {"otp", "contact_number"}. */
+    @FormUrlEncoded
+    @POST("verifyClearSessionOtp")
+    Call<BasePacket> verifyClearSessionOtp(@Field("data") String body);
+}
