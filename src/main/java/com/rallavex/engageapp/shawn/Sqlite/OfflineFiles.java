@@ -237,7 +237,7 @@ public class OfflineFiles extends OfflineFilesHelper {
 
     /**
      * start_date is the current time in milliseconds. getNextDownload and getDownloadList order by
-     * it. time starts at 0, and status is left to the table's default.
+     * it. time starts at 0, and status at 0 (pending), which getNextDownload looks for.
      */
     public long addNewDownload(String name, String filename, int type, String type_dat, long itemId, String url, long fileSize) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -251,6 +251,7 @@ public class OfflineFiles extends OfflineFilesHelper {
         cv.put("item_id", itemId);
         cv.put("file_length", fileSize);
         cv.put("time", 0);
+        cv.put("status", 0);
         cv.put("start_date", System.currentTimeMillis());
 
         long id = db.insert("downloads", null, cv);

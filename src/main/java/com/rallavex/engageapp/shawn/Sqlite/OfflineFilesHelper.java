@@ -142,8 +142,8 @@ public class OfflineFilesHelper extends SQLiteOpenHelper {
         int status = cursor.getInt(cursor.getColumnIndex(DL_STATUS));
         long file_length = cursor.getLong(cursor.getColumnIndex(DL_LENGTH));
         int time = cursor.getInt(cursor.getColumnIndex(DL_DOWNLOAD_TIME));
-        int start = cursor.getInt(cursor.getColumnIndex(DL_START_DATE));
-        long finish = cursor.getInt(cursor.getColumnIndex(DL_FINISH_DATE));
+        long start = cursor.getLong(cursor.getColumnIndex(DL_START_DATE));
+        long finish = cursor.getLong(cursor.getColumnIndex(DL_FINISH_DATE));
 
         return new DownloadItem(download_id, name, filename, url, type, type_dat,
                 item_id, status, file_length, time, start, finish);
