@@ -7,8 +7,6 @@ package com.rallavex.engageapp.shawn.NewFeatures.Login.data;
 public class AccountListItem {
     public int userId;
     public String name;
-    public String username;
     public String role;
     public String organizationName;
-    public String imgUrl;
 }

@@ -1,0 +1,50 @@
+package com.rallavex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.rallavex.engageapp.R;
+import com.rallavex.engageapp.shawn.NewFeatures.Base.BaseActivity;
+import com.rallavex.engageapp.shawn.NewFeatures.Base.Interfaces.LandingInterface;
+import com.rallavex.engageapp.shawn.NewFeatures.Base.SplashInit;
+
+/**
+ * The launcher: fetches the institution's support info and, for a signed-in user, the user's
+ * meta, then hands on to the landing screen.
+ */
+public class SplashScreenAct extends BaseActivity implements LandingInterface {
+
+    SplashInit splashInit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        WebView webView = (WebView) findViewById(R.id.webView);
+        splashInit = new SplashInit(this, apiService, sharedPrefs, animationUtil, webView);
+        splashInit.loadDefaultLayout();
+    }
+
+    @Override
+    public void getSupportItemCallback(int code) {
+        if (sharedPrefs.isLoggedIn()) {
+            splashInit.getUserMeta(sharedPrefs.getApiKey());
+        } else {
+            openLanding();
+        }
+    }
+
+    /**
+     * The landing screen takes a signed-in user home; on an error the user starts from it.
+     */
+    @Override
+    public void getUserMetaCallback(int code) {
+        openLanding();
+    }
+
+    private void openLanding() {
+        startActivity(new Intent(this, LandingAct.class));
+        finish();
+    }
+}
