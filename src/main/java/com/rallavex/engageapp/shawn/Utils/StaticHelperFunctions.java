@@ -2,6 +2,10 @@ package com.rallavex.engageapp.shawn.Utils;
 
 import android.os.SystemClock;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Small helpers shared by the screens.
  */
@@ -40,5 +44,30 @@ public class StaticHelperFunctions {
         lastClickKey = key;
         lastClickTime = now;
         return isDouble;
+    }
+
+    /**
+     * The time of day of a Unix time in seconds, e.g. "9:05 AM", in the device's time zone.
+     */
+    public static String amPmFormat(long seconds) {
+        return new SimpleDateFormat("h:mm a", Locale.ENGLISH).format(new Date(seconds * 1000L));
+    }
+
+    /**
+     * The date of a Unix time in seconds with its weekday, e.g. "07/03 Tue", or "07/03/2024 Tue"
+     * with the year.
+     */
+    public static String ddmm_day_str(long seconds, boolean withYear) {
+        return new SimpleDateFormat(withYear ? "dd/MM/yyyy EEE" : "dd/MM EEE", Locale.ENGLISH).format(new Date(seconds * 1000L));
+    }
+
+    /**
+     * A byte count for display, e.g. 512 gives "512 B", 1536 gives "1.5 KB", 5242880 gives "5.0 MB".
+     */
+    public static String getFileSizeStr(long bytes) {
+        if (bytes < 1024) return bytes + " B";
+        if (bytes < 1024L * 1024) return String.format(Locale.ENGLISH, "%.1f KB", bytes / 1024.0);
+        if (bytes < 1024L * 1024 * 1024) return String.format(Locale.ENGLISH, "%.1f MB", bytes / (1024.0 * 1024));
+        return String.format(Locale.ENGLISH, "%.2f GB", bytes / (1024.0 * 1024 * 1024));
     }
 }
