@@ -91,11 +91,16 @@ public class DownloadHandler {
      * equal to total before the file is complete, since the listener takes that as the end.
      */
     private void fetch(DownloadItem item) {
-        File file = new FileHandler(context).getLocalFile(item.filename);
+        FileHandler fileHandler = new FileHandler(context);
         long progress = 0;
         long total = item.fileLength > 0 ? item.fileLength : -1;
         HttpURLConnection c = null;
         try {
+            // The name comes from the server: the file must land in the folder itself.
+            File file = fileHandler.getLocalFile(item.filename);
+            if (!fileHandler.getLocalFile("").getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+                throw new IOException("Invalid file name " + item.filename);
+            }
             c = (HttpURLConnection) new URL(item.url).openConnection();
             c.setRequestMethod("GET");
             c.connect();
