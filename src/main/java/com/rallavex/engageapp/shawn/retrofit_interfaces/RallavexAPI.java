@@ -1,5 +1,7 @@
 package com.rallavex.engageapp.shawn.retrofit_interfaces;
 
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.StudentMaterialPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.VideoItemPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Data.SupportPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.Login.data.UserMetaPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.RecoverPasswordPkt;
@@ -65,4 +67,19 @@ public interface RallavexAPI {
     @FormUrlEncoded
     @POST("verifyClearSessionOtp")
     Call<BasePacket> verifyClearSessionOtp(@Field("data") String body);
+
+    @FormUrlEncoded
+    @POST("getStudentMaterials")
+    Call<StudentMaterialPkt> getStudentMaterials(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                                 @Field("material_id") int materialId, @Field("class_id") int classId);
+
+    @FormUrlEncoded
+    @POST("getFileDetails")
+    Call<VideoItemPkt> getFileDetails(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                      @Field("material_id") int materialId);
+
+    @FormUrlEncoded
+    @POST("getVideoDownload")
+    Call<VideoItemPkt> getVideoDownload(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                        @Field("material_id") int materialId, @Field("class_id") int classId);
 }

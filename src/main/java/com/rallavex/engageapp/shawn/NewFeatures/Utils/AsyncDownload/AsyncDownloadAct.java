@@ -1,8 +1,12 @@
 package com.rallavex.engageapp.shawn.NewFeatures.Utils.AsyncDownload;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
+import android.view.animation.OvershootInterpolator;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -46,7 +50,31 @@ public class AsyncDownloadAct extends BaseActivity implements ToolbarCallback {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        overridePendingTransition(0, 0);
+        if (isFirstLoad) {
+            rlData.setTranslationX(screenWidth);
+            animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_LEFT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
+        }
+    }
+
+    /**
+     * The page slides in once the toolbar has, and the loader goes.
+     */
+    @Override
     public void callback_from_toolbar(int nextStep) {
+        if (nextStep == LOAD_PAGE && isFirstLoad) {
+            isFirstLoad = false;
+            ObjectAnimator anim = animationUtil.oaHelper(rlData, "translationX", screenWidth, 0, 350L, 0, new OvershootInterpolator());
+            anim.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    loaderHide();
+                }
+            });
+            anim.start();
+        }
     }
 
     @Override
