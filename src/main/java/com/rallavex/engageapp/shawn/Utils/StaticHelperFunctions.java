@@ -41,4 +41,23 @@ public class StaticHelperFunctions {
         lastClickTime = now;
         return isDouble;
     }
+
+    /**
+     * The value of the query parameter key in url (e.g. "id" in "...thread.php?id=5&name=a"
+     * gives "5"), or null when url has no such parameter.
+     */
+    public static String findGetParamInUrl(String url, String key) {
+        int query = url.indexOf('?');
+        if (query < 0) {
+            return null;
+        }
+        for (String param : url.substring(query + 1).split("&")) {
+            int eq = param.indexOf('=');
+            String name = eq < 0 ? param : param.substring(0, eq);
+            if (name.equals(key)) {
+                return eq < 0 ? "" : param.substring(eq + 1);
+            }
+        }
+        return null;
+    }
 }

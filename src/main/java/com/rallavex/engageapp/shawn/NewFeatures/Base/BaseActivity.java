@@ -301,7 +301,6 @@ public abstract class BaseActivity extends Toolbars {
             WebSettings webSettings = wv.getSettings();
             webSettings.setJavaScriptEnabled(true);
             if (!clearEntry) {
-                webSettings.setAppCacheEnabled(false);
                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
             webSettings.setDomStorageEnabled(true);

@@ -49,6 +49,6 @@ public class HelpInstructions extends HelpInstructionsAnim {
 	}
 
 	private String getWebviewUrl() {
-		return "http://192.168.0.20/webviews/HelpInstructions.php";
+		return app.BASE_DOMAIN + "webviews/HelpInstructions.php";
 	}
 }
