@@ -31,6 +31,9 @@ import java.util.ArrayList;
  * The views every screen shares, from the layout parts each activity layout includes under its
  * rlActivity: the top bar (layout/toolbar_top), the bottom bar (layout/toolbar_bottom) and the
  * blocking loader (layout/loader_block). The views are bound when the content view is set.
+ * An activity layout is a RelativeLayout @id/rlActivity holding the screen's own @id/rlData
+ * first, then the three includes in that order (the loader last, over everything; it shows until
+ * the screen calls loaderHide). A web screen puts its @id/webView and @id/rlWvLoader in rlData.
  *
  * A screen picks its bars with setTopBarType / setBtmNavType (through BaseActivity.initTopToolbar)
  * and moves them with animateToolbars, which hands its nextStep back to the screen's
