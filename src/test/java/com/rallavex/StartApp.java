@@ -15,9 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -34,6 +36,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer.start();
+        // The landing screen's ring and triangle fades loop for ever: frames run only as the clock steps.
+        ShadowChoreographer.setPaused(true);
         File dir = new File("target/screens");
         dir.mkdirs();
         Activity act = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
@@ -56,9 +60,9 @@ public class StartApp {
 
     /** Lets the backend answer and the main looper run its animations for about ms. */
     private static void settle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        for (long t = 0; t < ms; t += 16) {
+            Thread.sleep(16);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 }

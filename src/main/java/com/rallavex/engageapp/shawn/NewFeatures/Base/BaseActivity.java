@@ -43,6 +43,7 @@ import com.rallavex.engageapp.shawn.retrofit_interfaces.RallavexAPI;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.ErrorMsg;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
 import com.rallavex.engageapp.util.AnimationUtil;
+import com.rallavex.engageapp.util.Constants;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -233,8 +234,8 @@ public abstract class BaseActivity extends Toolbars {
         }
         if(errorMsg == null) {
             Toast.makeText(getBaseContext(), "Oops, something wrong happened!", Toast.LENGTH_LONG).show();
-        } else if (errorMsg.code == 10002) {
-            setResult(10002, data);
+        } else if (errorMsg.code == 10002 || errorMsg.code == Constants.CLEAR_ACTIVE_SESSION) {
+            setResult(errorMsg.code, data);
         } else {
             Toast.makeText(getBaseContext(), "Oops, something wrong happened! We're very sorry. Please note the error for us, if you'd like\nCode:"+errorMsg.code+": "+errorMsg.message, Toast.LENGTH_LONG).show();
         }

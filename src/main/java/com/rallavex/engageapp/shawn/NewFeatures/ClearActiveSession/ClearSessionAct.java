@@ -113,6 +113,7 @@ public class ClearSessionAct extends ClearSessionAnim implements ClickCallback {
 
             @Override
             public void onFailure(Call<BasePacket> call, Throwable t) {
+                loaderHideNonAnim();
                 connFailure(t.getMessage());
             }
         });

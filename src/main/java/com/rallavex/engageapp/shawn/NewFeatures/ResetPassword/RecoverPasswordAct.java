@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -134,7 +135,8 @@ public class RecoverPasswordAct extends RecoverPasswordAnim implements ClickCall
                             loaderHideNonAnim();
                             tvError.setText(error.message);
                         } else {
-                            handleApiError(response.code(), response.errorBody());
+                            // The body is read already: the parsed error is handed on.
+                            handleApiError(response.code(), ResponseBody.create(null, new Gson().toJson(error)));
                         }
                     } catch (Exception e) {
                         handleApiError(response.code(), response.errorBody());
@@ -145,6 +147,7 @@ public class RecoverPasswordAct extends RecoverPasswordAnim implements ClickCall
 
             @Override
             public void onFailure(Call<RecoverPasswordPkt> call, Throwable t) {
+                loaderHideNonAnim();
                 connFailure(t.getMessage());
             }
 
@@ -202,6 +205,9 @@ public class RecoverPasswordAct extends RecoverPasswordAnim implements ClickCall
                 loaderHideNonAnim();
                 tvError.setText("Please enter a valid phone number or email");
             }
+        } else if (viewId == 6) {
+            dialog.dismiss();
+            loaderHideNonAnim();
         }
     }
     public void initDialog(final ArrayList<AccountListItem> accountListitem){
