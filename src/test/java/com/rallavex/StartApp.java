@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,11 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -36,13 +33,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer.start();
-        // The landing screen's ring and triangle fades loop for ever: frames run only as the clock steps.
-        ShadowChoreographer.setPaused(true);
+        Screens.newTest();
         File dir = new File("target/screens");
         dir.mkdirs();
         Activity act = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
         for (int n = 1; act != null; n++) {
-            settle(1500);
+            Screens.settle(1500);
             File shot = new File(dir, n + "-" + act.getClass().getSimpleName() + ".png");
             View root = act.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -56,13 +52,5 @@ public class StartApp {
                     : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         BackendServer.stop();
-    }
-
-    /** Lets the backend answer and the main looper run its animations for about ms. */
-    private static void settle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 16) {
-            Thread.sleep(16);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
     }
 }
