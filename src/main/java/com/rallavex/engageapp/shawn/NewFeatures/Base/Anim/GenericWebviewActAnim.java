@@ -9,25 +9,20 @@ import android.view.animation.AnticipateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
+import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.BaseActivity;
-import com.rallavex.engageapp.shawn.NewFeatures.Base.GenericWebviewAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.ToolbarCallback;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.util.AnimationUtil;
 
 /**
- * Animation layer for GenericWebviewAct. parent is set in initTopToolbar, which must come before
- * onResume. The entry animation ends in LOAD_PAGE, which supplies the animation half of
- * populatePage.
+ * Animation layer for GenericWebviewAct, and for the other screens whose content, rlData, slides
+ * in and out under the bars. The entry animation ends in LOAD_PAGE, which supplies the animation
+ * half of populatePage.
  */
-public class GenericWebviewActAnim extends BaseActivity implements ToolbarCallback {
-    GenericWebviewAct parent;
+public abstract class GenericWebviewActAnim extends BaseActivity implements ToolbarCallback {
 
-    @Override
-    protected void initTopToolbar(ToolbarCallback id, int st, String txt, int btm_nav, int res) {
-        super.initTopToolbar(id, st, txt, btm_nav, res);
-        parent = (GenericWebviewAct) id;
-    }
+    public abstract void populatePage(boolean dataReceived, boolean animFinished);
 
     @Override
     protected void onResume() {
@@ -37,13 +32,13 @@ public class GenericWebviewActAnim extends BaseActivity implements ToolbarCallba
 
         // first load slides in from the right, a return from the left, any other resume fades in
         if (isFirstLoad) {
-            parent.rlData.setTranslationX(screenWidth);
+            findViewById(R.id.rlData).setTranslationX(screenWidth);
             animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_LEFT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
         } else if (isReturn) {
-            parent.rlData.setTranslationX(-screenWidth);
+            findViewById(R.id.rlData).setTranslationX(-screenWidth);
             animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
         } else {
-            parent.rlData.setAlpha(0f);
+            findViewById(R.id.rlData).setAlpha(0f);
             animateToolbars(Toolbars.KEEP_TOOLBAR_DROP_DOWN, Toolbars.BTM_NONE, LOAD_PAGE, 400);
         }
     }
@@ -61,12 +56,12 @@ public class GenericWebviewActAnim extends BaseActivity implements ToolbarCallba
         ObjectAnimator anim;
         if (isFirstLoad) {
             isFirstLoad = false;
-            anim = animationUtil.oaHelper(parent.rlData, "translationX", screenWidth, 0, 350L, 0, new OvershootInterpolator());
+            anim = animationUtil.oaHelper(findViewById(R.id.rlData), "translationX", screenWidth, 0, 350L, 0, new OvershootInterpolator());
         } else if (isReturn) {
             isReturn = false;
-            anim = animationUtil.oaHelper(parent.rlData, "translationX", -screenWidth, 0, 350L, 0, AnimationUtil.ani);
+            anim = animationUtil.oaHelper(findViewById(R.id.rlData), "translationX", -screenWidth, 0, 350L, 0, AnimationUtil.ani);
         } else {
-            anim = animationUtil.oaHelper(parent.rlData, "alpha", 0, 1f, 350L, 0, new DecelerateInterpolator());
+            anim = animationUtil.oaHelper(findViewById(R.id.rlData), "alpha", 0, 1f, 350L, 0, new DecelerateInterpolator());
         }
         animatorSet.play(anim);
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -82,7 +77,7 @@ public class GenericWebviewActAnim extends BaseActivity implements ToolbarCallba
     @Override
     public void callback_from_toolbar(int nextStep) {
         if (nextStep == LOAD_PAGE) {
-            parent.populatePage(false, true);
+            populatePage(false, true);
         } else if (nextStep == FINISH_ACTIVITY) {
             setResult(RESULT_OK, new Intent());
             finish();
@@ -92,7 +87,7 @@ public class GenericWebviewActAnim extends BaseActivity implements ToolbarCallba
     @Override
     public void callback_onBackClicked() {
         loaderShowBlock();
-        ObjectAnimator anim = animationUtil.oaHelper(parent.rlData, "translationX", 0, screenWidth, 350L, 0, new AnticipateInterpolator());
+        ObjectAnimator anim = animationUtil.oaHelper(findViewById(R.id.rlData), "translationX", 0, screenWidth, 350L, 0, new AnticipateInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(anim);
         animatorSet.addListener(new AnimatorListenerAdapter() {

@@ -1,113 +1,23 @@
 package com.rallavex.engageapp.shawn.NewFeatures.Help.Anim;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.animation.AnticipateInterpolator;
-import android.view.animation.DecelerateInterpolator;
-import android.view.animation.OvershootInterpolator;
 
-import com.rallavex.engageapp.shawn.NewFeatures.Base.BaseActivity;
-import com.rallavex.engageapp.shawn.NewFeatures.Base.ToolbarCallback;
-import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
-import com.rallavex.engageapp.shawn.NewFeatures.Help.HelpInstructions;
-import com.rallavex.engageapp.util.AnimationUtil;
+import com.rallavex.engageapp.shawn.NewFeatures.Base.Anim.GenericWebviewActAnim;
 
 /**
- * Animation layer for HelpInstructions. parent is set in initTopToolbar, which must come before
- * onResume. The entry animation ends in LOAD_PAGE, which supplies the animation half of
- * populatePage.
+ * Animation layer for HelpInstructions: the web page's flights, with the screen's own views set
+ * up once onCreate has set the content.
  */
-public abstract class HelpInstructionsAnim extends BaseActivity implements ToolbarCallback {
-    HelpInstructions parent;
+public abstract class HelpInstructionsAnim extends GenericWebviewActAnim {
 
     /**
      * Sets up the screen's own views; runs once onCreate has set the content.
      */
     public abstract void initViews();
 
-    public abstract void populatePage(boolean dataReceived, boolean animFinished);
-
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         initViews();
-    }
-
-    @Override
-    protected void initTopToolbar(ToolbarCallback id, int st, String txt, int btm_nav, int res) {
-        super.initTopToolbar(id, st, txt, btm_nav, res);
-        parent = (HelpInstructions) id;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        overridePendingTransition(0, 0);
-        isDataRecv = isAnimFinished = false;
-
-        // first load slides in from the right, a return from the left, any other resume fades in
-        if (isFirstLoad) {
-            parent.rlData.setTranslationX(screenWidth);
-            animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_LEFT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
-        } else if (isReturn) {
-            parent.rlData.setTranslationX(-screenWidth);
-            animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
-        } else {
-            parent.rlData.setAlpha(0f);
-            animateToolbars(Toolbars.KEEP_TOOLBAR_DROP_DOWN, Toolbars.BTM_NONE, LOAD_PAGE, 400);
-        }
-    }
-
-    public void animateDataIn() {
-        AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator anim;
-        if (isFirstLoad) {
-            isFirstLoad = false;
-            anim = animationUtil.oaHelper(parent.rlData, "translationX", screenWidth, 0, 350L, 0, new OvershootInterpolator());
-        } else if (isReturn) {
-            isReturn = false;
-            anim = animationUtil.oaHelper(parent.rlData, "translationX", -screenWidth, 0, 350L, 0, AnimationUtil.ani);
-        } else {
-            anim = animationUtil.oaHelper(parent.rlData, "alpha", 0, 1f, 350L, 0, new DecelerateInterpolator());
-        }
-        animatorSet.play(anim);
-        animatorSet.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                loaderHide();
-            }
-        });
-        animatorSet.start();
-    }
-
-    @Override
-    public void callback_from_toolbar(int nextStep) {
-        if (nextStep == LOAD_PAGE) {
-            populatePage(false, true);
-        } else if (nextStep == FINISH_ACTIVITY) {
-            setResult(RESULT_OK, new Intent());
-            finish();
-        }
-    }
-
-    @Override
-    public void callback_onBackClicked() {
-        loaderShowBlock();
-        ObjectAnimator anim = animationUtil.oaHelper(parent.rlData, "translationX", 0, screenWidth, 350L, 0, new AnticipateInterpolator());
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(anim);
-        animatorSet.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_OUT, Toolbars.BTM_NONE, FINISH_ACTIVITY, 0);
-            }
-        });
-        animatorSet.start();
     }
 }
