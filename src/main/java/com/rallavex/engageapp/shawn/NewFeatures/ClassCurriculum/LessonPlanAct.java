@@ -1,27 +1,19 @@
 package com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.animation.AnticipateInterpolator;
-import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
 import com.rallavex.engageapp.R;
-import com.rallavex.engageapp.shawn.NewFeatures.Base.BaseActivity;
-import com.rallavex.engageapp.shawn.NewFeatures.Base.ToolbarCallback;
+import com.rallavex.engageapp.shawn.NewFeatures.Base.Anim.GenericWebviewActAnim;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LessonItem;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.FragmentLessonPlan.LessonPlan;
-import com.rallavex.engageapp.util.AnimationUtil;
 
 import java.util.ArrayList;
 
@@ -33,7 +25,7 @@ import java.util.ArrayList;
  * section_id, class_id and class_name (also by a notification), payment_id and
  * enrolledAsFreePreview.
  */
-public class LessonPlanAct extends BaseActivity implements ToolbarCallback {
+public class LessonPlanAct extends GenericWebviewActAnim {
     public static final int OPEN_FREE_PREVIEW = 107;
     public static final int DOWNLOADS = 999;
 
@@ -78,17 +70,12 @@ public class LessonPlanAct extends BaseActivity implements ToolbarCallback {
         getSupportFragmentManager().beginTransaction().replace(R.id.flLessonPlan, new LessonPlan()).commit();
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        overridePendingTransition(0, 0);
-        if (isFirstLoad) {
-            rlData.setTranslationX(screenWidth);
-            animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_LEFT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
-        } else if (isReturn) {
-            rlData.setTranslationX(-screenWidth);
-            animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
-        }
+    /**
+     * The lessons come in once the bars have; the fragment loads its own data.
+     */
+    public void populatePage(boolean dataReceived, boolean animFinished) {
+        if (animFinished)
+            animateDataIn();
     }
 
     /**
@@ -98,78 +85,19 @@ public class LessonPlanAct extends BaseActivity implements ToolbarCallback {
         frag = fragment;
     }
 
-    public void animateDataIn() {
-        ObjectAnimator anim;
-        if (isFirstLoad) {
-            isFirstLoad = false;
-            anim = animationUtil.oaHelper(rlData, "translationX", screenWidth, 0, 350L, 0, new OvershootInterpolator());
-        } else {
-            isReturn = false;
-            anim = animationUtil.oaHelper(rlData, "translationX", -screenWidth, 0, 350L, 0, AnimationUtil.ani);
-        }
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(anim);
-        animatorSet.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                loaderHide();
-            }
-        });
-        animatorSet.start();
-    }
-
-    /**
-     * Slides the lessons off to the left and flies the toolbar out; nextStep comes back in
-     * callback_from_toolbar.
-     */
-    public void animateActivityOut(final int nextStep) {
-        loaderShowBlock();
-        ObjectAnimator anim = animationUtil.oaHelper(rlData, "translationX", 0, -screenWidth, 350L, 0, AnimationUtil.ani);
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(anim);
-        animatorSet.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_LEFT_OUT, Toolbars.BTM_NONE, nextStep, 0);
-            }
-        });
-        animatorSet.start();
-    }
-
     /**
      * The screens behind the lesson codes join with the lesson-plan job; until then a code brings
      * the lessons back as a return from a child screen would.
      */
     @Override
     public void callback_from_toolbar(int nextStep) {
-        if (nextStep == LOAD_PAGE) {
-            animateDataIn();
-        } else if (nextStep == FINISH_ACTIVITY) {
-            setResult(RESULT_OK, new Intent());
-            finish();
+        if (nextStep == LOAD_PAGE || nextStep == FINISH_ACTIVITY) {
+            super.callback_from_toolbar(nextStep);
         } else {
             isReturn = true;
             rlData.setTranslationX(-screenWidth);
             animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
         }
-    }
-
-    @Override
-    public void callback_onBackClicked() {
-        loaderShowBlock();
-        ObjectAnimator anim = animationUtil.oaHelper(rlData, "translationX", 0, screenWidth, 350L, 0, new AnticipateInterpolator());
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(anim);
-        animatorSet.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_OUT, Toolbars.BTM_NONE, FINISH_ACTIVITY, 0);
-            }
-        });
-        animatorSet.start();
     }
 
     /**

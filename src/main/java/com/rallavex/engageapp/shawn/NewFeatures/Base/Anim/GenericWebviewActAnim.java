@@ -99,4 +99,20 @@ public abstract class GenericWebviewActAnim extends BaseActivity implements Tool
         });
         animatorSet.start();
     }
+
+    /**
+     * The content slides out to the left, then the bars; nextStep comes back in
+     * callback_from_toolbar.
+     */
+    public void animateActivityOut(final int nextStep) {
+        loaderShowBlock();
+        ObjectAnimator anim = animationUtil.oaHelper(findViewById(R.id.rlData), "translationX", 0, -screenWidth, 350L, 0, AnimationUtil.ani);
+        anim.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_LEFT_OUT, Toolbars.BTM_NONE, nextStep, 0);
+            }
+        });
+        anim.start();
+    }
 }

@@ -1,16 +1,10 @@
 package com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Anim;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ObjectAnimator;
 import android.content.Intent;
 
-import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Anim.GenericWebviewActAnim;
-import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.RecoverPasswordAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.ResetPasswordAct;
-import com.rallavex.engageapp.util.AnimationUtil;
 
 /**
  * Animation layer of the sign-in forms (recover password, reset password, clear session, reset
@@ -44,20 +38,5 @@ public abstract class RecoverPasswordAnim extends GenericWebviewActAnim {
             setResult(code, new Intent());
             finish();
         }
-    }
-
-    /**
-     * The content slides out to the left, then the bars; the exit code comes back through
-     * callback_from_toolbar.
-     */
-    protected void animateActivityOut(final int destactivity) {
-        ObjectAnimator anim = animationUtil.oaHelper(findViewById(R.id.rlData), "translationX", 0, -screenWidth, 350L, 0, AnimationUtil.ani);
-        anim.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_LEFT_OUT, Toolbars.BTM_NONE, destactivity, 0);
-            }
-        });
-        anim.start();
     }
 }
