@@ -32,19 +32,14 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        String name;
-        try {
-            name = topicName(topic);
-        } catch (IllegalArgumentException e) {
-            return Tasks.forException(e);
-        }
-        synchronized (topics) {
-            topics.add(name);
-        }
-        return Tasks.forResult(null);
+        return changeTopic(topic, true);
     }
 
     public Task<Void> unsubscribeFromTopic(String topic) {
+        return changeTopic(topic, false);
+    }
+
+    private Task<Void> changeTopic(String topic, boolean subscribe) {
         String name;
         try {
             name = topicName(topic);
@@ -52,7 +47,11 @@ public class FirebaseMessaging {
             return Tasks.forException(e);
         }
         synchronized (topics) {
-            topics.remove(name);
+            if (subscribe) {
+                topics.add(name);
+            } else {
+                topics.remove(name);
+            }
         }
         return Tasks.forResult(null);
     }
