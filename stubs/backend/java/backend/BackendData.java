@@ -89,6 +89,7 @@ public class BackendData {
     private final List<JsonObject> customLogs = new ArrayList<>();
     private final List<JsonObject> downloadsCompleted = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
 
     public BackendData(Seed seed) {
         this.seed = seed;
@@ -99,16 +100,57 @@ public class BackendData {
         }
     }
 
-    /** Reads backend-seed.json from the class path (stubs/backend/data is a test resource root). */
+    /** The areas' own seed files beside backend-seed.json (stubs/backend/data/seed/<area>.json). */
+    private static final String[] AREA_SEEDS = {"curriculum", "tests", "attendance", "courses", "homes", "admin"};
+
+    /**
+     * Reads backend-seed.json and the areas' seed files from the class path (stubs/backend/data is a
+     * test resource root): their arrays of the same name are joined; arrays that Seed doesn't name
+     * are tables of their own (rows).
+     */
     public static BackendData fromSeed() {
-        InputStream in = BackendData.class.getResourceAsStream("/backend-seed.json");
-        if (in == null)
+        JsonObject all = readJson("/backend-seed.json");
+        if (all == null)
             throw new IllegalStateException("backend-seed.json is not on the class path");
+        for (String area : AREA_SEEDS) {
+            JsonObject more = readJson("/seed/" + area + ".json");
+            if (more == null)
+                continue;
+            for (Map.Entry<String, JsonElement> e : more.entrySet()) {
+                JsonElement have = all.get(e.getKey());
+                if (have != null && have.isJsonArray() && e.getValue().isJsonArray())
+                    have.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+                else
+                    all.add(e.getKey(), e.getValue());
+            }
+        }
+        BackendData d = new BackendData(new Gson().fromJson(all, Seed.class));
+        for (Map.Entry<String, JsonElement> e : all.entrySet())
+            if (e.getValue().isJsonArray() && !SEED_TABLES.contains(e.getKey())) {
+                List<JsonObject> rows = d.rows(e.getKey());
+                for (JsonElement row : e.getValue().getAsJsonArray())
+                    rows.add(row.getAsJsonObject());
+            }
+        return d;
+    }
+
+    private static final List<String> SEED_TABLES = java.util.Arrays.asList(
+            "organizations", "classes", "sections", "lessons", "materials", "videos", "users");
+
+    private static JsonObject readJson(String resource) {
+        InputStream in = BackendData.class.getResourceAsStream(resource);
+        if (in == null)
+            return null;
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return new BackendData(new Gson().fromJson(reader, Seed.class));
+            return JsonParser.parseReader(reader).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An area's own table, live: the area's calls and tests read and change it (empty at first). */
+    public synchronized List<JsonObject> rows(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
     // ---- calls ----
@@ -308,7 +350,7 @@ public class BackendData {
             case "lessons": rows = seed.lessons; break;
             case "materials": rows = seed.materials; break;
             case "videos": rows = seed.videos; break;
-            default: return Collections.emptyList();
+            default: rows = tables.getOrDefault(name, Collections.emptyList());
         }
         List<JsonObject> copy = new ArrayList<>();
         for (JsonObject row : rows)
@@ -318,7 +360,8 @@ public class BackendData {
 
     // ---- helpers ----
 
-    private User userOf(String apiKey) {
+    /** The signed-in user of an api key; 10002 (logged out) for any other key. */
+    User userOf(String apiKey) {
         Integer id = apiKey == null ? null : sessions.get(apiKey);
         if (id == null)
             throw new ApiError(401, ERR_LOGGED_OUT, "You have been logged out, please sign in again");

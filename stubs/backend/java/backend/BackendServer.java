@@ -46,6 +46,9 @@ public final class BackendServer {
     private static ExecutorService executor;
     private static int serverPort;
     private static BackendData data;
+    /** The calls of each area of the app, each in its own class: the first that knows a call answers it. */
+    private static final AreaCalls[] AREAS = {new CurriculumCalls(), new TestCalls(), new AttendanceCalls(),
+            new CourseCalls(), new HomeCalls(), new AdminCalls()};
 
     private BackendServer() {
     }
@@ -159,7 +162,13 @@ public final class BackendServer {
             case "verifyResetOtp": answer = d.verifyResetOtp(p.get("data")); break;
             case "getClearSessionOtp": d.clearSessionOtp(p.get("data")); break;
             case "verifyClearSessionOtp": d.verifyClearSessionOtp(p.get("data")); break;
-            default: throw new BackendData.ApiError(404, BackendData.ERR_NOT_FOUND, "No such call: " + call);
+            default:
+                answer = null;
+                for (AreaCalls area : AREAS)
+                    if ((answer = area.answer(d, call, p, ex)) != null)
+                        break;
+                if (answer == null)
+                    throw new BackendData.ApiError(404, BackendData.ERR_NOT_FOUND, "No such call: " + call);
         }
         sendJson(ex, 200, answer);
     }

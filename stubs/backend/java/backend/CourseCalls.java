@@ -1,0 +1,17 @@
+package backend;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.util.Map;
+
+/** Backend replacement: the calls of course packages, bookings and payments. */
+final class CourseCalls implements AreaCalls {
+
+    @Override
+    public JsonObject answer(BackendData d, String call, Map<String, String> p, HttpExchange ex) {
+        switch (call) {
+            default: return null;
+        }
+    }
+}
