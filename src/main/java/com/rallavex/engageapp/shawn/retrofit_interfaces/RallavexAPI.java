@@ -82,4 +82,18 @@ public interface RallavexAPI {
     @POST("getVideoDownload")
     Call<VideoItemPkt> getVideoDownload(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
                                         @Field("material_id") int materialId, @Field("class_id") int classId);
+
+    // ---- class curriculum ----
+
+    // ---- tests and exams ----
+
+    // ---- attendance ----
+
+    // ---- course packages and payments ----
+
+    // ---- homes of students and parents ----
+
+    // ---- admin and teacher homes ----
+
+    // ---- push notifications ----
 }
