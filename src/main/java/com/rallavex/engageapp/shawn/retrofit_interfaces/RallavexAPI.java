@@ -1,11 +1,15 @@
 package com.rallavex.engageapp.shawn.retrofit_interfaces;
 
+import com.rallavex.engageapp.shawn.NewFeatures.AdminFeatures.Attendance.data.ClassAttendancePkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LiveClassPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.StudentMaterialPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.VideoItemPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Data.SupportPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.Login.data.UserMetaPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.RecoverPasswordPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.VerifiedOtpResponsePkt;
+import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.ClassAttendListPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.StudentClassAttendPkt;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
 
 import retrofit2.Call;
@@ -88,6 +92,40 @@ public interface RallavexAPI {
     // ---- tests and exams ----
 
     // ---- attendance ----
+
+    @FormUrlEncoded
+    @POST("getStudentAttendClassList")
+    Call<ClassAttendListPkt> getStudentAttendClassList(@Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    @FormUrlEncoded
+    @POST("getStudentAttendanceRecord")
+    Call<StudentClassAttendPkt> getStudentAttendanceRecord(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                                           @Field("class_id") int classId);
+
+    /** period: "<month 1-12> <year>", e.g. "3 2026": the signed-in student's classes of that month. */
+    @FormUrlEncoded
+    @POST("getAttendance")
+    Call<ClassAttendancePkt> getAttendance(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                           @Field("class_id") int classId, @Field("period") String period);
+
+    /** As getAttendance, for the student user_id, or for the child of the parent user_id. */
+    @FormUrlEncoded
+    @POST("getParentAttendance")
+    Call<ClassAttendancePkt> getParentAttendance(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                                 @Field("class_id") int classId, @Field("period") String period,
+                                                 @Field("user_id") int userId);
+
+    @FormUrlEncoded
+    @POST("getLiveClasses")
+    Call<LiveClassPkt> getLiveClasses(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                      @Field("class_id") int classId);
+
+    @FormUrlEncoded
+    @POST("setAttendanceRating")
+    Call<BasePacket> setAttendanceRating(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                         @Field("attendance_id") int attendanceId, @Field("class_id") int classId,
+                                         @Field("rating_teacher_arrival") int arrivalRating,
+                                         @Field("rating_teacher") int teacherRating);
 
     // ---- course packages and payments ----
 

@@ -159,6 +159,8 @@ public class StudentAttendDashAct extends StudentAttendDashAnim {
         // month must be 1 to 12, or MONTHS is indexed out of range. For example, month 12 shows
         // "Dec, " followed by the year.
         tvDate.setText(MONTHS[month - 1] + ", " + year);
+        this.month = month;
+        this.year = year;
 
         Call<ClassAttendancePkt> call;
         // This branches on the role stored in sharedPrefs, not on the user_role extra. Role 1
@@ -173,12 +175,12 @@ public class StudentAttendDashAct extends StudentAttendDashAnim {
             );
 
         } else {
-            //get attendance list for the current week of the year
+            //get the child's attendance list for the month, as for role 1
             call = apiService.getParentAttendance(
                     sharedPrefs.getApiKey(),
                     sharedPrefs.getOrgId(),
                     mClassId,
-                    calendar.get(Calendar.WEEK_OF_YEAR) + " " + calendar.get(Calendar.YEAR),
+                    month + " " + year,
                     sharedPrefs.getUserId()
             );
         }

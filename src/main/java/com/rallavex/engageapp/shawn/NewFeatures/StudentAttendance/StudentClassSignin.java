@@ -144,7 +144,7 @@ public class StudentClassSignin extends StudentClassSigninAnim {
             if (mUserRole == 4) {
                 isParent = true;
             }
-            AttendanceAdapter adapter = new AttendanceAdapter(this, attendanceList, null, null,
+            AttendanceAdapter adapter = new AttendanceAdapter(this, attendanceList, null, new ArrayList<Integer>(),
                     isParent);
             rvAttendanceList.setAdapter(adapter);
             animateDataIn();

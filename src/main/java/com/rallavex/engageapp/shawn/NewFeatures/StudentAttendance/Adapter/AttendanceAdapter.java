@@ -192,7 +192,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
    */
   public void setUserAttendance(TextView text, int uStatus, int sinStatus, boolean isFutureClass) {
     // Precondition: the badge's background must be a GradientDrawable, or this cast throws.
-    GradientDrawable attendBackground = (GradientDrawable) text.getBackground();
+    GradientDrawable attendBackground = (GradientDrawable) text.getBackground().mutate();
     int color = R.color.chart_darkRed;
 
     // Future classes show X; otherwise the letter depends on the class sign-in status and the user's status
@@ -288,7 +288,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
       }
     }
     color = ContextCompat.getColor(context, color);
-    GradientDrawable statbackground = (GradientDrawable) text.getBackground();
+    GradientDrawable statbackground = (GradientDrawable) text.getBackground().mutate();
     statbackground.setStroke(1, color);
     text.setTextColor(color);
     text.setText(status);
