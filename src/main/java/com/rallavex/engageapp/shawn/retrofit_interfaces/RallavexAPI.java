@@ -1,12 +1,16 @@
 package com.rallavex.engageapp.shawn.retrofit_interfaces;
 
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LessonPlanPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.RankListPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.StudentMaterialPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.TestRankPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.VideoItemPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Data.SupportPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.Login.data.UserMetaPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.RecoverPasswordPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.VerifiedOtpResponsePkt;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
+import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.SectionPacket;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -84,6 +88,27 @@ public interface RallavexAPI {
                                         @Field("material_id") int materialId, @Field("class_id") int classId);
 
     // ---- class curriculum ----
+
+    @FormUrlEncoded
+    @POST("getSections")
+    Call<SectionPacket> getSections(@Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("class_id") int classId);
+
+    /** The section with its lessons and exercises. */
+    @FormUrlEncoded
+    @POST("getLessonPlan")
+    Call<LessonPlanPkt> getLessonPlan(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                      @Field("section_id") int sectionId, @Field("class_id") int classId);
+
+    @FormUrlEncoded
+    @POST("getStudentRank")
+    Call<RankListPkt> getStudentRank(@Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("class_id") int classId);
+
+    /** The ranked submissions of one test or exercise, a page of them. */
+    @FormUrlEncoded
+    @POST("loadTestRank")
+    Call<TestRankPkt> loadTestRank(@Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("resource_id") int resourceId,
+                                   @Field("resource_type") int resourceType, @Field("class_id") int classId,
+                                   @Field("page") int page, @Field("limit") int limit);
 
     // ---- tests and exams ----
 

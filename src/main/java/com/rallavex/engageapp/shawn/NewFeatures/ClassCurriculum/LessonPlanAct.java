@@ -7,32 +7,56 @@ import android.os.Bundle;
 import android.text.Html;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.rallavex.engageapp.R;
+import com.rallavex.engageapp.shawn.DataObjects.CSEAT.ExerciseItem;
+import com.rallavex.engageapp.shawn.DataObjects.CSEAT.SectionItem;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Anim.GenericWebviewActAnim;
+import com.rallavex.engageapp.shawn.NewFeatures.Base.GenericWebviewAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Adapter.FragmentAdapter;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LessonItem;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LessonPlanPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.MaterialItem;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.StudentMaterialPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.FragmentLessonPlan.Exercises;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.FragmentLessonPlan.LessonPlan;
+import com.rallavex.engageapp.shawn.NewFeatures.OfflineVideos.VideoPlayerNewAct;
+import com.rallavex.engageapp.util.Constants;
+import com.google.android.material.tabs.TabLayout;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Host of a section's lesson plan (the LessonPlan fragment). The fragment reads the public fields
- * below, writes the chosen lesson's into them, and leaves through animateActivityOut with a code:
- * 101 test, 102 play media online, 103 view PDF, 104 view another document, 105 play the offline
- * file, 106 iSpring presentation; OPEN_FREE_PREVIEW and 134 come from the pay dialog. Started with
- * section_id, class_id and class_name (also by a notification), payment_id and
- * enrolledAsFreePreview.
+ * A section's lesson plan and exercises, in two tabs (the LessonPlan and Exercises fragments).
+ * The fragments read the public fields below, write the chosen lesson's into them, and leave
+ * through animateActivityOut with a code: 101 test, 102 play media online, 103 view PDF, 104 view
+ * another document, 105 play the offline file, 106 iSpring presentation; OPEN_FREE_PREVIEW and
+ * 134 come from the pay dialog. Started with section_id, class_id and class_name (also by a
+ * notification), payment_id and enrolledAsFreePreview.
  */
 public class LessonPlanAct extends GenericWebviewActAnim {
     public static final int OPEN_FREE_PREVIEW = 107;
     public static final int DOWNLOADS = 999;
+    public static final int STORAGE_PERMISSION = 1;
 
     public RelativeLayout rlData;
     public Fragment frag;
+    ViewPager viewPager;
+    FragmentAdapter adapter;
+    boolean isLessonPlanRecv;
 
     public ArrayList<LessonItem> lessonItems = new ArrayList<>();
+    public SectionItem mSectionItem;
+    public ArrayList<ExerciseItem> mExerciseItems = new ArrayList<>();
     public int section_id;
     public int mClass_id;
     public String class_name = "";
@@ -66,16 +90,53 @@ public class LessonPlanAct extends GenericWebviewActAnim {
         }
 
         rlData = findViewById(R.id.rlData);
+        viewPager = findViewById(R.id.viewPager);
+        ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
         initTopToolbar(this, Toolbars.SIMPLE_TOOLBAR, class_name, Toolbars.BTM_NONE, R.array.mainNavBar);
-        getSupportFragmentManager().beginTransaction().replace(R.id.flLessonPlan, new LessonPlan()).commit();
+        loadPage();
     }
 
     /**
-     * The lessons come in once the bars have; the fragment loads its own data.
+     * The section with its lessons (each a TestItem or a MaterialsItem) and its exercises.
+     */
+    public void loadPage() {
+        apiService.getLessonPlan(sharedPrefs.getApiKey(), sharedPrefs.getOrgId(), section_id, mClass_id).enqueue(new Callback<LessonPlanPkt>() {
+            @Override
+            public void onResponse(Call<LessonPlanPkt> call, Response<LessonPlanPkt> response) {
+                if (response.isSuccessful()) {
+                    lessonItems.addAll(response.body().getLessonItems());
+                    mSectionItem = response.body().section;
+                    if (response.body().exercises != null)
+                        mExerciseItems.addAll(response.body().exercises);
+                    populatePage(true, false);
+                } else {
+                    handleApiError(response.code(), response.errorBody());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LessonPlanPkt> call, Throwable t) {
+                connFailure(t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * The tabs are made once the lessons are in and the bars have arrived; the lessons are loaded
+     * once, so a return from a child screen only brings them back in.
      */
     public void populatePage(boolean dataReceived, boolean animFinished) {
-        if (animFinished)
+        if (dataReceived) isLessonPlanRecv = true;
+        if (animFinished) isAnimFinished = true;
+        if (isLessonPlanRecv && isAnimFinished) {
+            if (adapter == null) {
+                adapter = new FragmentAdapter(getSupportFragmentManager());
+                adapter.addFragment(new LessonPlan(), "Lesson Plan");
+                adapter.addFragment(new Exercises(), "Exercises");
+                viewPager.setAdapter(adapter);
+            }
             animateDataIn();
+        }
     }
 
     /**
@@ -86,18 +147,78 @@ public class LessonPlanAct extends GenericWebviewActAnim {
     }
 
     /**
-     * The screens behind the lesson codes join with the lesson-plan job; until then a code brings
-     * the lessons back as a return from a child screen would.
+     * The codes of the fragments, once the content has left.
      */
     @Override
     public void callback_from_toolbar(int nextStep) {
         if (nextStep == LOAD_PAGE || nextStep == FINISH_ACTIVITY) {
             super.callback_from_toolbar(nextStep);
-        } else {
-            isReturn = true;
-            rlData.setTranslationX(-screenWidth);
-            animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
+            return;
         }
+        isReturn = true;
+        if (nextStep == 105) {
+            Intent intent = new Intent(this, VideoPlayerNewAct.class);
+            intent.putExtra("material_id", materialId);
+            intent.putExtra("class_id", mClass_id);
+            intent.putExtra("offline_video", offline_video);
+            intent.putExtra("file_name", file_name);
+            startActivityForResult(intent, nextStep);
+        } else if (nextStep == 102 || nextStep == 103 || nextStep == 104 || nextStep == 106) {
+            openMaterial(nextStep);
+        } else {
+            // 101 (the test details screen) is joined by the tests area, OPEN_FREE_PREVIEW and 134
+            // (the package and payment screens) by the courses area; until then the lessons come
+            // back.
+            comeBack();
+        }
+    }
+
+    private void comeBack() {
+        rlData.setTranslationX(-screenWidth);
+        animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
+    }
+
+    /**
+     * Shows the material in the web screen: media and documents from their address, a PDF through
+     * the document viewer, a presentation from its iSpring link.
+     */
+    private void openMaterial(final int code) {
+        apiService.getStudentMaterials(sharedPrefs.getApiKey(), sharedPrefs.getOrgId(), materialId, mClass_id).enqueue(new Callback<StudentMaterialPkt>() {
+            @Override
+            public void onResponse(Call<StudentMaterialPkt> call, Response<StudentMaterialPkt> response) {
+                if (!response.isSuccessful()) {
+                    handleApiError(response.code(), response.errorBody());
+                    return;
+                }
+                MaterialItem material = response.body().material;
+                String url = material.url;
+                try {
+                    if (code == 103)
+                        url = Constants.GOOGLE_DOC_URL + URLEncoder.encode(material.url, "UTF-8");
+                } catch (java.io.UnsupportedEncodingException ignored) {
+                }
+                if (code == 106)
+                    url = material.ispring_cloud_link;
+                Intent intent = new Intent(LessonPlanAct.this, GenericWebviewAct.class);
+                intent.putExtra("url", url);
+                intent.putExtra("showToolbar", true);
+                intent.putExtra("toolbarTitle", lessonName(materialId));
+                startActivityForResult(intent, code);
+            }
+
+            @Override
+            public void onFailure(Call<StudentMaterialPkt> call, Throwable t) {
+                connFailure(t.getMessage());
+                comeBack();
+            }
+        });
+    }
+
+    private String lessonName(int lessonId) {
+        for (LessonItem item : lessonItems)
+            if (item.id == lessonId)
+                return item.name;
+        return class_name;
     }
 
     /**
@@ -110,6 +231,17 @@ public class LessonPlanAct extends GenericWebviewActAnim {
         if (requestCode == DOWNLOADS && frag instanceof LessonPlan) {
             ((LessonPlan) frag).updateDownloadStatus();
         }
+    }
+
+    /**
+     * The fragment asked for storage on this activity; its answer goes to the fragment, which
+     * retries the download that waited for it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == STORAGE_PERMISSION && frag != null)
+            frag.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -320,6 +320,7 @@ public class UserClassAct extends ClassCurriculumActAnim implements ClickCallbac
                             break;
 
                         case R.id.navigation_stats:
+                            class_id = mClass_id;
                             animateActivityOut(STUDENT_RANK);
                             break;
                     }

@@ -62,6 +62,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -354,12 +356,12 @@ public class LessonPlan extends Fragment {
                 } else {
                     // The error body is parsed as ErrorMsg. Code 8004 gets the prerequisite dialog
                     // with the server's message, and every other code goes to the activity's
-                    // generic handler.
+                    // generic handler, as a body rebuilt from the message (this one is read).
                     ErrorMsg errorMsg = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
                     if (errorMsg.code == 8004) {
                         ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                     } else {
-                        ((LessonPlanAct) parent.getActivity()).handleApiError(response.code(), response.errorBody());
+                        ((LessonPlanAct) parent.getActivity()).handleApiError(response.code(), ResponseBody.create(null, new Gson().toJson(errorMsg)));
                     }
                 }
             }
@@ -523,6 +525,9 @@ public class LessonPlan extends Fragment {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // An empty or partial file would be opened by the next tap as if downloaded.
+                if (outputFile != null && isInsideFolder(apkStorage, outputFile))
+                    outputFile.delete();
                 outputFile = null;
                 Log.e(TAG, "Download Error Exception " + e.getMessage());
             }
@@ -535,8 +540,9 @@ public class LessonPlan extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case MAKE_CALL_PERMISSION_REQUEST_CODE:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+                // The document that waited for storage is fetched again.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && materialItem != null) {
+                    openPdfNative(materialItem);
                 }
                 break;
         }
@@ -596,7 +602,7 @@ public class LessonPlan extends Fragment {
                             if (errorMsg.code == 8004) {
                                 ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                             } else {
-                                ((LessonPlanAct) parent.getActivity()).handleApiError(response.code(), response.errorBody());
+                                ((LessonPlanAct) parent.getActivity()).handleApiError(response.code(), ResponseBody.create(null, new Gson().toJson(errorMsg)));
                             }
                         }
                     }
@@ -647,7 +653,7 @@ public class LessonPlan extends Fragment {
                     if (errorMsg.code == 8004) {
                         ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                     } else {
-                        ((LessonPlanAct) parent.getActivity()).handleApiError(response.code(), response.errorBody());
+                        ((LessonPlanAct) parent.getActivity()).handleApiError(response.code(), ResponseBody.create(null, new Gson().toJson(errorMsg)));
                     }
                 }
             }

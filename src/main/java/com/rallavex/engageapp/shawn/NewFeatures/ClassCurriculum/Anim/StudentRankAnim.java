@@ -1,0 +1,57 @@
+package com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Anim;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.view.animation.AnticipateInterpolator;
+
+import com.rallavex.engageapp.R;
+import com.rallavex.engageapp.shawn.NewFeatures.Base.Anim.GenericWebviewActAnim;
+import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
+
+/**
+ * Animation layer of StudentRankAct. USER_CLASS goes back to the class screen it came from
+ * (leaving to the right); ATTENDANCE leaves to the left for the attendance dashboard.
+ */
+public abstract class StudentRankAnim extends GenericWebviewActAnim {
+    public static final int ATTENDANCE = 110;
+    public static final int USER_CLASS = 113;
+
+    @Override
+    public void callback_from_toolbar(int nextStep) {
+        if (nextStep == USER_CLASS) {
+            setResult(RESULT_OK, new Intent());
+            finish();
+        } else if (nextStep == ATTENDANCE) {
+            // The attendance dashboard is joined by its own area; until then the list comes back.
+            isReturn = true;
+            findViewById(R.id.rlData).setTranslationX(-screenWidth);
+            animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
+        } else {
+            super.callback_from_toolbar(nextStep);
+        }
+    }
+
+    /**
+     * The mirror of animateActivityOut: the content leaves to the right, then the bars.
+     */
+    protected void animateActivityOutReverse(final int nextStep) {
+        loaderShowBlock();
+        ObjectAnimator anim = animationUtil.oaHelper(findViewById(R.id.rlData), "translationX", 0, screenWidth, 350L, 0, new AnticipateInterpolator());
+        anim.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_OUT, Toolbars.BTM_NONE, nextStep, 0);
+            }
+        });
+        anim.start();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 137 && data != null && "user_class".equals(data.getStringExtra("navigation")))
+            animateActivityOutReverse(USER_CLASS);
+    }
+}
