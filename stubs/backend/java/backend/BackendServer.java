@@ -28,7 +28,8 @@ import java.util.regex.Pattern;
  *   fields; a JSON body travels as the field "data"). Answers 200 with a JSON packet, or an
  *   error status with ErrorMsg {"code","message"}.
  * - GET /api/student/materials/<id>/download: the material's file (LessonPlan's iSpring link).
- * - GET /files/<name>: the small files of stubs/backend/data/files (materials, videos).
+ * - GET /files/<name>: the small files of stubs/backend/data/files (materials, videos), and the
+ *   files uploaded by uploadMedia (TestCalls).
  * - GET /webviews/...: a plain HTML page naming the path, for the app's web screens.
  */
 public final class BackendServer {
@@ -195,6 +196,11 @@ public final class BackendServer {
     }
 
     private static void sendFile(HttpExchange ex, String name) throws IOException {
+        byte[] uploaded = TestCalls.uploadedFile(data(), name);
+        if (uploaded != null) {
+            send(ex, 200, contentType(name), uploaded);
+            return;
+        }
         InputStream in = name.contains("/") || name.contains("\\") || name.startsWith(".")
                 ? null : BackendServer.class.getResourceAsStream("/files/" + name);
         if (in == null)

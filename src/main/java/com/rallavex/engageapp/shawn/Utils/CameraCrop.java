@@ -158,7 +158,8 @@ public class CameraCrop extends BaseActivity {
                 }
             }
             // The captured file may not be decodable yet when the result arrives, so cropping
-            // waits for a successful decode.
+            // waits for a successful decode; each capture gets its own ten polls.
+            waitingCounter = 1;
             startImageDownloadWait();
         }
         else if (requestCode == FROM_IMAGE_GALLERY && resultCode == RESULT_OK) {
@@ -400,6 +401,8 @@ public class CameraCrop extends BaseActivity {
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
+        // Ensure that directory exists
+        storageDir.mkdirs();
         // createTempFile adds a unique part to the prefix, so two captures in the same second
         // still get distinct files.
         File image = File.createTempFile(
@@ -408,8 +411,6 @@ public class CameraCrop extends BaseActivity {
                 storageDir      /* directory */
         );
 
-        // Ensure that directory exists
-        image.getParentFile().mkdirs();
         captureImgFile=image;
         captureImgFileURI = Uri.fromFile(image);
         captureImgFilePath_str = image.getAbsolutePath();

@@ -19,6 +19,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.ToolbarCallback;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewUtils.ImgULCallback;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.ApiClient;
+import com.rallavex.engageapp.shawn.retrofit_interfaces.ErrorMsg;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.RallavexAPI;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.UploadFilePacket;
 import com.google.gson.Gson;
@@ -163,7 +164,9 @@ public class ImageCropTaker extends CameraCrop implements ProgressRequestBody.Up
                     finish();
                 }
                 else{
-                    Toast.makeText(getApplicationContext(), ""+(uploadMessage == null ? 0 : uploadMessage.length()), Toast.LENGTH_SHORT).show();
+                    ErrorMsg error = getApiError(response.code(), response.errorBody());
+                    uploadMessage = error == null ? "Upload failed (" + response.code() + ")" : error.message;
+                    Toast.makeText(getApplicationContext(), uploadMessage, Toast.LENGTH_SHORT).show();
                 }
             }
 

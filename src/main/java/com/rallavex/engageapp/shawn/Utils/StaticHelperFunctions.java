@@ -1,10 +1,14 @@
 package com.rallavex.engageapp.shawn.Utils;
 
+import android.app.Activity;
 import android.os.SystemClock;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import retrofit2.Response;
 
 /**
  * Small helpers shared by the screens.
@@ -88,5 +92,19 @@ public class StaticHelperFunctions {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether a call answered with a packet; on any other answer the caller tells the user.
+     */
+    public static boolean checkReceiveResponse_DEPRECATED(Response<?> response, Activity act) {
+        return response.isSuccessful() && response.body() != null;
+    }
+
+    /**
+     * Tells the user that a call could not reach the server.
+     */
+    public static void ConnError(Activity act, Throwable t) {
+        Toast.makeText(act, "Connection error, please try again" + (t.getMessage() == null ? "" : " (" + t.getMessage() + ")"), Toast.LENGTH_LONG).show();
     }
 }

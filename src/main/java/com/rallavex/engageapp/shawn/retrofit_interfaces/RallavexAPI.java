@@ -7,11 +7,18 @@ import com.rallavex.engageapp.shawn.NewFeatures.Login.data.UserMetaPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.RecoverPasswordPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.VerifiedOtpResponsePkt;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
+import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.UploadFilePacket;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 /**
  * The backend's calls, on App.BASE_URL (see ApiClient).
@@ -86,6 +93,12 @@ public interface RallavexAPI {
     // ---- class curriculum ----
 
     // ---- tests and exams ----
+
+    /** Multipart: the entity part ({"entity": ...}) and the file part "uploaded_file". */
+    @Multipart
+    @POST("uploadMedia")
+    Call<UploadFilePacket> uploadMedia(@Query("apikey") String apiKey, @Query("ORGID") int orgId,
+                                       @Part("entity") RequestBody entity, @Part MultipartBody.Part file);
 
     // ---- attendance ----
 
