@@ -1,5 +1,6 @@
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -7,16 +8,90 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
-/** Backend replacement: the calls of tests and exams: attempts, uploads. */
+/**
+ * Backend replacement: the calls of tests and exams: attempts, uploads. A user's attempts are the
+ * rows of the table submissions (resource_id, resource_type: 2 an exercise, another a quiz,
+ * class_id, marks, grade, passed; the curriculum's ranks read them too), which may also carry
+ * attempt_id, test_date, total_mark, perfect and user_test_time. A row of test_prerequisites
+ * {resource_id, resource_type, after} locks that test until the user has passed the exercise
+ * `after`.
+ */
 final class TestCalls implements AreaCalls {
 
     @Override
     public JsonObject answer(BackendData d, String call, Map<String, String> p, HttpExchange ex) throws IOException {
         switch (call) {
             case "uploadMedia": return uploadMedia(d, p, ex);
+            case "getPastTestList": return pastAttempts(d, p, "exercise_id", true, "exercises");
+            case "getPastQuizList": return pastAttempts(d, p, "quiz_id", false, "quizzes");
             default: return null;
+        }
+    }
+
+    /**
+     * getPastTestList(apikey, ORGID, exercise_id, class_id) / getPastQuizList(apikey, ORGID,
+     * quiz_id): the user's attempts, oldest first, under `listName`, with best_grade; 8004 while a
+     * prerequisite is not passed.
+     */
+    private static JsonObject pastAttempts(BackendData d, Map<String, String> p, String idName, boolean exercise, String listName) {
+        BackendData.User user = d.userOf(p.get("apikey"));
+        int testId = number(p, idName);
+        int classId = exercise ? number(p, "class_id") : -1;
+        List<JsonObject> submissions = d.table("submissions");
+        for (JsonObject lock : d.table("test_prerequisites"))
+            if (lock.get("resource_id").getAsInt() == testId && (lock.get("resource_type").getAsInt() == 2) == exercise
+                    && !passed(submissions, user.userId, lock.get("after").getAsInt()))
+                throw new BackendData.ApiError(403, 8004, "Please pass \"" + exerciseName(d, lock.get("after").getAsInt()) + "\" first.");
+        JsonArray attempts = new JsonArray();
+        double best = 0;
+        for (int i = 0; i < submissions.size(); i++) {
+            JsonObject s = submissions.get(i);
+            if (s.get("user_id").getAsInt() != user.userId || s.get("resource_id").getAsInt() != testId
+                    || (s.get("resource_type").getAsInt() == 2) != exercise || (exercise && s.get("class_id").getAsInt() != classId))
+                continue;
+            double grade = s.get("grade").getAsDouble(), marks = s.get("marks").getAsDouble();
+            JsonObject a = new JsonObject();
+            a.addProperty("attempt_id", s.has("attempt_id") ? s.get("attempt_id").getAsInt() : i + 1);
+            a.addProperty("test_id", testId);
+            a.addProperty("test_date", s.has("test_date") ? s.get("test_date").getAsLong() : 0);
+            a.addProperty("mark", marks);
+            a.addProperty("total_mark", s.has("total_mark") ? s.get("total_mark").getAsDouble() : grade > 0 ? Math.round(marks * 100 / grade) : 0);
+            a.addProperty("grade", grade);
+            a.add("passed", s.get("passed"));
+            a.addProperty("perfect", s.has("perfect") ? s.get("perfect").getAsInt() : grade >= 100 ? 1 : 0);
+            a.addProperty("user_test_time", s.has("user_test_time") ? s.get("user_test_time").getAsInt() : 0);
+            attempts.add(a);
+            best = Math.max(best, grade);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add(listName, attempts);
+        answer.addProperty("best_grade", best);
+        return answer;
+    }
+
+    private static boolean passed(List<JsonObject> submissions, int userId, int exerciseId) {
+        for (JsonObject s : submissions)
+            if (s.get("user_id").getAsInt() == userId && s.get("resource_id").getAsInt() == exerciseId
+                    && s.get("resource_type").getAsInt() == 2 && s.get("passed").getAsInt() == 1)
+                return true;
+        return false;
+    }
+
+    private static String exerciseName(BackendData d, int exerciseId) {
+        for (JsonObject e : d.table("exercises"))
+            if (e.get("id").getAsInt() == exerciseId)
+                return e.get("name").getAsString();
+        return "exercise " + exerciseId;
+    }
+
+    private static int number(Map<String, String> p, String name) {
+        try {
+            return Integer.parseInt(p.get(name));
+        } catch (NumberFormatException e) {
+            throw new BackendData.ApiError(400, BackendData.ERR_BAD_REQUEST, "Missing or bad " + name);
         }
     }
 

@@ -8,6 +8,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.RecoverPasswo
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.VerifiedOtpResponsePkt;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.UploadFilePacket;
+import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.PastTestListPacket;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -93,6 +94,16 @@ public interface RallavexAPI {
     // ---- class curriculum ----
 
     // ---- tests and exams ----
+
+    @FormUrlEncoded
+    @POST("getPastTestList")
+    Call<PastTestListPacket> getPastTestList(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                             @Field("exercise_id") int exerciseId, @Field("class_id") int classId);
+
+    @FormUrlEncoded
+    @POST("getPastQuizList")
+    Call<PastTestListPacket> getPastQuizList(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                             @Field("quiz_id") int quizId);
 
     /** Multipart: the entity part ({"entity": ...}) and the file part "uploaded_file". */
     @Multipart

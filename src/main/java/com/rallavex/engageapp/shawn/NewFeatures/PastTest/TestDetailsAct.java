@@ -37,6 +37,9 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -299,7 +302,8 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
                     if (msg.code == 8004) {
                         prerequisiteDialog("Prerequisite(s) incomplete!", msg.message);
                     } else {
-                        handleApiError(response.code(), response.errorBody());
+                        // the body was read above: handleApiError gets the same error again
+                        handleApiError(response.code(), ResponseBody.create(MediaType.parse("application/json"), gson.toJson(msg)));
                     }
                 }
             }

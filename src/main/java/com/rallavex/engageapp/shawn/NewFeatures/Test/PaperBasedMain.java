@@ -128,6 +128,11 @@ public class PaperBasedMain extends PaperBasedMainAnim
     @JavascriptInterface
     public void saveSuccess()
     {
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
         AlertDialog.Builder builder = new AlertDialog.Builder(PaperBasedMain.this);
         builder.setMessage("Your Test has been submitted succesfully!")
                         .setCancelable(false)
@@ -143,6 +148,8 @@ public class PaperBasedMain extends PaperBasedMainAnim
 
         AlertDialog alert = builder.create();
         alert.show();
+            }
+        });
     }
 
     public void savePaperBasedTest()
