@@ -24,6 +24,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.MaterialIte
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.StudentMaterialPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.FragmentLessonPlan.Exercises;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.FragmentLessonPlan.LessonPlan;
+import com.rallavex.engageapp.shawn.NewFeatures.PastTest.TestDetailsAct;
 import com.rallavex.engageapp.shawn.NewFeatures.OfflineVideos.VideoPlayerNewAct;
 import com.rallavex.engageapp.util.Constants;
 import com.google.android.material.tabs.TabLayout;
@@ -165,10 +166,20 @@ public class LessonPlanAct extends GenericWebviewActAnim {
             startActivityForResult(intent, nextStep);
         } else if (nextStep == 102 || nextStep == 103 || nextStep == 104 || nextStep == 106) {
             openMaterial(nextStep);
+        } else if (nextStep == 101) {
+            // an exercise (Exercises tab) or a test lesson, a quiz; no attempt limit is held here
+            Intent intent = new Intent(this, TestDetailsAct.class);
+            intent.putExtra("intent_quiz_id", id);
+            intent.putExtra("intent_class_id", mClass_id);
+            intent.putExtra("intent_results_declared", results_declared);
+            intent.putExtra("exam_type", exam_type);
+            intent.putExtra("resource_type", resource_type);
+            intent.putExtra("intent_quiz_type", resource_type == Constants.TYPE_TEST ? "quiz" : "exercise");
+            intent.putExtra("testData", testData);
+            startActivityForResult(intent, nextStep);
         } else {
-            // 101 (the test details screen) is joined by the tests area, OPEN_FREE_PREVIEW and 134
-            // (the package and payment screens) by the courses area; until then the lessons come
-            // back.
+            // OPEN_FREE_PREVIEW and 134 (the package and payment screens) are joined by the courses
+            // area; until then the lessons come back.
             comeBack();
         }
     }
