@@ -16,8 +16,8 @@ import java.util.Map;
  * rows of the table submissions (resource_id, resource_type: 2 an exercise, another a quiz,
  * class_id, marks, grade, passed; the curriculum's ranks read them too), which may also carry
  * attempt_id, test_date, total_mark, perfect and user_test_time. A row of test_prerequisites
- * {resource_id, resource_type, after} locks that test until the user has passed the exercise
- * `after`.
+ * {resource_id, resource_type, after, message} locks that test, with the message, until the user
+ * has passed the exercise `after`.
  */
 final class TestCalls implements AreaCalls {
 
@@ -44,7 +44,7 @@ final class TestCalls implements AreaCalls {
         for (JsonObject lock : d.table("test_prerequisites"))
             if (lock.get("resource_id").getAsInt() == testId && (lock.get("resource_type").getAsInt() == 2) == exercise
                     && !passed(submissions, user.userId, lock.get("after").getAsInt()))
-                throw new BackendData.ApiError(403, 8004, "Please pass \"" + exerciseName(d, lock.get("after").getAsInt()) + "\" first.");
+                throw new BackendData.ApiError(403, 8004, lock.get("message").getAsString());
         JsonArray attempts = new JsonArray();
         double best = 0;
         for (int i = 0; i < submissions.size(); i++) {
@@ -78,13 +78,6 @@ final class TestCalls implements AreaCalls {
                     && s.get("resource_type").getAsInt() == 2 && s.get("passed").getAsInt() == 1)
                 return true;
         return false;
-    }
-
-    private static String exerciseName(BackendData d, int exerciseId) {
-        for (JsonObject e : d.table("exercises"))
-            if (e.get("id").getAsInt() == exerciseId)
-                return e.get("name").getAsString();
-        return "exercise " + exerciseId;
     }
 
     private static int number(Map<String, String> p, String name) {
