@@ -368,6 +368,11 @@ public class BackendData {
         return users.get(id);
     }
 
+    /** A user by id, or null. */
+    synchronized User user(int userId) {
+        return users.get(userId);
+    }
+
     private JsonObject organization(int organizationId) {
         for (JsonObject o : seed.organizations)
             if (o.get("organizationId").getAsInt() == organizationId)
