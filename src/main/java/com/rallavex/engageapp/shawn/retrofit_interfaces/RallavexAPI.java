@@ -15,11 +15,19 @@ import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.ClassAtte
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.StudentClassAttendPkt;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.SectionPacket;
+import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.UploadFilePacket;
+import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.PastTestListPacket;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 /**
  * The backend's calls, on App.BASE_URL (see ApiClient).
@@ -115,6 +123,22 @@ public interface RallavexAPI {
                                    @Field("page") int page, @Field("limit") int limit);
 
     // ---- tests and exams ----
+
+    @FormUrlEncoded
+    @POST("getPastTestList")
+    Call<PastTestListPacket> getPastTestList(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                             @Field("exercise_id") int exerciseId, @Field("class_id") int classId);
+
+    @FormUrlEncoded
+    @POST("getPastQuizList")
+    Call<PastTestListPacket> getPastQuizList(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                             @Field("quiz_id") int quizId);
+
+    /** Multipart: the entity part ({"entity": ...}) and the file part "uploaded_file". */
+    @Multipart
+    @POST("uploadMedia")
+    Call<UploadFilePacket> uploadMedia(@Query("apikey") String apiKey, @Query("ORGID") int orgId,
+                                       @Part("entity") RequestBody entity, @Part MultipartBody.Part file);
 
     // ---- attendance ----
 
