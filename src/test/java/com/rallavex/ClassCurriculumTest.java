@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.rallavex.engageapp.R;
@@ -307,5 +309,8 @@ public class ClassCurriculumTest {
         assertEquals("solving-equations-240p.mp4", player.getIntent().getStringExtra("file_name"));
         assertEquals(files.getLocalFile("solving-equations-240p.mp4").getAbsolutePath(),
                 player.getIntent().getStringExtra("offline_video"));
+        Player exo = ((PlayerView) player.findViewById(R.id.playerView)).getPlayer();
+        assertEquals("content://com.rallavex.alphamaths/offline_videos/solving-equations-240p.mp4",
+                exo.getCurrentMediaItem().playbackProperties.uri.toString());
     }
 }
