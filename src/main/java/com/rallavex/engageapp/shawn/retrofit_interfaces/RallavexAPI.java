@@ -90,6 +90,51 @@ public interface RallavexAPI {
     // ---- attendance ----
 
     // ---- course packages and payments ----
+    /** A bundle of the institution by its institution_bundle_id; no API key (visitors browse too). */
+    @FormUrlEncoded
+    @POST("getOrgBundles")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.BundlePkt> getOrgBundles(
+            @Field("institution_bundle_id") int institutionBundleId);
+
+    @FormUrlEncoded
+    @POST("getCourseId")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.CoursesPkt> getCourseId(
+            @Field("institution_bundle_id") int institutionBundleId);
+
+    @FormUrlEncoded
+    @POST("getCurriculum")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.CurriculumPkt> getCurriculum(
+            @Field("course_id") int courseId, @Field("institution_bundle_id") int institutionBundleId);
+
+    /** The booking that a payment belongs to. */
+    @FormUrlEncoded
+    @POST("getBooking")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Data.TransactionSuccessPkt> getBooking(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("payment_id") int paymentId);
+
+    /** The signed-in student's bookings. */
+    @FormUrlEncoded
+    @POST("getBooking")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.InstitutionBookingPkt> getBooking(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    @FormUrlEncoded
+    @POST("getTemplate")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.FeesTemplatePkt> getTemplate(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    /** data: {"organization_id", "bundle_id"}; error 20003 when already enrolled. */
+    @FormUrlEncoded
+    @POST("enrollForFree")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.FreePreviewPkt> enrollForFree(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("data") String body);
+
+    /** Whether the gateway's payment of a booking (payment_id) has come in: 2xx when paid. */
+    @FormUrlEncoded
+    @POST("checkPaymentStatus")
+    Call<BasePacket> checkPaymentStatus(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                        @Field("payment_id") String paymentId, @Field("payment_request_id") String paymentReqId);
+
 
     // ---- homes of students and parents ----
 
