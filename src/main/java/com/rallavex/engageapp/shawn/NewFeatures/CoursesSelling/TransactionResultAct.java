@@ -221,6 +221,8 @@ public class TransactionResultAct extends TransactionResultAnim implements Click
                                 }
                             }
                         } else {
+                            // No booking to draw: shown as failed, with Try Again.
+                            enrollStudentAsFreePreviewFailed = true;
                             populatePage(true, false);
                         }
                     }
