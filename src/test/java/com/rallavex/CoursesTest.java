@@ -1,0 +1,234 @@
+package com.rallavex;
+
+import static com.rallavex.Screens.next;
+import static com.rallavex.Screens.settle;
+import static com.rallavex.Screens.tap;
+import static com.rallavex.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.rallavex.engageapp.R;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.MyCoursesAct;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.MyCoursesPartPaymentAct;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.PayTmAct;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.TransactionResultAct;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.FilterCoursesAct;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.PackageDetailAct;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.PackagesDisplayAct;
+import com.rallavex.engageapp.shawn.NewFeatures.InstaMojo.InstaMojoAct;
+import com.rallavex.engageapp.shawn.NewFeatures.RazorPay.RazorPayAct;
+import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.RecoverPasswordAct;
+import com.rallavex.engageapp.shawn.Singletons.SharedPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoursesTest {
+
+    private final SharedPrefs prefs = SharedPrefs.getInstance();
+
+    @Before
+    public void startBackend() throws Exception {
+        BackendServer.start();
+        BackendServer.reset();
+        Screens.newTest();
+        // the result screen's reload budget lives for the process: each test starts with a full one
+        Field retries = TransactionResultAct.class.getDeclaredField("retryCount");
+        retries.setAccessible(true);
+        retries.setInt(null, 0);
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
+    private void signIn(int userId) {
+        prefs.setApiKey(BackendServer.data().signIn(userId));
+        prefs.setLoggedIn(true);
+        prefs.setOrgId(11);
+    }
+
+    private static String text(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    private static int shown(Activity act, int id) {
+        return act.findViewById(id).getVisibility();
+    }
+
+    /** The packages page's bridge opens a package, as the page does when one is tapped. */
+    private PackageDetailAct openPackage(int institutionBundleId) {
+        PackagesDisplayAct packages = Robolectric.buildActivity(PackagesDisplayAct.class).setup().get();
+        settle(600);
+        packages.openPackage("{\"institution_bundle_id\": " + institutionBundleId + ", \"bundle_name\": \"Pkg\", \"organization_id\": 11}");
+        PackageDetailAct pda = next(packages, PackageDetailAct.class);
+        waitFor("price", () -> !text(pda, R.id.tvNewBuy).isEmpty());
+        return pda;
+    }
+
+    private MyCoursesPartPaymentAct openPaymentParts() {
+        Intent intent = new Intent().putExtra("current_page", 2);
+        PackagesDisplayAct packages = Robolectric.buildActivity(PackagesDisplayAct.class, intent).setup().get();
+        MyCoursesAct mine = next(packages, MyCoursesAct.class);
+        mine.loadPackageDetail("{\"payment_id\": \"901\"}");
+        return next(mine, MyCoursesPartPaymentAct.class);
+    }
+
+    private static TransactionResultAct result(Activity from, String status) {
+        TransactionResultAct result = next(from, TransactionResultAct.class);
+        waitFor(status, () -> text(result, R.id.tvMsg).equals(status));
+        return result;
+    }
+
+    private static void markPaid(int paymentId) {
+        for (JsonObject booking : BackendServer.data().rows("course_bookings"))
+            if (booking.get("payment_id").getAsInt() == paymentId)
+                booking.addProperty("paymentStatus", "paid");
+    }
+
+    @Test
+    public void packagePageShowsPricesTabsAndFreePreviewWhenAllowed() {
+        FilterCoursesAct filter = Robolectric.buildActivity(FilterCoursesAct.class).setup().get();
+        settle(600);
+        filter.setFilter("{\"is_online\": 1, \"organization_id\": \"11\"}");
+        waitFor("filter stored", filter::isFinishing);
+        assertEquals(1, prefs.getOnlineCourseFilter());
+        assertEquals("11", prefs.getOnlineCourseOrgIdFilter());
+
+        PackageDetailAct paid = openPackage(602);
+        assertEquals("\u20B94999.00", text(paid, R.id.tvNewBuy));
+        assertEquals("\u20B96999.00", text(paid, R.id.tvOldBuy));
+        assertTrue((((TextView) paid.findViewById(R.id.tvOldBuy)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(View.VISIBLE, shown(paid, R.id.btnFreePreview));
+        assertEquals(View.VISIBLE, shown(paid, R.id.btnBuyNow));
+        TabLayout tabs = paid.findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Curriculum", tabs.getTabAt(1).getText().toString());
+        waitFor("details tab", () -> paid.findViewById(R.id.tvBundleName) != null);
+        assertEquals("Class 10 Maths Complete", text(paid, R.id.tvBundleName));
+
+        PackageDetailAct free = openPackage(601);
+        assertEquals("FREE", text(free, R.id.tvNewBuy));
+        assertEquals(View.GONE, shown(free, R.id.tvOldBuy));
+        assertEquals(View.GONE, shown(free, R.id.btnFreePreview));
+
+        for (JsonObject bundle : BackendServer.data().rows("course_bundles"))
+            bundle.addProperty("free_preview_allowed", 0);
+        assertEquals(View.GONE, shown(openPackage(602), R.id.btnFreePreview));
+    }
+
+    @Test
+    public void ownedPackageOffersMyCourseInsteadOfBuyNow() {
+        signIn(101);
+        PackageDetailAct pda = openPackage(602);
+        waitFor("owned", () -> shown(pda, R.id.btnMyCourse) == View.VISIBLE);
+        assertEquals(View.GONE, shown(pda, R.id.btnBuyNow));
+        assertEquals(View.GONE, shown(pda, R.id.btnFreePreview));
+        waitFor("details tab", () -> pda.findViewById(R.id.tvFees) != null);
+        assertEquals("Full payment: 1 part\nTwo instalments: 2 parts", text(pda, R.id.tvFees));
+        tap(pda.findViewById(R.id.btnMyCourse));
+        waitFor("back to my courses", pda::isFinishing);
+        assertEquals(136, shadowOf(pda).getResultCode());
+    }
+
+    @Test
+    public void freePreviewEnrolsOnceThenTellsAlreadyEnrolled() {
+        signIn(106);
+        PackageDetailAct pda = openPackage(602);
+        tap(pda.findViewById(R.id.btnFreePreview));
+        TransactionResultAct enrolled = result(pda, "Enrolled as free preview");
+        assertEquals("Transaction Successful", enrolled.tvToolbarName.getText().toString());
+
+        // signed out, Free Preview asks to sign up; back signed in, the result screen enrols
+        prefs.setLoggedIn(false);
+        PackageDetailAct visitor = openPackage(602);
+        tap(visitor.findViewById(R.id.btnFreePreview));
+        assertTrue(visitor.signuUpDialog.isShowing());
+        tap(visitor.signuUpDialog.findViewById(R.id.tvSignUp));
+        RecoverPasswordAct signInPage = next(visitor, RecoverPasswordAct.class);
+        signIn(106);
+        shadowOf(visitor).receiveResult(signInPage.getIntent(), 126, new Intent());
+        TransactionResultAct again = next(visitor, TransactionResultAct.class);
+        waitFor("already enrolled", () -> again.tvToolbarName.getText().toString().equals("Already Enrolled"));
+        assertEquals(View.VISIBLE, shown(again, R.id.rlAlreadyEnrolled));
+        assertTrue(!prefs.getEnrollNewStudentAsFreePreview());
+    }
+
+    @Test
+    public void paymentPartsOpenTheGatewayOfTheSettingAndRazorpayStaysUnpaid() {
+        signIn(101);
+        MyCoursesPartPaymentAct parts = openPaymentParts();
+
+        prefs.setPaymentGateway(2);
+        parts.canStartTransactionReply("{\"INSTAMOJO_LINK\": \"http://127.0.0.1:18089/webviews/instamojo\", \"PAYMENT_ID\": \"901\"}");
+        assertEquals(901, next(parts, InstaMojoAct.class).payment_id);
+
+        prefs.setPaymentGateway(4);
+        parts.canStartTransactionReply("{\"INSTAMOJO_LINK\": \"http://127.0.0.1:18089/webviews/paytm\", \"PAYMENT_ID\": \"901\"}");
+        assertEquals(901, next(parts, PayTmAct.class).payment_id);
+
+        prefs.setPaymentGateway(8);
+        parts.canStartTransactionReply("{\"currency\": \"INR\", \"amount\": \"249900\", \"razorpay_order_id\": \"order_1\", \"payment_id\": \"901\"}");
+        RazorPayAct razorPay = next(parts, RazorPayAct.class);
+        TransactionResultAct failed = result(razorPay, "Failed");
+        assertEquals("Try Again", text(failed, R.id.tvBtnContinue));
+        assertEquals("pending", text(failed, R.id.tvStatus));
+        tap(failed.findViewById(R.id.tvBtnContinue));
+        waitFor("closed", failed::isFinishing);
+    }
+
+    @Test
+    public void paymentMarkedPaidShowsSuccessful() throws InterruptedException {
+        signIn(101);
+        MyCoursesPartPaymentAct parts = openPaymentParts();
+        prefs.setPaymentGateway(2);
+        parts.canStartTransactionReply("{\"INSTAMOJO_LINK\": \"http://127.0.0.1:18089/webviews/instamojo\", \"PAYMENT_ID\": \"901\"}");
+        InstaMojoAct checkout = next(parts, InstaMojoAct.class);
+
+        markPaid(901);
+        checkout.continueIMTxn("901", "request-1");
+        TransactionResultAct paid = result(checkout, "Cleared");
+        assertEquals("Transaction Successful", paid.tvToolbarName.getText().toString());
+        assertEquals("\u20B94999.00", text(paid, R.id.tvAmt));
+    }
+
+    @Test
+    public void pendingBookingIsPolledUntilPaid() {
+        signIn(101);
+        MyCoursesPartPaymentAct parts = openPaymentParts();
+        parts.showBookingSuccess(901);
+        TransactionResultAct result = result(parts, "Failed");
+        markPaid(901);
+        waitFor("polled again", () -> text(result, R.id.tvMsg).equals("Cleared"));
+        assertEquals("paid", text(result, R.id.tvStatus));
+    }
+
+    @Test
+    public void bookingThatCannotBeLoadedShowsFailed() {
+        signIn(101);
+        MyCoursesPartPaymentAct parts = openPaymentParts();
+        parts.showBookingSuccess(999);
+        TransactionResultAct result = result(parts, "Failed");
+        assertEquals("Try Again", text(result, R.id.tvBtnContinue));
+        assertEquals("-", text(result, R.id.tvPaymentId));
+    }
+}
