@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.rallavex.engageapp.R;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.DetailsPageInfoAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.MyCoursesAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.MyCoursesPartPaymentAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.PayTmAct;
@@ -125,6 +126,11 @@ public class CoursesTest {
         assertEquals("Curriculum", tabs.getTabAt(1).getText().toString());
         waitFor("details tab", () -> paid.findViewById(R.id.tvBundleName) != null);
         assertEquals("Class 10 Maths Complete", text(paid, R.id.tvBundleName));
+        tap(paid.findViewById(R.id.tvBundleDesc));
+        DetailsPageInfoAct description = next(paid, DetailsPageInfoAct.class);
+        assertEquals("702", description.package_id);
+        description.setPackageDetails("{\"name\": \"Class 10 Maths Complete\", \"bundle_description\": \"All of it\"}");
+        assertEquals("All of it", text(description, R.id.tvDesc));
 
         PackageDetailAct free = openPackage(601);
         assertEquals("FREE", text(free, R.id.tvNewBuy));
