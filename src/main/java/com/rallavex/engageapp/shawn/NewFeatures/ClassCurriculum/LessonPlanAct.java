@@ -165,10 +165,13 @@ public class LessonPlanAct extends GenericWebviewActAnim {
             startActivityForResult(intent, nextStep);
         } else if (nextStep == 102 || nextStep == 103 || nextStep == 104 || nextStep == 106) {
             openMaterial(nextStep);
+        } else if (nextStep == OPEN_FREE_PREVIEW || nextStep == 134) {
+            // the class screen opens the package or its payment parts
+            setResult(nextStep, new Intent());
+            finish();
         } else {
-            // 101 (the test details screen) is joined by the tests area, OPEN_FREE_PREVIEW and 134
-            // (the package and payment screens) by the courses area; until then the lessons come
-            // back.
+            // 101 (the test details screen) is joined by the tests area; until then the lessons
+            // come back.
             comeBack();
         }
     }

@@ -8,11 +8,13 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.LessonPlanAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.StudentRankAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.UserClassAct;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.MyCoursesPartPaymentAct;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.PackageDetailAct;
 
 /**
  * Animation layer of UserClassAct (the shared slide in and out of rlData), and the screens its
  * codes open once the content has left: EXERCISE_ACT the section's lesson plan, STUDENT_RANK the
- * class rank list. The screen sets section_id, class_id and class_name before it leaves.
+ * class rank list, OPEN_FREE_PREVIEW the class's package, 134 its payment parts. The screen sets section_id, class_id and class_name before it leaves.
  */
 public abstract class ClassCurriculumActAnim extends GenericWebviewActAnim {
     public static final int ATTENDANCE = 110;
@@ -46,9 +48,18 @@ public abstract class ClassCurriculumActAnim extends GenericWebviewActAnim {
             Intent intent = new Intent(this, StudentRankAct.class);
             intent.putExtra("class_id", class_id);
             startActivityForResult(intent, 1);
+        } else if (nextStep == OPEN_FREE_PREVIEW) {
+            Intent intent = new Intent(this, PackageDetailAct.class);
+            intent.putExtra("institution_bundle_id", parent.institution_bundle_id);
+            intent.putExtra("enrolledAsFreePreview", parent.enrolledAsFreePreview);
+            startActivityForResult(intent, 1);
+        } else if (nextStep == 134) {
+            Intent intent = new Intent(this, MyCoursesPartPaymentAct.class);
+            intent.putExtra("payment_id", parent.payment_id);
+            startActivityForResult(intent, 1);
         } else {
-            // ATTENDANCE (the attendance dashboard), OPEN_FREE_PREVIEW and 134 (the package and
-            // payment screens) are joined by their own areas; until then the class comes back.
+            // ATTENDANCE (the attendance dashboard) is joined by its own area; until then the
+            // class comes back.
             comeBack();
         }
     }
@@ -65,6 +76,9 @@ public abstract class ClassCurriculumActAnim extends GenericWebviewActAnim {
         if (resultCode == JUMP_TO_NEXT && data != null && "student_rank".equals(data.getStringExtra("navigation"))) {
             class_id = ((UserClassAct) this).mClass_id;
             animateActivityOut(STUDENT_RANK);
+        } else if (resultCode == OPEN_FREE_PREVIEW || resultCode == 134) {
+            // the lesson plan's Pay Now, for this class's package or payment
+            callback_from_toolbar(resultCode);
         }
     }
 }
