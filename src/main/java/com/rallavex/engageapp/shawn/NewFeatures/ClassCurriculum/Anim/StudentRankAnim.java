@@ -9,6 +9,7 @@ import android.view.animation.AnticipateInterpolator;
 import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Anim.GenericWebviewActAnim;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
+import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentAttendDashAct;
 
 /**
  * Animation layer of StudentRankAct. USER_CLASS goes back to the class screen it came from
@@ -24,10 +25,11 @@ public abstract class StudentRankAnim extends GenericWebviewActAnim {
             setResult(RESULT_OK, new Intent());
             finish();
         } else if (nextStep == ATTENDANCE) {
-            // The attendance dashboard is joined by its own area; until then the list comes back.
             isReturn = true;
-            findViewById(R.id.rlData).setTranslationX(-screenWidth);
-            animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
+            Intent intent = new Intent(this, StudentAttendDashAct.class);
+            intent.putExtra("class_id", getIntent().getIntExtra("class_id", -1));
+            intent.putExtra("user_role", sharedPrefs.getUserRole());
+            startActivityForResult(intent, 1);
         } else {
             super.callback_from_toolbar(nextStep);
         }
