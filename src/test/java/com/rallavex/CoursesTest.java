@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.rallavex.engageapp.R;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.LessonPlanAct;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.UserClassAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.DetailsPageInfoAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.MyCoursesAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.MyCoursesPartPaymentAct;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -236,5 +240,27 @@ public class CoursesTest {
         TransactionResultAct result = result(parts, "Failed");
         assertEquals("Try Again", text(result, R.id.tvBtnContinue));
         assertEquals("-", text(result, R.id.tvPaymentId));
+    }
+
+    @Test
+    public void payNowInAClassLeadsToItsPackageOrItsPaymentParts() {
+        signIn(101);
+        Intent intent = new Intent().putExtra("class_id", 201).putExtra("payment_id", 901)
+                .putExtra("enrolledAsFreePreview", true).putExtra("institution_bundle_id", 602);
+        UserClassAct classAct = Robolectric.buildActivity(UserClassAct.class, intent).setup().get();
+        waitFor("class", () -> !text(classAct, R.id.tvName).isEmpty());
+        classAct.payNowEnabledDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(602, next(classAct, PackageDetailAct.class).institution_bundle_id);
+
+        classAct.enrolledAsFreePreview = false;
+        classAct.section_id = 301;
+        classAct.class_id = 201;
+        classAct.animateActivityOut(UserClassAct.EXERCISE_ACT);
+        LessonPlanAct lessons = next(classAct, LessonPlanAct.class);
+        lessons.payNowEnabledDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.passResult(lessons, classAct);
+        assertEquals(classAct.payment_id, next(classAct, MyCoursesPartPaymentAct.class).payment_id);
     }
 }
