@@ -177,9 +177,11 @@ public class LessonPlanAct extends GenericWebviewActAnim {
             intent.putExtra("intent_quiz_type", resource_type == Constants.TYPE_TEST ? "quiz" : "exercise");
             intent.putExtra("testData", testData);
             startActivityForResult(intent, nextStep);
+        } else if (nextStep == OPEN_FREE_PREVIEW || nextStep == 134) {
+            // the class screen opens the package or its payment parts
+            setResult(nextStep, new Intent());
+            finish();
         } else {
-            // OPEN_FREE_PREVIEW and 134 (the package and payment screens) are joined by the courses
-            // area; until then the lessons come back.
             comeBack();
         }
     }
