@@ -58,14 +58,14 @@ public class FirebaseHelper{
         return firebaseHelper;
     }
     /**
-     * sharedPrefs is assigned only in replaceChannels, so that must have run on this instance
-     * first.
+     * The mode is set before unsubscribing, which may finish at once (no stored topics).
      */
     public void unsubscribeChannelsLogout(Context context)
     {
+        sharedPrefs=SharedPrefs.getInstance();
+        call_type=LOGOUT;
         if(sharedPrefs.getChannels()!=null)
             unsubscribe(sharedPrefs.getChannels());
-        call_type=LOGOUT;
     }
     /**
      * Callback codes: 1 means done, 2 means failed, with a message. context must be an Activity,

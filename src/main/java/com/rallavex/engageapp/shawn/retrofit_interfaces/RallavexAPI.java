@@ -4,9 +4,13 @@ import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.StudentMate
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.VideoItemPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Data.SupportPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.Login.data.UserMetaPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.data.BatchClassesPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.data.MainPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.data.MasterBatchPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.RecoverPasswordPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.VerifiedOtpResponsePkt;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
+import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.VersionPkt;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -92,6 +96,23 @@ public interface RallavexAPI {
     // ---- course packages and payments ----
 
     // ---- homes of students and parents ----
+
+    @FormUrlEncoded
+    @POST("getPlaystoreAppVersion")
+    Call<VersionPkt> getPlaystoreAppVersion(@Field("institution_id") int institutionId);
+
+    @FormUrlEncoded
+    @POST("getMainPageNotifications")
+    Call<MainPkt> getMainPageNotifications(@Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    @FormUrlEncoded
+    @POST("getMasterBatch")
+    Call<MasterBatchPkt> getMasterBatch(@Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    @FormUrlEncoded
+    @POST("getMasterBatchClasses")
+    Call<BatchClassesPkt> getMasterBatchClasses(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                                @Field("master_batch_id") int masterBatchId);
 
     // ---- admin and teacher homes ----
 

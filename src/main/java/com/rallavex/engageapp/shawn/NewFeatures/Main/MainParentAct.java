@@ -34,6 +34,8 @@ public class MainParentAct extends BaseActivity implements ToolbarCallback, Clic
         setContentView(R.layout.act_main_parent);
         initViews();
         initTopToolbar(this, Toolbars.SIMPLE_TOOLBAR, sharedPrefs.getName() + " (Parent)", Toolbars.BTM_KEEP_FLY_UP, R.array.mainNavBar);
+        llSettings.setVisibility(View.VISIBLE);
+        SettingsMenu.attach(this);
 
         fcmPageHelper = new FCMPageHelper(sharedPrefs.getUserRole(), sharedPrefs.getUserId());
         fcmPageHelper.openFCMActivity(getIntent().getExtras(), this);
