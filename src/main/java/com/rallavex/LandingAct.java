@@ -13,6 +13,8 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.Interfaces.LandingInterface
 import com.rallavex.engageapp.shawn.NewFeatures.Base.LandingInit;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.SplashInit;
 import com.rallavex.engageapp.shawn.NewFeatures.ClearActiveSession.ClearSessionAct;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.MainParentAct;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.MainStudentAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.RecoverPasswordAct;
 import com.rallavex.engageapp.util.AnimationUtil;
 import com.rallavex.engageapp.util.Constants;
@@ -22,6 +24,9 @@ import com.rallavex.engageapp.util.Constants;
  * OTP, password), a signed-in user goes home. The sign-in screens report back here.
  */
 public class LandingAct extends BaseActivity implements LandingInterface {
+
+    /** Extra of the splash's intent: the user is signed in, their home opens over the landing. */
+    public static final String OPEN_HOME = "openHome";
 
     LandingInit landingInit;
     boolean isModalOut = false;
@@ -35,6 +40,9 @@ public class LandingAct extends BaseActivity implements LandingInterface {
                 R.id.imgMiddleLeft, R.id.imgBottomRight, R.id.imgBottomLeft, R.id.rlMainImage,
                 R.id.triangle4, R.id.triangle3, R.id.triangle2, R.id.triangle1, R.id.ivLogo,
                 R.id.ivRing2, R.id.ivRing3, R.id.ivRing4, R.id.llModal, R.id.flStartLearning, R.id.tvBtnTitle);
+        if (savedInstanceState == null && getIntent().getBooleanExtra(OPEN_HOME, false)) {
+            goHome();
+        }
     }
 
     @Override
@@ -78,11 +86,29 @@ public class LandingAct extends BaseActivity implements LandingInterface {
     }
 
     /**
-     * The role's home screen. The homes join here as they come into the build; until then a
-     * signed-in user stays on the landing.
+     * The role's home screen; how it ends comes back to onActivityResult. A role whose home is not
+     * in the build stays on the landing.
      */
     void goHome() {
-        showLanding();
+        Class<?> home = homeOf(sharedPrefs.getUserRole());
+        if (home == null) {
+            showLanding();
+        } else {
+            startActivityForResult(new Intent(this, home), Constants.OPEN_MAIN_STUDENT_ACT);
+        }
+    }
+
+    static Class<?> homeOf(int role) {
+        switch (role) {
+            case Constants.ROLE_STUDENT:
+                return MainStudentAct.class;
+            case Constants.ROLE_PARENT:
+                return MainParentAct.class;
+            // ROLE_TEACHER (MainTeacherAct), ROLE_ADMIN and ROLE_INSTITUTE_ADMIN (MainAdminAct): their
+            // homes join here when they come into the build.
+            default:
+                return null;
+        }
     }
 
     private void openActivity(Class<?> screen) {
@@ -97,6 +123,10 @@ public class LandingAct extends BaseActivity implements LandingInterface {
             openActivity(RecoverPasswordAct.class);
         } else if (resultCode == Constants.CLEAR_ACTIVE_SESSION) {
             openActivity(ClearSessionAct.class);
+        } else if (resultCode == Constants.RETURN_TO_LANDING_FINISH) {
+            finish();
+        } else if (resultCode == Constants.RESULT_LOGGED_OUT || resultCode == Constants.RESULT_LOGGED_OUT_NO_MSG) {
+            sharedPrefs.setLoggedIn(false);
         }
     }
 

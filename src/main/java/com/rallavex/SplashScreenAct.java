@@ -36,11 +36,13 @@ public class SplashScreenAct extends BaseActivity implements LandingInterface {
     }
 
     /**
-     * The landing screen takes a signed-in user home; on an error the user starts from it.
+     * A signed-in user goes home, opened over the landing, where it ends; on an error the user
+     * starts from the landing.
      */
     @Override
     public void getUserMetaCallback(int code) {
-        openLanding();
+        startActivity(new Intent(this, LandingAct.class).putExtra(LandingAct.OPEN_HOME, code == SplashInit.RESPONSE_SUCCESS));
+        finish();
     }
 
     private void openLanding() {

@@ -282,6 +282,8 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
     public void continueAfterVersionCheck(){
         fcmPageHelper = new FCMPageHelper(sharedPrefs.getUserRole(), sharedPrefs.getUserId());
         fcmPageHelper.openFCMActivity(getIntent().getExtras(), this);
+        // opened once: a return from that screen must not open it again
+        getIntent().removeExtra("fcm_open_activity");
         isVersionChecked = true;
         // This counts as data received for populatePage, the same as the master batch response
         // does.
@@ -415,9 +417,11 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
                 tvNoClass.setText("Please check your internet connection");
             }else if(batches.size() == 0){
                 tvNoClass.setVisibility(View.VISIBLE);
+                tvNoClass.setText(R.string.no_batches);
                 rvClasses.setVisibility(View.GONE);
             }else {
                 tvNoClass.setVisibility(View.GONE);
+                rvClasses.setVisibility(View.VISIBLE);
                 MasterBatchesAdapter masterBatchesAdapter = new MasterBatchesAdapter(this, batches);
                 rvClasses.setAdapter(masterBatchesAdapter);
             }
@@ -532,6 +536,7 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
 
         rlNoteMain.setOnTouchListener(ViewClickerAnim.getViewClickAnim(this,OPEN_NOTES, rlNoteMain,0.7f));
         rlNote.setOnTouchListener(ViewClickerAnim.getViewClickAnim(this,OPEN_NOTES, rlNote,0.7f));
+        SettingsMenu.attach(this);
 
         tvSeeAll.setOnClickListener(new View.OnClickListener()
         {
