@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -263,6 +264,7 @@ public class HomesTest {
     public void settingsOpenTheProfileAndLogOutEndsAtTheLandingSignedOut() {
         MainStudentAct home = studentHome(108);
         assertEquals(View.VISIBLE, home.tvNoClass.getVisibility());
+        waitFor("the user's picture", () -> ((BitmapDrawable) home.ivUserPicture.getDrawable()).getBitmap().getWidth() == 64);
         String apiKey = prefs.getApiKey();
 
         home.llSettings.performClick();
