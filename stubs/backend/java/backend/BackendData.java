@@ -368,6 +368,11 @@ public class BackendData {
         return users.get(id);
     }
 
+    /** The users, for the areas' calls (package only). */
+    synchronized List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
     private JsonObject organization(int organizationId) {
         for (JsonObject o : seed.organizations)
             if (o.get("organizationId").getAsInt() == organizationId)

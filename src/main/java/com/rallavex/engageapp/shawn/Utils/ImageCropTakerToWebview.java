@@ -103,6 +103,7 @@ public class ImageCropTakerToWebview extends CameraCrop implements ProgressReque
     @Override
     public void goBack(View view){
         if(StaticHelperFunctions.isDoubleClick(view.getId())){return;}
+        setResult(100, new Intent());
         finish();
     }
 

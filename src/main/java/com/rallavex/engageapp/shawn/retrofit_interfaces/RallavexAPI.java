@@ -95,5 +95,17 @@ public interface RallavexAPI {
 
     // ---- admin and teacher homes ----
 
+    @FormUrlEncoded
+    @POST("getClassListForImgCapture")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.UserMgmt.data.ClassListCaptureImgPkt> getClassListForImgCapture(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    /** Users of a role whose name holds search; with noImg 1 only those without a picture. */
+    @FormUrlEncoded
+    @POST("getUsersForImgCapture")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.AdminFeatures.Lookup.Data.ClassUsersPkt> getUsersForImgCapture(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("search") String search,
+            @Field("role") int role, @Field("noImg") int noImg);
+
     // ---- push notifications ----
 }
