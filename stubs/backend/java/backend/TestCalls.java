@@ -66,6 +66,11 @@ final class TestCalls implements AreaCalls {
         d.rows("uploads").add(row);
         JsonObject details = new JsonObject();
         details.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + name);
+        JsonObject about = row.get("entity").isJsonObject() ? row.getAsJsonObject("entity") : new JsonObject();
+        if (about.has("user_id")) // a user's photo (AdminCalls' screens): it becomes the user's picture
+            for (BackendData.User u : d.users())
+                if (u.userId == about.get("user_id").getAsInt())
+                    u.imgUrl = details.get("url").getAsString();
         JsonObject answer = new JsonObject();
         answer.add("fileDetails", details);
         return answer;

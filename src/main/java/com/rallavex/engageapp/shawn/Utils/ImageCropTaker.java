@@ -150,7 +150,10 @@ public class ImageCropTaker extends CameraCrop implements ProgressRequestBody.Up
         ProgressRequestBody fileBody = new ProgressRequestBody(cropImgFile, this);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("uploaded_file", cropImgFile.getName(), fileBody);
         // Sent alongside the file part as a text/plain JSON string.
-        RequestBody entity = RequestBody.create(MediaType.parse("text/plain"), "{\"entity\":\"answer\"}");
+        // A photo taken for a user (the photo screens' "user_id") names that user.
+        int forUser = getIntent().getIntExtra("user_id", -1);
+        RequestBody entity = RequestBody.create(MediaType.parse("text/plain"), forUser < 0 ? "{\"entity\":\"answer\"}"
+                : "{\"entity\":\"user_picture\",\"user_id\":" + forUser + "}");
         Call<UploadFilePacket> call = RallavexAPI.uploadMedia(sharedPrefs.getApiKey(), sharedPrefs.getOrgId(), entity, filePart);
         ((TextView)findViewById(R.id.tvLoaderTitle)).setText("Uploading Image...\n"+"(Size: "+(cropImgFile.length()/1024)+"kB)");
         call.enqueue(new Callback<UploadFilePacket>() {
