@@ -1,12 +1,24 @@
 package com.rallavex.engageapp.shawn.retrofit_interfaces;
 
+import com.rallavex.engageapp.shawn.NewFeatures.AdminFeatures.Attendance.data.ClassAttendancePkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LessonPlanPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LiveClassPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.RankListPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.StudentMaterialPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.TestRankPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.VideoItemPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Data.SupportPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.Login.data.UserMetaPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.data.BatchClassesPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.data.MainPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.data.MasterBatchPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.RecoverPasswordPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.VerifiedOtpResponsePkt;
+import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.ClassAttendListPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.StudentClassAttendPkt;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
+import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.SectionPacket;
+import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.VersionPkt;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.UploadFilePacket;
 
 import okhttp3.MultipartBody;
@@ -92,6 +104,27 @@ public interface RallavexAPI {
 
     // ---- class curriculum ----
 
+    @FormUrlEncoded
+    @POST("getSections")
+    Call<SectionPacket> getSections(@Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("class_id") int classId);
+
+    /** The section with its lessons and exercises. */
+    @FormUrlEncoded
+    @POST("getLessonPlan")
+    Call<LessonPlanPkt> getLessonPlan(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                      @Field("section_id") int sectionId, @Field("class_id") int classId);
+
+    @FormUrlEncoded
+    @POST("getStudentRank")
+    Call<RankListPkt> getStudentRank(@Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("class_id") int classId);
+
+    /** The ranked submissions of one test or exercise, a page of them. */
+    @FormUrlEncoded
+    @POST("loadTestRank")
+    Call<TestRankPkt> loadTestRank(@Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("resource_id") int resourceId,
+                                   @Field("resource_type") int resourceType, @Field("class_id") int classId,
+                                   @Field("page") int page, @Field("limit") int limit);
+
     // ---- tests and exams ----
 
     /** Multipart: the entity part ({"entity": ...}) and the file part "uploaded_file". */
@@ -102,9 +135,105 @@ public interface RallavexAPI {
 
     // ---- attendance ----
 
+    @FormUrlEncoded
+    @POST("getStudentAttendClassList")
+    Call<ClassAttendListPkt> getStudentAttendClassList(@Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    @FormUrlEncoded
+    @POST("getStudentAttendanceRecord")
+    Call<StudentClassAttendPkt> getStudentAttendanceRecord(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                                           @Field("class_id") int classId);
+
+    /** period: "<month 1-12> <year>", e.g. "3 2026": the signed-in student's classes of that month. */
+    @FormUrlEncoded
+    @POST("getAttendance")
+    Call<ClassAttendancePkt> getAttendance(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                           @Field("class_id") int classId, @Field("period") String period);
+
+    /** As getAttendance, for the student user_id, or for the child of the parent user_id. */
+    @FormUrlEncoded
+    @POST("getParentAttendance")
+    Call<ClassAttendancePkt> getParentAttendance(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                                 @Field("class_id") int classId, @Field("period") String period,
+                                                 @Field("user_id") int userId);
+
+    @FormUrlEncoded
+    @POST("getLiveClasses")
+    Call<LiveClassPkt> getLiveClasses(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                      @Field("class_id") int classId);
+
+    @FormUrlEncoded
+    @POST("setAttendanceRating")
+    Call<BasePacket> setAttendanceRating(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                         @Field("attendance_id") int attendanceId, @Field("class_id") int classId,
+                                         @Field("rating_teacher_arrival") int arrivalRating,
+                                         @Field("rating_teacher") int teacherRating);
+
     // ---- course packages and payments ----
+    /** A bundle of the institution by its institution_bundle_id; no API key (visitors browse too). */
+    @FormUrlEncoded
+    @POST("getOrgBundles")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.BundlePkt> getOrgBundles(
+            @Field("institution_bundle_id") int institutionBundleId);
+
+    @FormUrlEncoded
+    @POST("getCourseId")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.CoursesPkt> getCourseId(
+            @Field("institution_bundle_id") int institutionBundleId);
+
+    @FormUrlEncoded
+    @POST("getCurriculum")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.CurriculumPkt> getCurriculum(
+            @Field("course_id") int courseId, @Field("institution_bundle_id") int institutionBundleId);
+
+    /** The booking that a payment belongs to. */
+    @FormUrlEncoded
+    @POST("getBooking")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Data.TransactionSuccessPkt> getBooking(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("payment_id") int paymentId);
+
+    /** The signed-in student's bookings. */
+    @FormUrlEncoded
+    @POST("getBooking")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.InstitutionBookingPkt> getBooking(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    @FormUrlEncoded
+    @POST("getTemplate")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.FeesTemplatePkt> getTemplate(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    /** data: {"organization_id", "bundle_id"}; error 20003 when already enrolled. */
+    @FormUrlEncoded
+    @POST("enrollForFree")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.FreePreviewPkt> enrollForFree(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("data") String body);
+
+    /** Whether the gateway's payment of a booking (payment_id) has come in: 2xx when paid. */
+    @FormUrlEncoded
+    @POST("checkPaymentStatus")
+    Call<BasePacket> checkPaymentStatus(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                        @Field("payment_id") String paymentId, @Field("payment_request_id") String paymentReqId);
+
 
     // ---- homes of students and parents ----
+
+    @FormUrlEncoded
+    @POST("getPlaystoreAppVersion")
+    Call<VersionPkt> getPlaystoreAppVersion(@Field("institution_id") int institutionId);
+
+    @FormUrlEncoded
+    @POST("getMainPageNotifications")
+    Call<MainPkt> getMainPageNotifications(@Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    @FormUrlEncoded
+    @POST("getMasterBatch")
+    Call<MasterBatchPkt> getMasterBatch(@Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    @FormUrlEncoded
+    @POST("getMasterBatchClasses")
+    Call<BatchClassesPkt> getMasterBatchClasses(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                                @Field("master_batch_id") int masterBatchId);
 
     // ---- admin and teacher homes ----
 
