@@ -19,11 +19,18 @@ import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.StudentCl
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.SectionPacket;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.VersionPkt;
+import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.UploadFilePacket;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 /**
  * The backend's calls, on App.BASE_URL (see ApiClient).
@@ -119,6 +126,12 @@ public interface RallavexAPI {
                                    @Field("page") int page, @Field("limit") int limit);
 
     // ---- tests and exams ----
+
+    /** Multipart: the entity part ({"entity": ...}) and the file part "uploaded_file". */
+    @Multipart
+    @POST("uploadMedia")
+    Call<UploadFilePacket> uploadMedia(@Query("apikey") String apiKey, @Query("ORGID") int orgId,
+                                       @Part("entity") RequestBody entity, @Part MultipartBody.Part file);
 
     // ---- attendance ----
 
@@ -223,6 +236,18 @@ public interface RallavexAPI {
                                                 @Field("master_batch_id") int masterBatchId);
 
     // ---- admin and teacher homes ----
+
+    @FormUrlEncoded
+    @POST("getClassListForImgCapture")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.UserMgmt.data.ClassListCaptureImgPkt> getClassListForImgCapture(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    /** Users of a role whose name holds search; with noImg 1 only those without a picture. */
+    @FormUrlEncoded
+    @POST("getUsersForImgCapture")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.AdminFeatures.Lookup.Data.ClassUsersPkt> getUsersForImgCapture(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("search") String search,
+            @Field("role") int role, @Field("noImg") int noImg);
 
     // ---- push notifications ----
 }
