@@ -13,8 +13,10 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.Interfaces.LandingInterface
 import com.rallavex.engageapp.shawn.NewFeatures.Base.LandingInit;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.SplashInit;
 import com.rallavex.engageapp.shawn.NewFeatures.ClearActiveSession.ClearSessionAct;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.MainAdminAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Main.MainParentAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Main.MainStudentAct;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.MainTeacherAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.RecoverPasswordAct;
 import com.rallavex.engageapp.util.AnimationUtil;
 import com.rallavex.engageapp.util.Constants;
@@ -86,8 +88,8 @@ public class LandingAct extends BaseActivity implements LandingInterface {
     }
 
     /**
-     * The role's home screen; how it ends comes back to onActivityResult. A role whose home is not
-     * in the build stays on the landing.
+     * The role's home screen; how it ends comes back to onActivityResult. A user without a role
+     * stays on the landing.
      */
     void goHome() {
         Class<?> home = homeOf(sharedPrefs.getUserRole());
@@ -100,12 +102,15 @@ public class LandingAct extends BaseActivity implements LandingInterface {
 
     static Class<?> homeOf(int role) {
         switch (role) {
+            case Constants.ROLE_TEACHER:
+                return MainTeacherAct.class;
             case Constants.ROLE_STUDENT:
                 return MainStudentAct.class;
+            case Constants.ROLE_ADMIN:
+            case Constants.ROLE_INSTITUTE_ADMIN:
+                return MainAdminAct.class;
             case Constants.ROLE_PARENT:
                 return MainParentAct.class;
-            // ROLE_TEACHER (MainTeacherAct), ROLE_ADMIN and ROLE_INSTITUTE_ADMIN (MainAdminAct): their
-            // homes join here when they come into the build.
             default:
                 return null;
         }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.NewFeatures.ClearActiveSession.ClearSessionAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClearActiveSession.ResetSessionAct;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.MainAdminAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.RecoverPasswordAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.ResetPasswordAct;
 import com.rallavex.engageapp.shawn.Singletons.SharedPrefs;
@@ -184,7 +186,7 @@ public class SignInTest {
         LandingAct landing = openLanding();
         assertEquals(2, prefs.getUserRole());
         assertEquals("Meera Iyer", prefs.getName());
-        settle(100);
-        assertEquals(null, org.robolectric.Shadows.shadowOf(landing).getNextStartedActivity());
+        Intent home = org.robolectric.Shadows.shadowOf(landing).getNextStartedActivity();
+        assertEquals(MainAdminAct.class.getName(), home.getComponent().getClassName());
     }
 }
