@@ -19,6 +19,7 @@ import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.NewFeatures.ClearActiveSession.ClearSessionAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClearActiveSession.ResetSessionAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Main.MainAdminAct;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.MainStudentAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.RecoverPasswordAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.ResetPasswordAct;
 import com.rallavex.engageapp.shawn.Singletons.SharedPrefs;
@@ -95,7 +96,7 @@ public class SignInTest {
         assertTrue(prefs.isLoggedIn());
         assertEquals(1, prefs.getUserRole());
         assertEquals("new@123", BackendServer.data().passwordOf(101));
-        assertEquals("Go to\nMy Account", text(landing, R.id.tvBtnTitle));
+        next(landing, MainStudentAct.class);
     }
 
     @Test
