@@ -8,6 +8,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.LessonPlanAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.StudentRankAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.UserClassAct;
+import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentAttendDashAct;
 
 /**
  * Animation layer of UserClassAct (the shared slide in and out of rlData), and the screens its
@@ -46,9 +47,14 @@ public abstract class ClassCurriculumActAnim extends GenericWebviewActAnim {
             Intent intent = new Intent(this, StudentRankAct.class);
             intent.putExtra("class_id", class_id);
             startActivityForResult(intent, 1);
+        } else if (nextStep == ATTENDANCE) {
+            Intent intent = new Intent(this, StudentAttendDashAct.class);
+            intent.putExtra("class_id", parent.mClass_id);
+            intent.putExtra("user_role", sharedPrefs.getUserRole());
+            startActivityForResult(intent, 1);
         } else {
-            // ATTENDANCE (the attendance dashboard), OPEN_FREE_PREVIEW and 134 (the package and
-            // payment screens) are joined by their own areas; until then the class comes back.
+            // OPEN_FREE_PREVIEW and 134 (the package and payment screens) are joined by their own
+            // areas; until then the class comes back.
             comeBack();
         }
     }
