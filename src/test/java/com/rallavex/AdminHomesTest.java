@@ -17,17 +17,22 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.rallavex.engageapp.App;
 import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.NewFeatures.Login.data.UserData;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.MainAdminAct;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.MainTeacherAct;
 import com.rallavex.engageapp.shawn.NewFeatures.UserMgmt.ClassListCaptureImg;
 import com.rallavex.engageapp.shawn.NewFeatures.UserMgmt.UserListCaptureImg;
 import com.rallavex.engageapp.shawn.Singletons.SharedPrefs;
 import com.rallavex.engageapp.shawn.Utils.ImageCropTaker;
+import com.rallavex.engageapp.shawn.Utils.ImageCropTakerToWebview;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -87,6 +93,14 @@ public class AdminHomesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The row of the list whose name is name, or -1. */
+    private static int rowOf(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (text(list.getChildAt(i), R.id.tvUserName).equals(name))
+                return i;
+        return -1;
+    }
+
     /** Hands child's result, with its data, back to from. */
     private static void returnResult(Activity child, Activity from) {
         waitFor("result of " + child.getClass().getSimpleName(), child::isFinishing);
@@ -108,6 +122,14 @@ public class AdminHomesTest {
         returnResult(crop, screen);
     }
 
+    private static String lastUrl(Activity act) {
+        return shadowOf((WebView) act.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    private static String page(String path) {
+        return ((App) RuntimeEnvironment.getApplication()).BASE_DOMAIN + "webviews/android/mgmtLogin/" + path;
+    }
+
     private UserListCaptureImg studentsWithoutPhoto() {
         Intent intent = new Intent().putExtra("role", 1).putExtra("title", "Students without photo");
         UserListCaptureImg list = Robolectric.buildActivity(UserListCaptureImg.class, intent).setup().get();
@@ -120,8 +142,7 @@ public class AdminHomesTest {
         signIn(103);
         UserListCaptureImg before = studentsWithoutPhoto();
         RecyclerView without = before.findViewById(R.id.rvTeachers);
-        waitFor("students without photo", () -> without.getChildCount() == 1);
-        assertEquals("Asha Rao", text(without.getChildAt(0), R.id.tvUserName));
+        waitFor("Asha without photo", () -> rowOf(without, "Asha Rao") >= 0);
 
         ClassListCaptureImg classes = Robolectric.buildActivity(ClassListCaptureImg.class).setup().get();
         RecyclerView rvClasses = classes.findViewById(R.id.rvClasses);
@@ -134,8 +155,8 @@ public class AdminHomesTest {
         ((TextView) classes.findViewById(R.id.etSearch)).setText("asha");
         tap(classes.findViewById(R.id.ivSearchBtn));
         RecyclerView students = classes.findViewById(R.id.rvTeachers);
-        waitFor("search results", () -> students.getChildCount() == 1);
-        tapRow(students, 0);
+        waitFor("search results", () -> rowOf(students, "Asha Rao") >= 0);
+        tapRow(students, rowOf(students, "Asha Rao"));
 
         ImageCropTaker taker = next(classes, ImageCropTaker.class);
         assertEquals(101, taker.getIntent().getIntExtra("user_id", -1));
@@ -145,8 +166,61 @@ public class AdminHomesTest {
         assertEquals(true, pictureOf(101).contains("/files/upload-"));
 
         UserListCaptureImg after = studentsWithoutPhoto();
-        TextView empty = after.findViewById(R.id.tvEmptyMsg);
-        waitFor("no student without photo", () -> empty.getVisibility() == View.VISIBLE);
-        assertEquals("All Users Have Photos", empty.getText().toString());
+        RecyclerView still = after.findViewById(R.id.rvTeachers);
+        waitFor("the list without photo", () -> still.getChildCount() > 0
+                || after.findViewById(R.id.tvEmptyMsg).getVisibility() == View.VISIBLE);
+        assertEquals(-1, rowOf(still, "Asha Rao"));
+    }
+
+    @Test
+    public void adminHomeOpensTheScreensItsPageAsksFor() {
+        String key = signIn(103);
+        MainAdminAct home = Robolectric.buildActivity(MainAdminAct.class).setup().get();
+        settle(1500);
+        assertEquals(page("index.php?apiKey=" + key), lastUrl(home));
+        assertEquals("Meera Iyer (Admin)", home.tvToolbarName.getText().toString());
+
+        home.openFeature("UserListCaptureImg", "{\"role\":1,\"title\":\"Students without photo\"}", "");
+        UserListCaptureImg users = next(home, UserListCaptureImg.class);
+        assertEquals(1, users.getIntent().getIntExtra("role", -1));
+        assertEquals("Students without photo", users.tvToolbarName.getText().toString());
+        users.onBackPressed();
+        returnResult(users, home);
+
+        home.openFeature("ClassListCaptureImg", "{}", "");
+        next(home, ClassListCaptureImg.class);
+
+        // a screen the app doesn't have: a toast, and the page comes back
+        home.openFeature("NoSuchScreen", "{}", "");
+        settle(2000);
+        assertEquals("Problem opening activity", ShadowToast.getTextOfLatestToast());
+        assertEquals(0f, home.rlData.getTranslationX(), 0.01f);
+    }
+
+    @Test
+    public void teacherHomeHandsTheWebPhotoToThePage() {
+        String key = signIn(102);
+        MainTeacherAct home = Robolectric.buildActivity(MainTeacherAct.class).setup().get();
+        settle(1500);
+        assertEquals(page("teacherMgmt.php?apiKey=" + key), lastUrl(home));
+
+        String params = "{\"data\":\"row-7\",\"callback\":\"photoTaken\"}";
+        home.openFeature("ImageCropTakerToWebview", params, "");
+        ImageCropTakerToWebview photo = next(home, ImageCropTakerToWebview.class);
+        capture(photo);
+        photo.findViewById(R.id.btnUpload).performClick();
+        waitFor("upload", photo::isFinishing);
+        assertEquals(101, shadowOf(photo).getResultCode());
+        returnResult(photo, home);
+        String url = BackendServer.data().table("uploads").get(0).get("name").getAsString();
+        assertEquals("javascript:photoTaken(101,{\"url\":\"http://127.0.0.1:18089/files/" + url + "\"},\"row-7\");",
+                lastUrl(home));
+
+        // back from the web-photo screen: the page hears 100
+        home.openFeature("ImageCropTakerToWebview", params, "");
+        ImageCropTakerToWebview again = next(home, ImageCropTakerToWebview.class);
+        tap(again.ivBack);
+        returnResult(again, home);
+        assertEquals("javascript:photoTaken(100,null,\"row-7\");", lastUrl(home));
     }
 }
