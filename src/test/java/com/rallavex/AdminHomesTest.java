@@ -12,12 +12,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -164,6 +166,11 @@ public class AdminHomesTest {
         waitFor("upload", taker::isFinishing);
         returnResult(taker, classes);
         assertEquals(true, pictureOf(101).contains("/files/upload-"));
+
+        // the search shows the new picture, fetched into the picture cache
+        tap(classes.findViewById(R.id.ivSearchBtn));
+        waitFor("Asha's picture", () -> rowOf(students, "Asha Rao") >= 0 && ((ImageView) students.getChildAt(
+                rowOf(students, "Asha Rao")).findViewById(R.id.ivUserPicture)).getDrawable() instanceof BitmapDrawable);
 
         UserListCaptureImg after = studentsWithoutPhoto();
         RecyclerView still = after.findViewById(R.id.rvTeachers);
