@@ -137,11 +137,7 @@ public class FirebaseHelper{
         subscribe_failure=0;
         subscribe_success=0;
         num_subscribe_channels=channels.size();
-        if(num_subscribe_channels==0)
-        {
-            finishSubscribeChannels(true);
-        }
-        else
+        if(num_subscribe_channels>0)
         {
             for(int i=0;i<channels.size();i++)
                 FirebaseMessaging.getInstance().subscribeToTopic(channels.get(i)).addOnCompleteListener(new OnCompleteListener<Void>() {

@@ -11,6 +11,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.Anim.GenericWebviewActAnim;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Interfaces.AndroidConnInterface;
 import com.rallavex.engageapp.shawn.Utils.StaticHelperFunctions;
 
+import java.net.URLDecoder;
 import java.util.regex.Pattern;
 
 public class GenericWebviewAct extends GenericWebviewActAnim implements AndroidConnInterface {
@@ -68,11 +69,16 @@ public class GenericWebviewAct extends GenericWebviewActAnim implements AndroidC
                 }
             }
         }
+        try {
+            toolbarTitle = URLDecoder.decode(toolbarTitle, "UTF-8");
+        } catch (Exception ignored) {
+        }
         rlData = findViewById(R.id.rlData);
         webView = findViewById(R.id.webView);
         initWebView(webView, app.enableCache,true);
         if(!getParams.equals("")) {
-            webView.loadUrl(url + "?"+getParams);
+            // A url with a query of its own takes the params after it, as one query
+            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + getParams.replaceFirst("^&", ""));
         } else {
             webView.loadUrl(url);
         }
