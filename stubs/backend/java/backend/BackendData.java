@@ -368,6 +368,11 @@ public class BackendData {
         return users.get(id);
     }
 
+    /** The users, for the areas' calls (package only). */
+    synchronized List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
     /** A user by id, or null. */
     synchronized User user(int userId) {
         return users.get(userId);

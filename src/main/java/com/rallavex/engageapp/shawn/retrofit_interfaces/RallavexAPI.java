@@ -1,20 +1,24 @@
 package com.rallavex.engageapp.shawn.retrofit_interfaces;
 
 import com.rallavex.engageapp.shawn.NewFeatures.AdminFeatures.Attendance.data.ClassAttendancePkt;
-import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LiveClassPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LessonPlanPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LiveClassPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.RankListPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.StudentMaterialPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.TestRankPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.VideoItemPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Data.SupportPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.Login.data.UserMetaPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.data.BatchClassesPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.data.MainPkt;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.data.MasterBatchPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.RecoverPasswordPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.VerifiedOtpResponsePkt;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.ClassAttendListPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.StudentClassAttendPkt;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.SectionPacket;
+import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.VersionPkt;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.UploadFilePacket;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.PastTestListPacket;
 
@@ -225,7 +229,36 @@ public interface RallavexAPI {
 
     // ---- homes of students and parents ----
 
+    @FormUrlEncoded
+    @POST("getPlaystoreAppVersion")
+    Call<VersionPkt> getPlaystoreAppVersion(@Field("institution_id") int institutionId);
+
+    @FormUrlEncoded
+    @POST("getMainPageNotifications")
+    Call<MainPkt> getMainPageNotifications(@Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    @FormUrlEncoded
+    @POST("getMasterBatch")
+    Call<MasterBatchPkt> getMasterBatch(@Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    @FormUrlEncoded
+    @POST("getMasterBatchClasses")
+    Call<BatchClassesPkt> getMasterBatchClasses(@Field("apikey") String apiKey, @Field("ORGID") int orgId,
+                                                @Field("master_batch_id") int masterBatchId);
+
     // ---- admin and teacher homes ----
+
+    @FormUrlEncoded
+    @POST("getClassListForImgCapture")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.UserMgmt.data.ClassListCaptureImgPkt> getClassListForImgCapture(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId);
+
+    /** Users of a role whose name holds search; with noImg 1 only those without a picture. */
+    @FormUrlEncoded
+    @POST("getUsersForImgCapture")
+    Call<com.rallavex.engageapp.shawn.NewFeatures.AdminFeatures.Lookup.Data.ClassUsersPkt> getUsersForImgCapture(
+            @Field("apikey") String apiKey, @Field("ORGID") int orgId, @Field("search") String search,
+            @Field("role") int role, @Field("noImg") int noImg);
 
     // ---- push notifications ----
 }
