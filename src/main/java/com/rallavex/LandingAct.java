@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.rallavex.engageapp.R;
+import com.rallavex.engageapp.shawn.FCMService.FCMPageHelper;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.BaseActivity;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Interfaces.LandingInterface;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.LandingInit;
@@ -96,7 +97,14 @@ public class LandingAct extends BaseActivity implements LandingInterface {
         if (home == null) {
             showLanding();
         } else {
-            startActivityForResult(new Intent(this, home), Constants.OPEN_MAIN_STUDENT_ACT);
+            Intent toHome = new Intent(this, home);
+            // a notification's screen, brought by the splash, goes on to the home once
+            FCMPageHelper fcmPageHelper = new FCMPageHelper(sharedPrefs.getUserRole(), sharedPrefs.getUserId());
+            if (fcmPageHelper.checkIfFCMDataExists(getIntent().getExtras(), this)) {
+                fcmPageHelper.setIntentWithData(toHome);
+                getIntent().removeExtra("fcm_open_activity");
+            }
+            startActivityForResult(toHome, Constants.OPEN_MAIN_STUDENT_ACT);
         }
     }
 

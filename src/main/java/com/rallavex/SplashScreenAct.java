@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.rallavex.engageapp.R;
+import com.rallavex.engageapp.shawn.FCMService.FCMPageHelper;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.BaseActivity;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Interfaces.LandingInterface;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.SplashInit;
@@ -41,7 +42,12 @@ public class SplashScreenAct extends BaseActivity implements LandingInterface {
      */
     @Override
     public void getUserMetaCallback(int code) {
-        startActivity(new Intent(this, LandingAct.class).putExtra(LandingAct.OPEN_HOME, code == SplashInit.RESPONSE_SUCCESS));
+        Intent landing = new Intent(this, LandingAct.class).putExtra(LandingAct.OPEN_HOME, code == SplashInit.RESPONSE_SUCCESS);
+        // a notification's screen travels on to the home, which opens it
+        FCMPageHelper fcmPageHelper = new FCMPageHelper(sharedPrefs.getUserRole(), sharedPrefs.getUserId());
+        if (fcmPageHelper.checkIfFCMDataExists(getIntent().getExtras(), this))
+            fcmPageHelper.setIntentWithData(landing);
+        startActivity(landing);
         finish();
     }
 

@@ -155,6 +155,8 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 dataToPass.put("year", Integer.parseInt(data.get("year")));
                 dataToPass.put("class_name", data.get("cName"));
                 String json = new Gson().toJson(dataToPass);
+                if (applicationObject.getCurrentActivity() != null)
+                    toOpen = directIntent(StudentClassSignin.class, json);
                 toOpen.putExtra("fcm_extras", json);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
                 return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
@@ -172,6 +174,8 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 dataToPass.put("attendance_id", Integer.parseInt(data.get("aId")));
                 dataToPass.put("class_id", Integer.parseInt(data.get("cId")));
                 String json = new Gson().toJson(dataToPass);
+                if (applicationObject.getCurrentActivity() != null)
+                    toOpen = directIntent(UserRatingAct.class, json);
                 toOpen.putExtra("fcm_extras", json);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
                 return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
@@ -206,6 +210,8 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 dataToPass.put("year", Integer.parseInt(data.get("year")));
                 dataToPass.put("class_name", data.get("cName"));
                 String json = new Gson().toJson(dataToPass);
+                if (applicationObject.getCurrentActivity() != null)
+                    toOpen = directIntent(UserMonth.class, json);
                 toOpen.putExtra("fcm_extras", json);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
                 return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
@@ -307,6 +313,15 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
             return null;
         }
         return null;
+    }
+
+    /**
+     * The screen with the extras it reads, as FCMPageHelper gives them on the route through the
+     * splash.
+     */
+    private Intent directIntent(Class<?> screen, String json) {
+        SharedPrefs prefs = SharedPrefs.getInstance();
+        return new FCMPageHelper(prefs.getUserRole(), prefs.getUserId()).getIntentAndExtras(this, screen, json);
     }
 
     /**
