@@ -262,7 +262,7 @@ public class HomesTest {
 
     @Test
     public void settingsOpenTheProfileAndLogOutEndsAtTheLandingSignedOut() {
-        MainStudentAct home = studentHome(108);
+        MainStudentAct home = studentHome(110);
         assertEquals(View.VISIBLE, home.tvNoClass.getVisibility());
         waitFor("the user's picture", () -> ((BitmapDrawable) home.ivUserPicture.getDrawable()).getBitmap().getWidth() == 64);
         String apiKey = prefs.getApiKey();
@@ -270,7 +270,7 @@ public class HomesTest {
         home.llSettings.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         UpdateProfileAct profile = next(home, UpdateProfileAct.class);
-        assertEquals("Nisha Verma", text(profile, R.id.tvProfileName));
+        assertEquals("Pooja Nair", text(profile, R.id.tvProfileName));
 
         home.llSettings.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
