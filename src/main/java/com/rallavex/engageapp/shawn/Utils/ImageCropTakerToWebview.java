@@ -14,6 +14,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.ToolbarCallback;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewUtils.ImgULCallback;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.ApiClient;
+import com.rallavex.engageapp.shawn.retrofit_interfaces.ErrorMsg;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.RallavexAPI;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.UploadFilePacket;
 import com.google.gson.Gson;
@@ -175,7 +176,11 @@ public class ImageCropTakerToWebview extends CameraCrop implements ProgressReque
                         finish();
                     }catch(Exception e){ parseJsonError(e.getMessage()); }
                 }
-                else{ Toast.makeText(getApplicationContext(), ""+(uploadMessage == null ? 0 : uploadMessage.length()), Toast.LENGTH_SHORT).show(); }
+                else{
+                    ErrorMsg error = getApiError(response.code(), response.errorBody());
+                    uploadMessage = error == null ? "Upload failed (" + response.code() + ")" : error.message;
+                    Toast.makeText(getApplicationContext(), uploadMessage, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
