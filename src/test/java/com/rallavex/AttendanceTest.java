@@ -29,6 +29,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rallavex.engageapp.R;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.StudentRankAct;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.UserClassAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.MaterialViewerFreePreviewAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Login.data.UserData;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentAttendDashAct;
@@ -250,6 +252,35 @@ public class AttendanceTest {
         assertEquals(700901L, viewer.getIntent().getLongExtra("vimeoUrl", -1));
         assertEquals(MaterialViewerFreePreviewAct.VIMEO_PLAYER + "700901",
                 shadowOf(viewer.webView).getLastLoadedUrl());
+    }
+
+    /** Taps a bottom tab of the dashboard; it closes with 137, handed back with its navigation. */
+    private static void leaveByTab(StudentAttendDashAct dash, int tab, Activity opener) {
+        dash.findViewById(tab).performClick();
+        waitFor("dashboard closed", dash::isFinishing);
+        assertEquals(137, shadowOf(dash).getResultCode());
+        shadowOf(opener).receiveResult(dash.getIntent(), 137, shadowOf(dash).getResultIntent());
+        settle(600);
+    }
+
+    @Test
+    public void theDashboardsBottomTabsLeadToTheClassAndItsStats() {
+        signIn(101);
+        StudentClassAttendListAct classes = Robolectric.buildActivity(StudentClassAttendListAct.class).setup().get();
+        StudentAttendDashAct dash = openDashboard(classes, "Class 10 Mathematics");
+        list(dash, R.id.rvClassRecords, 1);
+        leaveByTab(dash, R.id.navigation_classes, classes);
+        UserClassAct cls = next(classes, UserClassAct.class);
+        assertEquals(201, cls.getIntent().getIntExtra("class_id", -1));
+
+        settle(1000);
+        cls.findViewById(R.id.nav_attendance).performClick();
+        StudentAttendDashAct again = next(cls, StudentAttendDashAct.class);
+        assertEquals(201, again.getIntent().getIntExtra("class_id", -1));
+        list(again, R.id.rvClassRecords, 1);
+        leaveByTab(again, R.id.navigation_stats, cls);
+        StudentRankAct rank = next(cls, StudentRankAct.class);
+        assertEquals(201, rank.getIntent().getIntExtra("class_id", -1));
     }
 
     @Test
