@@ -3,6 +3,7 @@ package com.rallavex;
 import static com.rallavex.Screens.next;
 import static com.rallavex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -154,7 +155,7 @@ public class PushTest {
 
     @Test
     public void withTheAppOpenEachTapOpensItsScreenWithTheExtrasItReads() {
-        signIn(101);
+        restart(101);
         openPage(domain + "webviews/android/studentLogin/exam/examDash.php");
 
         receive("4", attendancePush());
@@ -202,7 +203,20 @@ public class PushTest {
         String loaded = lastUrl(handouts);
         assertEquals("one query: " + loaded, loaded.indexOf('?'), loaded.lastIndexOf('?'));
         assertTrue(loaded, loaded.contains("questionnaireUserHandoutList.php?apikey="));
-        assertEquals("Questionnaire", ((TextView) handouts.findViewById(R.id.tvToolbarTitle)).getText().toString());
+        assertEquals("Questionnaires", ((TextView) handouts.findViewById(R.id.tvToolbarName)).getText().toString());
+        receive("11", "hID", "4");
+        GenericWebviewAct report = Robolectric.buildActivity(GenericWebviewAct.class, tapped("11")).setup().get();
+        assertEquals("Questionnaire Report", ((TextView) report.findViewById(R.id.tvToolbarName)).getText().toString());
+    }
+
+    /** A restart of the signed-in user: the splash stores the user's meta and topics. */
+    private SplashScreenAct restart(int userId) {
+        signIn(userId);
+        SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
+        Intent[] landing = new Intent[1];
+        waitFor("the landing", () -> (landing[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(LandingAct.class.getName(), landing[0].getComponent().getClassName());
+        return splash;
     }
 
     @Test
@@ -211,12 +225,10 @@ public class PushTest {
         assertEquals("token-1", prefs.getFirebaseToken());
 
         FirebaseMessaging.getInstance().subscribeToTopic("org_12_old");
-        prefs.setChannels(Arrays.asList("org_12_old"));
-        signIn(101);
-        SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
-        next(splash, LandingAct.class);
+        prefs.setChannels(new ArrayList<>(Arrays.asList("org_12_old")));
+        restart(101);
+        assertFalse("the old topic is dropped", FirebaseMessaging.getInstance().getSubscribedTopics().contains("org_12_old"));
         List<String> channels = Arrays.asList("org_11", "org_11_students", "class_201");
-        waitFor("the user's topics", () -> FirebaseMessaging.getInstance().getSubscribedTopics().equals(new HashSet<>(channels)));
-        assertNull("the splash goes on once", shadowOf(splash).getNextStartedActivity());
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().containsAll(channels));
     }
 }

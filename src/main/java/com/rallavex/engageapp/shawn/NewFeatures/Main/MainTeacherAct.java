@@ -50,6 +50,8 @@ public class MainTeacherAct extends MainTeacherActAnim implements VersionInterfa
     public void continueAfterVersionCheck() {
         fcmPageHelper = new FCMPageHelper(sharedPrefs.getUserRole(), sharedPrefs.getUserId());
         fcmPageHelper.openFCMActivity(getIntent().getExtras(), this);
+        // opened once: the version check runs again on every resume
+        getIntent().removeExtra("fcm_open_activity");
         isVersionChecked = true;
         populatePage(true, false);
     }
