@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.rallavex.engageapp.shawn.Singletons.SharedPrefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,8 @@ import backend.BackendServer;
 /**
  * The start command (README): runs the backend replacement, launches the manifest's launcher
  * activity under Robolectric and follows the screens it opens, printing each one and saving a
- * screenshot of it under target/screens. Run: mvn -B test -Dtest=StartApp
+ * screenshot of it under target/screens. Run: mvn -B test -Dtest=StartApp; with -Duser=<id> the
+ * app starts as that user of the backend's seed, signed in, and goes on to the user's home.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,11 +37,16 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer.start();
         Screens.newTest();
+        String user = System.getProperty("user");
+        if (user != null) {
+            SharedPrefs.getInstance().setApiKey(BackendServer.data().signIn(Integer.parseInt(user)));
+            SharedPrefs.getInstance().setLoggedIn(true);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         Activity act = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
         for (int n = 1; act != null; n++) {
-            Screens.settle(1500);
+            Screens.settle(5000);
             File shot = new File(dir, n + "-" + act.getClass().getSimpleName() + ".png");
             View root = act.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
