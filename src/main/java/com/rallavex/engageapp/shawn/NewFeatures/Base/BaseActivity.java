@@ -224,14 +224,11 @@ public abstract class BaseActivity extends Toolbars {
         finish();
     }
     public void handleApiError(int statusCode, ResponseBody errorBody){
+        handleApiError(getApiError(statusCode, errorBody));
+    }
+    /** The same for an error already read from its body, which can be read only once. */
+    public void handleApiError(ErrorMsg errorMsg){
         Intent data = new Intent();
-        ErrorMsg errorMsg = null;
-
-        try {
-            errorMsg = new Gson().fromJson(errorBody.charStream(), ErrorMsg.class);
-        } catch (Exception e) {
-
-        }
         if(errorMsg == null) {
             Toast.makeText(getBaseContext(), "Oops, something wrong happened!", Toast.LENGTH_LONG).show();
         } else if (errorMsg.code == 10002 || errorMsg.code == Constants.CLEAR_ACTIVE_SESSION) {

@@ -37,9 +37,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import okhttp3.MediaType;
-import okhttp3.ResponseBody;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -302,8 +299,8 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
                     if (msg.code == 8004) {
                         prerequisiteDialog("Prerequisite(s) incomplete!", msg.message);
                     } else {
-                        // the body was read above: handleApiError gets the same error again
-                        handleApiError(response.code(), ResponseBody.create(MediaType.parse("application/json"), gson.toJson(msg)));
+                        // the body was read above: handleApiError gets the error read
+                        handleApiError(msg);
                     }
                 }
             }

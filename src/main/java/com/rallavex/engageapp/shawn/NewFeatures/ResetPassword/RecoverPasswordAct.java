@@ -36,7 +36,6 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -136,7 +135,7 @@ public class RecoverPasswordAct extends RecoverPasswordAnim implements ClickCall
                             tvError.setText(error.message);
                         } else {
                             // The body is read already: the parsed error is handed on.
-                            handleApiError(response.code(), ResponseBody.create(null, new Gson().toJson(error)));
+                            handleApiError(error);
                         }
                     } catch (Exception e) {
                         handleApiError(response.code(), response.errorBody());

@@ -62,8 +62,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.ResponseBody;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -356,12 +354,12 @@ public class LessonPlan extends Fragment {
                 } else {
                     // The error body is parsed as ErrorMsg. Code 8004 gets the prerequisite dialog
                     // with the server's message, and every other code goes to the activity's
-                    // generic handler, as a body rebuilt from the message (this one is read).
+                    // generic handler with the error read (the body can be read only once).
                     ErrorMsg errorMsg = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
                     if (errorMsg.code == 8004) {
                         ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                     } else {
-                        ((LessonPlanAct) parent.getActivity()).handleApiError(response.code(), ResponseBody.create(null, new Gson().toJson(errorMsg)));
+                        ((LessonPlanAct) parent.getActivity()).handleApiError(errorMsg);
                     }
                 }
             }
@@ -602,7 +600,7 @@ public class LessonPlan extends Fragment {
                             if (errorMsg.code == 8004) {
                                 ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                             } else {
-                                ((LessonPlanAct) parent.getActivity()).handleApiError(response.code(), ResponseBody.create(null, new Gson().toJson(errorMsg)));
+                                ((LessonPlanAct) parent.getActivity()).handleApiError(errorMsg);
                             }
                         }
                     }
@@ -653,7 +651,7 @@ public class LessonPlan extends Fragment {
                     if (errorMsg.code == 8004) {
                         ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                     } else {
-                        ((LessonPlanAct) parent.getActivity()).handleApiError(response.code(), ResponseBody.create(null, new Gson().toJson(errorMsg)));
+                        ((LessonPlanAct) parent.getActivity()).handleApiError(errorMsg);
                     }
                 }
             }
