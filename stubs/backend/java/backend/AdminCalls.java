@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.BackendData.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -75,13 +77,5 @@ final class AdminCalls implements AreaCalls {
             if (m.organizationId == org)
                 return m.role;
         return null;
-    }
-
-    private static int number(Map<String, String> p, String name) {
-        try {
-            return Integer.parseInt(p.get(name));
-        } catch (NumberFormatException e) {
-            throw new BackendData.ApiError(400, BackendData.ERR_BAD_REQUEST, name + " is not a number");
-        }
     }
 }

@@ -1,5 +1,8 @@
 package backend;
 
+import static backend.BackendData.contains;
+import static backend.BackendData.integer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -33,7 +36,7 @@ final class AttendanceCalls implements AreaCalls {
                 return answer;
             }
             case "getAttendance": return month(d, p, -1);
-            case "getParentAttendance": return month(d, p, number(p.get("user_id"), "user_id"));
+            case "getParentAttendance": return month(d, p, integer(p.get("user_id"), "user_id"));
             case "getLiveClasses": {
                 int classId = classOf(d, p).get("class_id").getAsInt();
                 JsonArray items = new JsonArray();
@@ -55,7 +58,7 @@ final class AttendanceCalls implements AreaCalls {
         JsonArray list = new JsonArray();
         for (JsonObject cls : d.table("classes")) {
             for (int id : studentsOf(d, user.userId)) {
-                if (!has(cls.getAsJsonArray("students"), id))
+                if (!contains(cls.getAsJsonArray("students"), id))
                     continue;
                 JsonObject item = new JsonObject();
                 item.add("class_id", cls.get("class_id"));
@@ -81,10 +84,10 @@ final class AttendanceCalls implements AreaCalls {
         int student = studentOf(d, p.get("apikey"), cls, userId);
         String period = p.get("period");
         String[] parts = period == null ? new String[0] : period.trim().split(" ");
-        int month = parts.length == 2 ? number(parts[0], "period") : 0;
+        int month = parts.length == 2 ? integer(parts[0], "period") : 0;
         if (month < 1 || month > 12)
             throw new BackendData.ApiError(400, BackendData.ERR_BAD_REQUEST, "period is not \"<month> <year>\"");
-        int year = number(parts[1], "period");
+        int year = integer(parts[1], "period");
         int classId = cls.get("class_id").getAsInt();
         JsonArray list = new JsonArray();
         for (JsonObject row : d.rows("attendance")) {
@@ -123,14 +126,14 @@ final class AttendanceCalls implements AreaCalls {
      */
     private static JsonObject rate(BackendData d, Map<String, String> p) {
         BackendData.User user = d.userOf(p.get("apikey"));
-        int attendanceId = number(p.get("attendance_id"), "attendance_id");
+        int attendanceId = integer(p.get("attendance_id"), "attendance_id");
         JsonObject held = null;
         for (JsonObject row : d.rows("attendance"))
             if (row.get("attendance_id").getAsInt() == attendanceId
-                    && row.get("class_id").getAsInt() == number(p.get("class_id"), "class_id"))
+                    && row.get("class_id").getAsInt() == integer(p.get("class_id"), "class_id"))
                 held = row;
-        int arrival = number(p.get("rating_teacher_arrival"), "rating_teacher_arrival");
-        int teacher = number(p.get("rating_teacher"), "rating_teacher");
+        int arrival = integer(p.get("rating_teacher_arrival"), "rating_teacher_arrival");
+        int teacher = integer(p.get("rating_teacher"), "rating_teacher");
         if (held == null)
             throw new BackendData.ApiError(404, BackendData.ERR_NOT_FOUND, "No such class");
         if (arrival < 1 || arrival > 4 || teacher < 1 || teacher > 5)
@@ -152,7 +155,7 @@ final class AttendanceCalls implements AreaCalls {
     }
 
     private static JsonObject classOf(BackendData d, Map<String, String> p) {
-        int classId = number(p.get("class_id"), "class_id");
+        int classId = integer(p.get("class_id"), "class_id");
         for (JsonObject cls : d.table("classes"))
             if (cls.get("class_id").getAsInt() == classId)
                 return cls;
@@ -167,7 +170,7 @@ final class AttendanceCalls implements AreaCalls {
         int me = d.userOf(apiKey).userId;
         List<Integer> mine = studentsOf(d, me);
         for (int id : studentsOf(d, userId < 0 ? me : userId))
-            if (mine.contains(id) && has(cls.getAsJsonArray("students"), id))
+            if (mine.contains(id) && contains(cls.getAsJsonArray("students"), id))
                 return id;
         throw new BackendData.ApiError(403, BackendData.ERR_BAD_REQUEST, "Not a student of this class");
     }
@@ -202,20 +205,5 @@ final class AttendanceCalls implements AreaCalls {
         LocalDate today = Instant.ofEpochMilli(System.currentTimeMillis()).atZone(ZoneOffset.UTC).toLocalDate();
         return today.withDayOfMonth(1).plusMonths(row.get("month_offset").getAsInt())
                 .withDayOfMonth(row.get("day").getAsInt());
-    }
-
-    private static boolean has(JsonArray ids, int id) {
-        for (int i = 0; ids != null && i < ids.size(); i++)
-            if (ids.get(i).getAsInt() == id)
-                return true;
-        return false;
-    }
-
-    private static int number(String value, String name) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (RuntimeException e) {
-            throw new BackendData.ApiError(400, BackendData.ERR_BAD_REQUEST, name + " is not a number");
-        }
     }
 }

@@ -438,13 +438,35 @@ public class BackendData {
             throw new ApiError(400, ERR_BAD_REQUEST, "Missing " + name);
     }
 
-    private static int integer(String value, String name) {
+    /** A whole-number field of a call; 400 (10001) when it is missing or not a number. */
+    static int integer(String value, String name) {
         require(value, name);
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             throw new ApiError(400, ERR_BAD_REQUEST, name + " is not a number");
         }
+    }
+
+    /** The call's field `name` as a whole number, as integer does. */
+    static int number(Map<String, String> p, String name) {
+        return integer(p.get(name), name);
+    }
+
+    /** The first row whose `key` holds value; 404 (10404) when there is none. */
+    static JsonObject find(List<JsonObject> rows, String key, int value) {
+        for (JsonObject row : rows)
+            if (row.has(key) && row.get(key).getAsInt() == value)
+                return row;
+        throw new ApiError(404, ERR_NOT_FOUND, "No " + key + " " + value);
+    }
+
+    /** Whether a seed list of ids (absent is empty) holds id. */
+    static boolean contains(JsonArray ids, int id) {
+        for (int i = 0; ids != null && i < ids.size(); i++)
+            if (ids.get(i).getAsInt() == id)
+                return true;
+        return false;
     }
 
     private static JsonObject parseJson(String data) {

@@ -1,5 +1,8 @@
 package backend;
 
+import static backend.BackendData.find;
+import static backend.BackendData.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -112,21 +115,6 @@ final class CourseCalls implements AreaCalls {
         if (b.get("user_id").getAsInt() != userId)
             throw new BackendData.ApiError(404, BackendData.ERR_NOT_FOUND, "No booking " + paymentId);
         return b;
-    }
-
-    private static JsonObject find(List<JsonObject> rows, String key, int value) {
-        for (JsonObject row : rows)
-            if (row.get(key).getAsInt() == value)
-                return row;
-        throw new BackendData.ApiError(404, BackendData.ERR_NOT_FOUND, "No " + key + " " + value);
-    }
-
-    private static int number(Map<String, String> p, String name) {
-        try {
-            return Integer.parseInt(p.get(name));
-        } catch (NumberFormatException e) {
-            throw new BackendData.ApiError(400, BackendData.ERR_BAD_REQUEST, "Missing or bad " + name);
-        }
     }
 
     private static JsonObject with(String name, JsonElement value) {

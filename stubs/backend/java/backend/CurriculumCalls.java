@@ -1,5 +1,8 @@
 package backend;
 
+import static backend.BackendData.find;
+import static backend.BackendData.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -338,25 +341,10 @@ final class CurriculumCalls implements AreaCalls {
         return found;
     }
 
-    private static JsonObject find(List<JsonObject> rows, String key, int value) {
-        List<JsonObject> found = rowsWith(rows, key, value);
-        if (found.isEmpty())
-            throw new BackendData.ApiError(404, BackendData.ERR_NOT_FOUND, "No " + key + " " + value);
-        return found.get(0);
-    }
-
     private static JsonArray array(List<JsonObject> rows) {
         JsonArray a = new JsonArray();
         for (JsonObject row : rows)
             a.add(row);
         return a;
-    }
-
-    private static int number(Map<String, String> p, String name) {
-        try {
-            return Integer.parseInt(p.get(name));
-        } catch (NumberFormatException e) {
-            throw new BackendData.ApiError(400, BackendData.ERR_BAD_REQUEST, "Missing or bad " + name);
-        }
     }
 }

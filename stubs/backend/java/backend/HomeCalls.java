@@ -1,5 +1,8 @@
 package backend;
 
+import static backend.BackendData.contains;
+import static backend.BackendData.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -105,20 +108,5 @@ final class HomeCalls implements AreaCalls {
                 return answer;
             }
         throw new BackendData.ApiError(404, BackendData.ERR_NOT_FOUND, "No batch " + batchId + " for this user");
-    }
-
-    private static boolean contains(JsonArray ids, int id) {
-        for (JsonElement e : ids)
-            if (e.getAsInt() == id)
-                return true;
-        return false;
-    }
-
-    private static int number(Map<String, String> p, String name) {
-        try {
-            return Integer.parseInt(p.get(name));
-        } catch (NumberFormatException e) {
-            throw new BackendData.ApiError(400, BackendData.ERR_BAD_REQUEST, "Missing or bad " + name);
-        }
     }
 }

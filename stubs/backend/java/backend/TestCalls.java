@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.BackendData.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -78,14 +80,6 @@ final class TestCalls implements AreaCalls {
                     && s.get("resource_type").getAsInt() == 2 && s.get("passed").getAsInt() == 1)
                 return true;
         return false;
-    }
-
-    private static int number(Map<String, String> p, String name) {
-        try {
-            return Integer.parseInt(p.get(name));
-        } catch (NumberFormatException e) {
-            throw new BackendData.ApiError(400, BackendData.ERR_BAD_REQUEST, "Missing or bad " + name);
-        }
     }
 
     /**
