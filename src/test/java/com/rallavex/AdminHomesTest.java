@@ -3,6 +3,7 @@ package com.rallavex;
 import static com.rallavex.Screens.next;
 import static com.rallavex.Screens.settle;
 import static com.rallavex.Screens.tap;
+import static com.rallavex.Screens.tapRow;
 import static com.rallavex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -80,15 +79,6 @@ public class AdminHomesTest {
     private static String pictureOf(int userId) {
         String key = BackendServer.data().signIn(userId);
         return BackendServer.data().userMeta(key).getAsJsonObject("user").get("imgUrl").getAsString();
-    }
-
-    private static void tapRow(RecyclerView list, int row) {
-        View item = list.getChildAt(row);
-        long now = SystemClock.uptimeMillis();
-        float y = item.getTop() + item.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
-        settle(600);
     }
 
     private static String text(View row, int id) {

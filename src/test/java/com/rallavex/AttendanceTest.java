@@ -3,6 +3,7 @@ package com.rallavex;
 import static com.rallavex.Screens.next;
 import static com.rallavex.Screens.passResult;
 import static com.rallavex.Screens.settle;
+import static com.rallavex.Screens.tapRow;
 import static com.rallavex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -96,15 +95,6 @@ public class AttendanceTest {
         });
         settle(300);
         return act.findViewById(id);
-    }
-
-    private static void tapRow(RecyclerView rv, int position) {
-        View row = rv.getLayoutManager().findViewByPosition(position);
-        long now = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
-        settle(600);
     }
 
     /** The month filter: picks the month in the dashboard's date picker. */

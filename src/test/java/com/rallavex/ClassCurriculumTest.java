@@ -4,6 +4,7 @@ import static com.rallavex.Screens.next;
 import static com.rallavex.Screens.passResult;
 import static com.rallavex.Screens.settle;
 import static com.rallavex.Screens.tap;
+import static com.rallavex.Screens.tapRow;
 import static com.rallavex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +17,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -115,17 +114,6 @@ public class ClassCurriculumTest {
     }
 
     /** Taps the list's row at position, scrolled into view. */
-    private static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor("row " + position, () -> list.getLayoutManager().findViewByPosition(position) != null);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        long now = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
-        settle(600);
-    }
-
     private static String text(Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
     }

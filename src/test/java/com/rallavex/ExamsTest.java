@@ -3,6 +3,7 @@ package com.rallavex;
 import static com.rallavex.Screens.next;
 import static com.rallavex.Screens.settle;
 import static com.rallavex.Screens.tap;
+import static com.rallavex.Screens.tapRow;
 import static com.rallavex.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -19,9 +20,7 @@ import android.database.Cursor;
 import android.graphics.LightingColorFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -137,17 +136,6 @@ public class ExamsTest {
     }
 
     /** Taps the list's row at position, scrolled into view. */
-    private static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor("row " + position, () -> list.getLayoutManager().findViewByPosition(position) != null);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
-        settle(600);
-    }
-
     private static int filterColor(Activity act, int imageId) {
         return ((LightingColorFilter) ((ImageView) act.findViewById(imageId)).getColorFilter()).getColorAdd();
     }

@@ -3,7 +3,9 @@ package com.rallavex;
 import static com.rallavex.Screens.next;
 import static com.rallavex.Screens.passResult;
 import static com.rallavex.Screens.settle;
+import static com.rallavex.Screens.started;
 import static com.rallavex.Screens.tap;
+import static com.rallavex.Screens.tapRow;
 import static com.rallavex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +18,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -92,24 +92,6 @@ public class HomesTest {
 
     private static String text(Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent[] intent = new Intent[1];
-        waitFor(screen.getSimpleName(), () -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), intent[0].getComponent().getClassName());
-        return intent[0];
-    }
-
-    private static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle(100);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        long now = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle(700);
     }
 
     private static String loadedUrl(Intent intent, Class<? extends Activity> screen) {

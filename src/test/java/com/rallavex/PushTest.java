@@ -1,6 +1,7 @@
 package com.rallavex;
 
 import static com.rallavex.Screens.next;
+import static com.rallavex.Screens.started;
 import static com.rallavex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -213,9 +214,7 @@ public class PushTest {
     private SplashScreenAct restart(int userId) {
         signIn(userId);
         SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
-        Intent[] landing = new Intent[1];
-        waitFor("the landing", () -> (landing[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(LandingAct.class.getName(), landing[0].getComponent().getClassName());
+        started(splash, LandingAct.class);
         return splash;
     }
 

@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -66,12 +68,29 @@ final class Screens {
         settle(600);
     }
 
-    /** The screen that from starts next, opened from its intent. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    /** Taps the row at position of list, scrolled into sight, near its left edge. */
+    static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.getLayoutManager().findViewByPosition(position) != null);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + 10, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(600);
+    }
+
+    /** The intent that from starts next, which must be for screen. */
+    static Intent started(Activity from, Class<?> screen) {
         Intent[] started = new Intent[1];
         waitFor(screen.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        T act = Robolectric.buildActivity(screen, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** The screen that from starts next, opened from its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        T act = Robolectric.buildActivity(screen, started(from, screen)).setup().get();
         settle(1000);
         return act;
     }
