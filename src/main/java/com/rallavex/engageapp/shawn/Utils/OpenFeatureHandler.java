@@ -22,9 +22,6 @@ import java.util.Map;
  */
 public class OpenFeatureHandler {
 
-    /** Request code of a feature opened for a page. */
-    public static final int OPEN_FEATURE = 134;
-
     /** The screens a page may ask for, by feature name. */
     private static final Map<String, String> SCREENS = new HashMap<>();
 

@@ -18,6 +18,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.Anim.GenericWebviewActAnim;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.GenericWebviewAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Adapter.FragmentAdapter;
+import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Anim.ClassCurriculumActAnim;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LessonItem;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.LessonPlanPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data.MaterialItem;
@@ -45,7 +46,7 @@ import retrofit2.Response;
  * notification), payment_id and enrolledAsFreePreview.
  */
 public class LessonPlanAct extends GenericWebviewActAnim {
-    public static final int OPEN_FREE_PREVIEW = 107;
+    public static final int OPEN_FREE_PREVIEW = ClassCurriculumActAnim.OPEN_FREE_PREVIEW;
     public static final int DOWNLOADS = 999;
     public static final int STORAGE_PERMISSION = 1;
 
@@ -177,7 +178,7 @@ public class LessonPlanAct extends GenericWebviewActAnim {
             intent.putExtra("intent_quiz_type", resource_type == Constants.TYPE_TEST ? "quiz" : "exercise");
             intent.putExtra("testData", testData);
             startActivityForResult(intent, nextStep);
-        } else if (nextStep == OPEN_FREE_PREVIEW || nextStep == 134) {
+        } else if (nextStep == OPEN_FREE_PREVIEW || nextStep == Constants.OPEN_PAYMENT_PARTS) {
             // the class screen opens the package or its payment parts
             setResult(nextStep, new Intent());
             finish();

@@ -11,6 +11,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.UserClassAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.MyCoursesPartPaymentAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.PackageDetailAct;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentAttendDashAct;
+import com.rallavex.engageapp.util.Constants;
 
 /**
  * Animation layer of UserClassAct (the shared slide in and out of rlData), and the screens its
@@ -23,8 +24,6 @@ public abstract class ClassCurriculumActAnim extends GenericWebviewActAnim {
     public static final int STUDENT_RANK = 111;
     public static final int EXERCISE_ACT = 112;
     public static final int OPEN_FREE_PREVIEW = 107;
-    /** Result of the attendance dashboard, whose "navigation" extra names the screen to go on to. */
-    public static final int JUMP_TO_NEXT = 137;
 
     public int section_id;
     public int class_id;
@@ -60,7 +59,7 @@ public abstract class ClassCurriculumActAnim extends GenericWebviewActAnim {
             intent.putExtra("institution_bundle_id", parent.institution_bundle_id);
             intent.putExtra("enrolledAsFreePreview", parent.enrolledAsFreePreview);
             startActivityForResult(intent, 1);
-        } else if (nextStep == 134) {
+        } else if (nextStep == Constants.OPEN_PAYMENT_PARTS) {
             Intent intent = new Intent(this, MyCoursesPartPaymentAct.class);
             intent.putExtra("payment_id", parent.payment_id);
             startActivityForResult(intent, 1);
@@ -78,10 +77,11 @@ public abstract class ClassCurriculumActAnim extends GenericWebviewActAnim {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == JUMP_TO_NEXT && data != null && "student_rank".equals(data.getStringExtra("navigation"))) {
+        // the attendance dashboard's result, whose "navigation" names the screen to go on to
+        if (resultCode == Constants.JUMP_TO_NEXT && data != null && "student_rank".equals(data.getStringExtra("navigation"))) {
             class_id = ((UserClassAct) this).mClass_id;
             animateActivityOut(STUDENT_RANK);
-        } else if (resultCode == OPEN_FREE_PREVIEW || resultCode == 134) {
+        } else if (resultCode == OPEN_FREE_PREVIEW || resultCode == Constants.OPEN_PAYMENT_PARTS) {
             // the lesson plan's Pay Now, for this class's package or payment
             callback_from_toolbar(resultCode);
         }

@@ -10,6 +10,7 @@ import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Anim.GenericWebviewActAnim;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentAttendDashAct;
+import com.rallavex.engageapp.util.Constants;
 
 /**
  * Animation layer of StudentRankAct. USER_CLASS goes back to the class screen it came from
@@ -53,7 +54,7 @@ public abstract class StudentRankAnim extends GenericWebviewActAnim {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 137 && data != null && "user_class".equals(data.getStringExtra("navigation")))
+        if (resultCode == Constants.JUMP_TO_NEXT && data != null && "user_class".equals(data.getStringExtra("navigation")))
             animateActivityOutReverse(USER_CLASS);
     }
 }

@@ -8,11 +8,12 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.ToolbarCallback;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.Main.VersionInterface;
 import com.rallavex.engageapp.shawn.Utils.OpenFeatureHandler;
+import com.rallavex.engageapp.util.Constants;
 
 /**
  * Animation layer of the management homes (admin, and teacher through MainTeacherActAnim): the
  * page slides like a web screen's, and a feature the page asks for (openFeature) is opened once
- * the page has slid out (OpenFeatureHandler.OPEN_FEATURE). Its result goes back to the page.
+ * the page has slid out (Constants.OPEN_FEATURE). Its result goes back to the page.
  */
 public abstract class MainAdminActAnim extends GenericWebviewActAnim {
 
@@ -30,9 +31,9 @@ public abstract class MainAdminActAnim extends GenericWebviewActAnim {
 
     @Override
     public void callback_from_toolbar(int nextStep) {
-        if (nextStep != OpenFeatureHandler.OPEN_FEATURE) {
+        if (nextStep != Constants.OPEN_FEATURE) {
             super.callback_from_toolbar(nextStep);
-        } else if (!openFeatureHandler.open(this, OpenFeatureHandler.OPEN_FEATURE)) {
+        } else if (!openFeatureHandler.open(this, Constants.OPEN_FEATURE)) {
             // nothing opened: the page comes back as from a return
             isReturn = true;
             isDataRecv = true;
@@ -43,7 +44,7 @@ public abstract class MainAdminActAnim extends GenericWebviewActAnim {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == OpenFeatureHandler.OPEN_FEATURE) {
+        if (requestCode == Constants.OPEN_FEATURE) {
             isReturn = true;
             openFeatureHandler.returnResult(androidWebView, resultCode, data);
         }

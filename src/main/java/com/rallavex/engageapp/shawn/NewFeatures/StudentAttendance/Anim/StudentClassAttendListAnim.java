@@ -7,6 +7,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.StudentRankAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.UserClassAct;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentAttendDashAct;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.ClassAttendListItem;
+import com.rallavex.engageapp.util.Constants;
 
 /**
  * Animation layer for StudentClassAttendListAct: OPEN_ATTENDANCE_LIST opens the records
@@ -36,7 +37,7 @@ public abstract class StudentClassAttendListAnim extends GenericWebviewActAnim {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             isReturn = true;
-        } else if (requestCode == 1 && resultCode == 137 && data != null) {
+        } else if (requestCode == 1 && resultCode == Constants.JUMP_TO_NEXT && data != null) {
             // the dashboard's bottom tabs: the class's curriculum or its stats
             isReturn = true;
             Intent intent = new Intent(this, "student_rank".equals(data.getStringExtra("navigation"))
