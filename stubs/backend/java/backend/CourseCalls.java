@@ -16,7 +16,8 @@ import java.util.Map;
  * Backend replacement: the calls of course packages, bookings and payments, from the tables of
  * seed/courses.json: course_bundles (the institution's packages and their courses), course_curricula,
  * course_bookings (each student's bookings: a payment id, the package, its parts and their status;
- * "pending" until paid) and course_fee_templates. No payment gateway stands behind it: a booking
+ * "pending" until paid; a free preview's booking is marked free_preview) and course_fee_templates.
+ * A checkout's payment comes in only for a paid booking. No payment gateway stands behind it: a booking
  * stays as it is until a test changes its row.
  */
 final class CourseCalls implements AreaCalls {
@@ -64,7 +65,7 @@ final class CourseCalls implements AreaCalls {
                     return enrollForFree(d, d.userOf(p.get("apikey")).userId, p.get("data"));
                 case "checkPaymentStatus": {
                     JsonObject b = booking(d, d.userOf(p.get("apikey")).userId, number(p, "payment_id"));
-                    if (b.get("paymentStatus").getAsString().equals("pending"))
+                    if (!b.get("paymentStatus").getAsString().equals("paid"))
                         throw new BackendData.ApiError(402, ERR_NOT_PAID, "The payment has not come in");
                     return new JsonObject();
                 }
@@ -75,8 +76,8 @@ final class CourseCalls implements AreaCalls {
     }
 
     /**
-     * A free-preview enrolment in a bundle: a booking of its own, kept out of the student's list of
-     * bookings (which are purchases); 20003 when the student already holds a booking of it.
+     * A free-preview enrolment in a bundle: a booking of its own, unpaid and kept out of the student's
+     * list of bookings (which are purchases); 20003 when the student already holds a booking of it.
      */
     private static JsonObject enrollForFree(BackendData d, int userId, String data) {
         JsonObject body;
@@ -101,7 +102,7 @@ final class CourseCalls implements AreaCalls {
         booking.add("package_id", bundle.get("bundle_id"));
         booking.add("packageName", bundle.get("bundle_name"));
         booking.addProperty("totalAmount", "0.00");
-        booking.addProperty("paymentStatus", "free preview");
+        booking.addProperty("paymentStatus", "pending");
         booking.add("partDetails", new JsonArray());
         booking.addProperty("free_preview", 1);
         bookings.add(booking);

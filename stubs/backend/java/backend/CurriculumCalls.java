@@ -21,7 +21,8 @@ import java.util.Set;
  * and videos it reads the tables exercises, submissions (each attempt of a user at an exercise or
  * test: resource_id, resource_type, class_id, marks, grade, passed), material_views (kept by
  * getStudentMaterials) and batch_payments (a student's payment still due on a course, kind
- * "pending", or a free preview, kind "free_preview"). A student's stats come from these rows; a
+ * "pending", or a free preview, kind "free_preview"; the course is the master batch that a class
+ * was made for, its course_id). A student's stats come from these rows; a
  * class ranks its students by average grade, ties sharing a rank.
  */
 final class CurriculumCalls implements AreaCalls {

@@ -138,7 +138,7 @@ public class AdminHomesTest {
 
         ClassListCaptureImg classes = Robolectric.buildActivity(ClassListCaptureImg.class).setup().get();
         RecyclerView rvClasses = classes.findViewById(R.id.rvClasses);
-        waitFor("classes", () -> rvClasses.getChildCount() == 1);
+        waitFor("classes", () -> rvClasses.getChildCount() == 2);
         assertEquals("Class 10 Mathematics", text(rvClasses.getChildAt(0), R.id.tvClassName));
         tapRow(rvClasses, 0);
         assertEquals(201, classes.class_id);

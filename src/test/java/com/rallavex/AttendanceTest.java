@@ -110,8 +110,8 @@ public class AttendanceTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private StudentAttendDashAct openDashboard(StudentClassAttendListAct classes, String className) {
-        RecyclerView rv = list(classes, R.id.rvCLassList, 1);
+    private StudentAttendDashAct openDashboard(StudentClassAttendListAct classes, int rows, String className) {
+        RecyclerView rv = list(classes, R.id.rvCLassList, rows);
         assertEquals(className, text(rv.getChildAt(0), R.id.tvClassName));
         tapRow(rv, 0);
         return next(classes, StudentAttendDashAct.class);
@@ -148,7 +148,7 @@ public class AttendanceTest {
     public void classListLeadsToTheDashboardItsMonthsAndTheMonthsClasses() {
         signIn(101);
         StudentClassAttendListAct classes = Robolectric.buildActivity(StudentClassAttendListAct.class).setup().get();
-        StudentAttendDashAct dash = openDashboard(classes, "Class 10 Mathematics");
+        StudentAttendDashAct dash = openDashboard(classes, 3, "Class 10 Mathematics");
         assertEquals(201, dash.getIntent().getIntExtra("class_id", -1));
         assertEquals(1, dash.getIntent().getIntExtra("user_role", -1));
 
@@ -257,7 +257,7 @@ public class AttendanceTest {
     public void theDashboardsBottomTabsLeadToTheClassAndItsStats() {
         signIn(101);
         StudentClassAttendListAct classes = Robolectric.buildActivity(StudentClassAttendListAct.class).setup().get();
-        StudentAttendDashAct dash = openDashboard(classes, "Class 10 Mathematics");
+        StudentAttendDashAct dash = openDashboard(classes, 3, "Class 10 Mathematics");
         list(dash, R.id.rvClassRecords, 1);
         leaveByTab(dash, R.id.navigation_classes, classes);
         UserClassAct cls = next(classes, UserClassAct.class);
@@ -277,7 +277,7 @@ public class AttendanceTest {
     public void aParentSeesTheChildsMonth() {
         signIn(105);
         StudentClassAttendListAct classes = Robolectric.buildActivity(StudentClassAttendListAct.class).setup().get();
-        StudentAttendDashAct dash = openDashboard(classes, "Class 8 Mathematics");
+        StudentAttendDashAct dash = openDashboard(classes, 1, "Class 8 Mathematics");
         assertEquals("Class Records (Kiran Rao)", dash.tvToolbarName.getText().toString());
         pickMonth(dash, month(-1));
         RecyclerView records = list(dash, R.id.rvClassRecords, 2);

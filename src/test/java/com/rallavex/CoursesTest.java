@@ -161,12 +161,21 @@ public class CoursesTest {
     }
 
     @Test
-    public void freePreviewEnrolsOnceThenTellsAlreadyEnrolled() {
+    public void freePreviewEnrolsOnceThenTellsAlreadyEnrolled() throws InterruptedException {
         signIn(106);
         PackageDetailAct pda = openPackage(602);
         tap(pda.findViewById(R.id.btnFreePreview));
         TransactionResultAct enrolled = result(pda, "Enrolled as free preview");
         assertEquals("Transaction Successful", enrolled.tvToolbarName.getText().toString());
+
+        // the free preview's booking is no purchase: its checkout does not come in as paid
+        int previewId = -1;
+        for (JsonObject booking : BackendServer.data().rows("course_bookings"))
+            if (booking.get("user_id").getAsInt() == 106) previewId = booking.get("payment_id").getAsInt();
+        InstaMojoAct checkout = Robolectric.buildActivity(InstaMojoAct.class, new Intent().putExtra("instaMojoDetails",
+                "{\"INSTAMOJO_LINK\": \"http://127.0.0.1:18089/webviews/instamojo\", \"PAYMENT_ID\": \"" + previewId + "\"}")).setup().get();
+        checkout.continueIMTxn(String.valueOf(previewId), "request-1");
+        assertEquals("Transaction Failed", result(checkout, "Failed").tvToolbarName.getText().toString());
 
         // signed out, Free Preview asks to sign up; back signed in, the result screen enrols
         prefs.setLoggedIn(false);
@@ -202,6 +211,8 @@ public class CoursesTest {
         TransactionResultAct failed = result(razorPay, "Failed");
         assertEquals("Try Again", text(failed, R.id.tvBtnContinue));
         assertEquals("pending", text(failed, R.id.tvStatus));
+        settle(1000);
+        assertEquals(0f, failed.rlData.getTranslationX(), 0.01f);
         tap(failed.findViewById(R.id.tvBtnContinue));
         waitFor("closed", failed::isFinishing);
     }

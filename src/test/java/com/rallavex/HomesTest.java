@@ -32,6 +32,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.GenericWebviewAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.StudentClassesAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.UserClassAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.MyCoursesPartPaymentAct;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.TransactionResultAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Main.MainParentAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Main.MainStudentAct;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentClassAttendListAct;
@@ -145,6 +146,12 @@ public class HomesTest {
         Intent preview = started(home, UserClassAct.class);
         assertEquals(9041, preview.getIntExtra("payment_id", -1));
         assertTrue(preview.getBooleanExtra("enrolledAsFreePreview", false));
+        UserClassAct previewClass = Robolectric.buildActivity(UserClassAct.class, preview).setup().get();
+        RecyclerView sections = previewClass.findViewById(R.id.rvCurriculumItem);
+        waitFor("sections", () -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 2);
+        settle(600);
+        tapRow(sections, 1);
+        assertEquals("Pay Now", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
         tapRow(home.rvClasses, 1);
         StudentClassesAct classes = next(home, StudentClassesAct.class);
@@ -167,7 +174,12 @@ public class HomesTest {
         assertEquals("Payment Incomplete!", shadowOf(dialog).getTitle().toString());
         assertNull(shadowOf(home).getNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(9031, started(home, MyCoursesPartPaymentAct.class).getIntExtra("payment_id", -1));
+        Intent pay = started(home, MyCoursesPartPaymentAct.class);
+        assertEquals(9031, pay.getIntExtra("payment_id", -1));
+        MyCoursesPartPaymentAct parts = Robolectric.buildActivity(MyCoursesPartPaymentAct.class, pay).setup().get();
+        parts.showBookingSuccess(9031);
+        TransactionResultAct booking = next(parts, TransactionResultAct.class);
+        waitFor("the booking", () -> text(booking, R.id.tvAmt).equals("\u20B92999.00"));
     }
 
     @Test

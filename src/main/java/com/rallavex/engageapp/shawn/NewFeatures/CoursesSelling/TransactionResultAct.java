@@ -347,10 +347,11 @@ public class TransactionResultAct extends TransactionResultAnim implements Click
                 }
             }
 
-            // The first pending result still animates in, because loadPage renders before it sets
-            // isRetrying. Later reloads only refresh the text. That includes the final non-pending
-            // one, since isRetrying is cleared only after it is drawn.
-            if (!isRetrying) {
+            // The draw that brings the booking and the entry animation together slides the body in,
+            // whichever of the two came last. Later reloads of a pending payment only refresh the
+            // text. That includes the final non-pending one, since isRetrying is cleared only after
+            // it is drawn.
+            if (!isRetrying || isCalledAnimFinished) {
                 animateDataIn();
             }
         }
