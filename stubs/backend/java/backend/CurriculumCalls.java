@@ -54,6 +54,8 @@ final class CurriculumCalls implements AreaCalls {
                 for (JsonObject l : rowsWith(d.table("lessons"), "section_id", section.get("id").getAsInt())) {
                     if (l.has("material_id"))
                         l.add("id", l.get("material_id"));
+                    else
+                        attemptLimit(d, u.userId, l);
                     lessons.add(l);
                 }
                 JsonObject answer = new JsonObject();
@@ -64,6 +66,7 @@ final class CurriculumCalls implements AreaCalls {
                     JsonObject best = best(d, u.userId, e.get("id").getAsInt(), e.get("resource_type").getAsInt());
                     e.addProperty("passed", best == null ? 0 : best.get("passed").getAsInt());
                     e.addProperty("perfect", best != null && best.get("grade").getAsInt() == 100 ? 1 : 0);
+                    attemptLimit(d, u.userId, e);
                     exercises.add(e);
                 }
                 answer.add("exercises", exercises);
@@ -290,6 +293,13 @@ final class CurriculumCalls implements AreaCalls {
                     && (best == null || best.get("grade").getAsInt() < s.get("grade").getAsInt()))
                 best = s;
         return best;
+    }
+
+    /** A test's or exercise's attempt limit (max_attempts, -1 where the seed sets none) and the student's attempts. */
+    private static void attemptLimit(BackendData d, int userId, JsonObject test) {
+        if (!test.has("max_attempts"))
+            test.addProperty("max_attempts", -1);
+        test.addProperty("user_attempts", attempts(d, userId, test.get("id").getAsInt()));
     }
 
     private static int attempts(BackendData d, int userId, int exerciseId) {

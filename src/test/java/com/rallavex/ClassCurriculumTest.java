@@ -16,10 +16,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
@@ -143,6 +145,16 @@ public class ClassCurriculumTest {
         assertEquals(2, plan.mExerciseItems.size());
         RecyclerView exercises = plan.findViewById(R.id.rvExercise);
         assertEquals(2, exercises.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bottomBarLabelsReadOnALightFill() {
+        BottomNavigationView nav = openClass(false).findViewById(R.id.navigationView);
+        int fill = ((GradientDrawable) nav.getBackground()).getColor().getDefaultColor();
+        TextView stats = nav.findViewById(R.id.navigation_stats).findViewById(R.id.smallLabel);
+        assertEquals("Stats", stats.getText().toString());
+        assertTrue(ColorUtils.calculateLuminance(fill) > 0.5);
+        assertTrue(ColorUtils.calculateContrast(stats.getCurrentTextColor(), fill) >= 4.5);
     }
 
     @Test

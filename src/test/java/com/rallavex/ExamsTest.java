@@ -162,6 +162,10 @@ public class ExamsTest {
         // the student's one attempt at the quiz, in the curriculum's submissions
         waitFor("quiz attempts", () -> text(details, R.id.tvTestTaken).equals("1"));
         assertEquals("70.0%", text(details, R.id.tvBestGrade));
+        // the quiz allows one attempt, which is used
+        tap(details.findViewById(R.id.tvBtnTakeTest));
+        assertEquals("Max test attempts over.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test

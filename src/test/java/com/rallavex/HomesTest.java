@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -127,6 +128,21 @@ public class HomesTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void studentHomeShowsItsSettingsButtonInFull() {
+        MainStudentAct home = studentHome(101);
+        settle(1000);
+        assertEquals(1f, home.llSettings.getAlpha(), 0f);
+    }
+
+    @Test
+    public void homeOfAUserWithoutAPictureStartsNoDownload() {
+        studentHome(101);
+        settle(1000);
+        // a download of the empty address would fail and log under "Error"
+        assertTrue(ShadowLog.getLogsForTag("Error").isEmpty());
     }
 
     @Test

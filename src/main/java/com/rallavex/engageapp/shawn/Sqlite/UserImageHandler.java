@@ -1,6 +1,7 @@
 package com.rallavex.engageapp.shawn.Sqlite;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.rallavex.engageapp.shawn.NewUtils.ImgDLCallback;
 import com.rallavex.engageapp.shawn.NewUtils.ImgDownloader;
@@ -43,12 +44,12 @@ public class UserImageHandler extends UserImageTable implements ImgDLCallback {
 
     /**
      * The answer comes to callback with callbackValue: status 1 with the bytes from the cache or a
-     * download, 0 when the user has no row or the download failed.
+     * download, 0 when the user has no row or no picture, or the download failed.
      */
     public void getUser(int userId, ImgDLCallback callback, int callbackValue) {
         parent = callback;
         ArrayList<UserSQL> found = searchByIds(String.valueOf(userId), "");
-        if (found.isEmpty()) {
+        if (found.isEmpty() || TextUtils.isEmpty(found.get(0).img_url)) {
             parent.imgDLCompleteCallback(callbackValue, null, 0);
             return;
         }

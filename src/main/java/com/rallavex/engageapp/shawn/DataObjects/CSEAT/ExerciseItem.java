@@ -16,4 +16,6 @@ public class ExerciseItem {
     public int resource_type;
     public int passed;
     public int perfect;
+    public int max_attempts;
+    public int user_attempts;
 }

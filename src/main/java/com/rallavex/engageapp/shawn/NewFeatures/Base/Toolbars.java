@@ -313,11 +313,13 @@ public abstract class Toolbars extends AppCompatActivity {
     /**
      * Moves the top bar's contents (top, a KEEP_TOOLBAR_* type) and the bottom bar (btm, a BTM_*
      * type) after delay ms; when both have arrived, nextStep goes to
-     * ToolbarCallback.callback_from_toolbar. Other types leave that bar as it is.
+     * ToolbarCallback.callback_from_toolbar. Other types leave that bar as it is. The settings
+     * button (faint while a home starts) fades in to full alpha.
      */
     public void animateToolbars(int top, int btm, final int nextStep, int delay) {
         ArrayList<Animator> anims = new ArrayList<>();
         if (rlMainBar != null) {
+            anims.add(barAnimUtil.oaHelper(llSettings, "alpha", llSettings.getAlpha(), 1, BAR_ANIM_MS, 0, AnimationUtil.di));
             View[] moving = {tvToolbarName, ivHelp, rlOptions};
             float barHeight = Math.max(rlMainBar.getHeight(), dpToPx(BAR_HEIGHT_DP));
             for (View view : moving) {

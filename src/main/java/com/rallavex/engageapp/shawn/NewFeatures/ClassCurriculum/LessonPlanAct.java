@@ -72,6 +72,8 @@ public class LessonPlanAct extends GenericWebviewActAnim {
     public String testData;
     public int exam_type;
     public int resource_type;
+    public int max_attempts;
+    public int user_attempts;
     public String offline_video;
     public String file_name;
 
@@ -168,13 +170,15 @@ public class LessonPlanAct extends GenericWebviewActAnim {
         } else if (nextStep == 102 || nextStep == 103 || nextStep == 104 || nextStep == 106) {
             openMaterial(nextStep);
         } else if (nextStep == 101) {
-            // an exercise (Exercises tab) or a test lesson, a quiz; no attempt limit is held here
+            // an exercise (Exercises tab) or a test lesson, a quiz, with its attempt limit
             Intent intent = new Intent(this, TestDetailsAct.class);
             intent.putExtra("intent_quiz_id", id);
             intent.putExtra("intent_class_id", mClass_id);
             intent.putExtra("intent_results_declared", results_declared);
             intent.putExtra("exam_type", exam_type);
             intent.putExtra("resource_type", resource_type);
+            intent.putExtra("max_attempts", max_attempts);
+            intent.putExtra("user_attempts", user_attempts);
             intent.putExtra("intent_quiz_type", resource_type == Constants.TYPE_TEST ? "quiz" : "exercise");
             intent.putExtra("testData", testData);
             startActivityForResult(intent, nextStep);

@@ -6,4 +6,6 @@ package com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.Data;
 public class TestItem extends LessonItem {
     public int resultsDeclared;
     public int examType;
+    public int max_attempts;
+    public int user_attempts;
 }

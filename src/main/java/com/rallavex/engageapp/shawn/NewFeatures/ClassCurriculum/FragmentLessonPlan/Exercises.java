@@ -205,6 +205,8 @@ public class Exercises extends Fragment {
         ((LessonPlanAct) getActivity()).testData = gson.toJson(exerciseItem);
         ((LessonPlanAct) getActivity()).exam_type = exerciseItem.exam_type;
         ((LessonPlanAct) getActivity()).resource_type = exerciseItem.resource_type;
+        ((LessonPlanAct) getActivity()).max_attempts = exerciseItem.max_attempts;
+        ((LessonPlanAct) getActivity()).user_attempts = exerciseItem.user_attempts;
 
         ((LessonPlanAct) getActivity()).animateActivityOut(101);
     }

@@ -281,6 +281,8 @@ public class LessonPlan extends Fragment {
             ((LessonPlanAct) getActivity()).testData = gson.toJson(data);
             ((LessonPlanAct) getActivity()).exam_type = data.examType;
             ((LessonPlanAct) getActivity()).resource_type = data.lessonType;
+            ((LessonPlanAct) getActivity()).max_attempts = data.max_attempts;
+            ((LessonPlanAct) getActivity()).user_attempts = data.user_attempts;
             ((LessonPlanAct) getActivity()).animateActivityOut(101);
 
         } else if (lesson_item.lessonType == Constants.TYPE_MATERIALS) {
