@@ -132,17 +132,11 @@ public class HomesTest {
     }
 
     @Test
-    public void studentHomeShowsItsSettingsButtonInFull() {
+    public void settledHomeShowsItsSettingsButtonInFullAndDownloadsNoMissingPicture() {
         MainStudentAct home = studentHome(101);
         settle(1000);
         assertEquals(1f, home.llSettings.getAlpha(), 0f);
-    }
-
-    @Test
-    public void homeOfAUserWithoutAPictureStartsNoDownload() {
-        studentHome(101);
-        settle(1000);
-        // a download of the empty address would fail and log under "Error"
+        // 101 has no picture: a download of the empty address would fail and log under "Error"
         assertTrue(ShadowLog.getLogsForTag("Error").isEmpty());
     }
 
