@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -229,5 +230,12 @@ public class PushTest {
         assertFalse("the old topic is dropped", FirebaseMessaging.getInstance().getSubscribedTopics().contains("org_12_old"));
         List<String> channels = Arrays.asList("org_11", "org_11_students", "class_201");
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().containsAll(channels));
+
+        // a topic the user lost while keeping the others is dropped too
+        FirebaseMessaging.getInstance().subscribeToTopic("org_12_old");
+        prefs.setChannels(new ArrayList<>(Arrays.asList("org_11", "org_11_students", "class_201", "org_12_old")));
+        restart(101);
+        assertFalse("the lost topic is dropped", FirebaseMessaging.getInstance().getSubscribedTopics().contains("org_12_old"));
+        assertEquals(new HashSet<>(channels), new HashSet<>(prefs.getChannels()));
     }
 }

@@ -77,8 +77,7 @@ public class FirebaseHelper{
         this.callback=callback;
         this.old_channels=old_channels;
         this.new_channels=new_channels;
-        // Containment, not equality: old [a,b] with new [a] counts as the same and skips the
-        // replace.
+        // Equal as sets: order and duplicates don't count, a removed or added topic does.
         if(areChannelsSame())
         {
             callback.pusherReplaceChannelsCallback(1,"");
@@ -204,6 +203,6 @@ public class FirebaseHelper{
     }
     private boolean areChannelsSame(){
         ArrayList<String> copy = new ArrayList<>(old_channels);
-        return copy.containsAll(new_channels);
+        return copy.containsAll(new_channels) && new_channels.containsAll(copy);
     }
 }
