@@ -135,6 +135,16 @@ public class PushTest {
     }
 
     @Test
+    public void aPushWithoutAnItemIdIsNoCrashWithTheAppOpen() {
+        signIn(101);
+        openPage(domain + "webviews/android/studentLogin/exam/examDash.php");
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("app").addData("act", "6").addData("title", "Exam").build());
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
     public void withTheAppClosedATapGoesThroughTheSplashAndTheHome() {
         signIn(101);
         receive("4", attendancePush());

@@ -93,6 +93,7 @@ public class MyFirebaseMessagingService extends ActivityClassHelper {
                 });
                 return;
             }
+            createNotification();
         }catch (Exception e)
         {
             JsonObject jsonObject=new JsonObject();
@@ -102,7 +103,6 @@ public class MyFirebaseMessagingService extends ActivityClassHelper {
             logToServer(jsonObject);
             return;
         }
-        createNotification();
 
     }
     @Override
