@@ -115,15 +115,22 @@ public class FirebaseHelper{
         }
         else if(call_type==LOGOUT) {
             // On logout the stored channels are cleared only when every unsubscribe succeeded.
+            // Deleting the instance id blocks and fails on the main thread, so both run on a
+            // thread of their own, in this order.
             if(isSuccessful) {
-                try {
-                    FirebaseInstanceId.getInstance().deleteInstanceId();
-                }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
-                sharedPrefs.setChannels(new ArrayList<String>());
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            FirebaseInstanceId.getInstance().deleteInstanceId();
+                        }
+                        catch (IOException e)
+                        {
+                            e.printStackTrace();
+                        }
+                        sharedPrefs.setChannels(new ArrayList<String>());
+                    }
+                }).start();
             }
         }
     }
