@@ -99,8 +99,9 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 toOpen.putExtra("fromFCM", true);
                 toOpen.putExtra("announcementId", data.get("rId"));
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                // This is the only branch using FLAG_IMMUTABLE. The others use FLAG_ONE_SHOT,
-                // which lets the intent be sent only once.
+                // Android 12 and later require a mutability flag, so every branch sets
+                // FLAG_IMMUTABLE. The others add FLAG_ONE_SHOT, which lets the intent be sent only
+                // once.
                 return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_IMMUTABLE);
             } else if (type == MESSAGE) {
                 if (applicationObject.getCurrentActivity() == null) {
@@ -116,7 +117,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 toOpen.putExtra("getParams", getParams);
                 toOpen.putExtra("fromFCM", true);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
+                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else if (type == FEEDBACK) {
                 if (applicationObject.getCurrentActivity() == null) {
                     String fcmOpenActivity = GenericWebviewAct.class.getName();
@@ -133,7 +134,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 toOpen.putExtra("getParams", getParams);
                 toOpen.putExtra("fromFCM", true);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
+                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else if (type == ABSENT || type == TEACHER_SIGNIN) {
                 if (applicationObject.getCurrentActivity() == null) {
                     String className = StudentClassSignin.class.getName();
@@ -159,7 +160,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                     toOpen = directIntent(StudentClassSignin.class, json);
                 toOpen.putExtra("fcm_extras", json);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
+                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else if (type == CLASS_RATING || type == TEACHER_SIGN_OUT) {
                 if (applicationObject.getCurrentActivity() == null) {
                     String fcmOpenActivity = UserRatingAct.class.getName();
@@ -178,7 +179,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                     toOpen = directIntent(UserRatingAct.class, json);
                 toOpen.putExtra("fcm_extras", json);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
+                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else if (type == NEW_EXAM) {
                 if (applicationObject.getCurrentActivity() == null) {
                     String fcmOpenActivity = GenericWebviewAct.class.getName();
@@ -193,7 +194,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 toOpen.putExtra("getParams", getParams);
                 toOpen.putExtra("fromFCM", true);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
+                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else if (type == NEW_CLASS) {
                 if (applicationObject.getCurrentActivity() == null) {
                     String fcmOpenActivity = UserMonth.class.getName();
@@ -214,7 +215,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                     toOpen = directIntent(UserMonth.class, json);
                 toOpen.putExtra("fcm_extras", json);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
+                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else if (type == QUESTIONNAIRE) {
                 if (applicationObject.getCurrentActivity() == null) {
                     String fcmOpenActivity = GenericWebviewAct.class.getName();
@@ -231,7 +232,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 toOpen.putExtra("getParams", getParams);
                 toOpen.putExtra("fromFCM", true);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
+                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else if (type == QUESTIONNAIRE_REPORT) {
                 if (applicationObject.getCurrentActivity() == null) {
                     String fcmOpenActivity = GenericWebviewAct.class.getName();
@@ -246,7 +247,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 toOpen.putExtra("getParams", getParams);
                 toOpen.putExtra("fromFCM", true);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
+                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else if (type == NEW_MATERIAL_ADDED) {
                 if (applicationObject.getCurrentActivity() == null) {
                     String fcmOpenActivity = LessonPlanAct.class.getName();
@@ -270,7 +271,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 String json = new Gson().toJson(dataToPass);
                 toOpen.putExtra("fcm_extras", json);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
+                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else if (type == DAILY_BRANCH_REPORT) {
                 if (applicationObject.getCurrentActivity() == null) {
                     String fcmOpenActivity = GenericWebviewAct.class.getName();
@@ -287,7 +288,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 toOpen.putExtra("getParams", getParams);
                 toOpen.putExtra("fromFCM", true);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
+                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
             else if (type == STUDENT_QUESTIONNAIRE_HANDOUT_LIST) {
                 if (applicationObject.getCurrentActivity() == null) {
@@ -305,7 +306,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 toOpen.putExtra("getParams", getParams);
                 toOpen.putExtra("fromFCM", true);
                 toOpen.setAction(Long.toString(System.currentTimeMillis()));
-                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT);
+                return PendingIntent.getActivity(this, 0, toOpen, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
         } catch (Exception e) {
             // Any failure returns null, most often a NumberFormatException from parseInt on a
