@@ -135,8 +135,8 @@ public class FirebaseHelper{
         }
     }
     /**
-     * The counters are only tallied by the listeners; completion is reported as success as soon as
-     * the requests are issued.
+     * An empty list finishes at once as a success. Otherwise the last completion to arrive
+     * finishes, with true only if all succeeded.
      */
     public void subscribe(ArrayList<String> channels)
     {
@@ -152,10 +152,12 @@ public class FirebaseHelper{
                         if(task.isSuccessful())
                             subscribe_success++;
                         else subscribe_failure++;
+                        if(num_subscribe_channels==subscribe_success+subscribe_failure)
+                            finishSubscribeChannels(num_subscribe_channels==subscribe_success);
                     }
                 });
         }
-        finishSubscribeChannels(true);
+        else finishSubscribeChannels(true);
     }
     private void finishSubscribeChannels(boolean isSuccessful)
     {
