@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -117,11 +118,14 @@ public class MyFirebaseMessagingService extends ActivityClassHelper {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
+        isImageNotification=true;
         try {
             // A missing URL throws MalformedURLException, an IOException, so the notification
             // falls back to plain text.
             URL url = new URL(msg.get("notification_img_url"));
-            image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            InputStream in = url.openConnection().getInputStream();
+            image = BitmapFactory.decodeStream(in);
+            in.close();
         } catch(IOException e) {
             isImageNotification=false;
             System.out.println(e);
