@@ -112,7 +112,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                     toOpen = new Intent(this, GenericWebviewAct.class);
                 }
                 String url = applicationObject.BASE_DOMAIN + PageRoutes.getRoute(PageRoutes.MESSAGE);
-                String getParams = "id=" + data.get("tId") + "&name=" + data.get("name") + "&sender_id=" + data.get("sId") + getRoleParams(true, "Messages");
+                String getParams = "id=" + data.get("tId") + "&name=" + URLEncoder.encode(String.valueOf(data.get("name")), "UTF-8") + "&sender_id=" + data.get("sId") + getRoleParams(true, "Messages");
                 toOpen.putExtra("url", url);
                 toOpen.putExtra("getParams", getParams);
                 toOpen.putExtra("fromFCM", true);
@@ -129,7 +129,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 String url = applicationObject.BASE_DOMAIN + PageRoutes.getRoute(PageRoutes.FEEDBACK);
                 // parseInt throws on a missing or non-numeric "tId" or "sId". The catch below
                 // turns that into a null result.
-                String getParams = "id=" + Integer.parseInt(data.get("tId")) + "&name=" + data.get("name") + "&sender_id=" + Integer.parseInt(data.get("sId")) + getRoleParams(true, "Feedback");
+                String getParams = "id=" + Integer.parseInt(data.get("tId")) + "&name=" + URLEncoder.encode(String.valueOf(data.get("name")), "UTF-8") + "&sender_id=" + Integer.parseInt(data.get("sId")) + getRoleParams(true, "Feedback");
                 toOpen.putExtra("url", url);
                 toOpen.putExtra("getParams", getParams);
                 toOpen.putExtra("fromFCM", true);
