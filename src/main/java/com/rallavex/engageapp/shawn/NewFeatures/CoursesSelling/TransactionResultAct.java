@@ -28,8 +28,7 @@ import retrofit2.Response;
 public class TransactionResultAct extends TransactionResultAnim implements ClickCallback {
 
     /**
-     * Static, so the three-reload cap is shared by every instance in the process, and nothing in
-     * this class resets it.
+     * Static, and reset in onCreate, so each new result screen gets its own three reloads.
      */
     static int retryCount = 0;
     public int status, isPartPayment;
@@ -88,6 +87,7 @@ public class TransactionResultAct extends TransactionResultAnim implements Click
         initTopToolbar(this, Toolbars.SIMPLE_TOOLBAR, "", Toolbars.BTM_NONE, R.array.mainNavBar);
 
         handler = new Handler();
+        retryCount = 0;
 
         // Reloads the booking while its payment is still pending, up to 3 times
         transactionRunnable = new Runnable() {
@@ -104,6 +104,12 @@ public class TransactionResultAct extends TransactionResultAnim implements Click
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(transactionRunnable);
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {
