@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -12,7 +13,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -155,19 +155,17 @@ public class InstaMojoAct extends InstaMojoAnim {
                     animateActivityOut(101);
                 } else {
                     if (paymentSuccessCount < 3) {
-                        try {
-                            Thread.sleep(3000);
+                        // Retries after 3 s without holding the main thread
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Log.d("Retry", "count: " + paymentSuccessCount + " " + paymentId);
 
-                            Log.d("Retry", "count: " + paymentSuccessCount + " " + paymentId);
+                                paymentSuccessCount++;
 
-                            paymentSuccessCount++;
-
-                            checkPaymentStatus(paymentId, paymentReqId);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                            Toast.makeText(InstaMojoAct.this, e.getMessage(), Toast.LENGTH_LONG).show();
-                            Log.d("Catch", "called");
-                        }
+                                checkPaymentStatus(paymentId, paymentReqId);
+                            }
+                        }, 3000);
 
                     } else {
                         status = 2;
