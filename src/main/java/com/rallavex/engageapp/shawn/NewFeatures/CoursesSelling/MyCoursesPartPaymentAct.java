@@ -97,7 +97,7 @@ public class MyCoursesPartPaymentAct extends MyCoursesPartPaymentAnim {
         int creditsEnabled = item.enableCreditSystem;
         int promo = item.promoCodeEnabled;
         App app = (App) App.getApplication();
-        webViewIntent.putExtra("url", app.FLAVOR_BASE_DOMAIN + "webviews/android/studentLogin/wallet/pendingPayment.php?apikey=" + sharedPrefs.getApiKey() + "&ORGID=" + sharedPrefs.getOrgId() + "&showToolbar=true&toolbarTitle=Pending Payment&isStudent=1&payment_gateway=" + sharedPrefs.getPaymentGateway() + "&isPrevPaymentInvoice=" + payment_id + "&partId=" +id+ "&isCreditsEnabled=" + creditsEnabled + "&isPromoEnabled=" + 1 + "&flavor_url=" + app.FLAVOR_BASE_URL);
+        webViewIntent.putExtra("url", app.FLAVOR_BASE_DOMAIN + "webviews/android/studentLogin/wallet/pendingPayment.php?apikey=" + sharedPrefs.getApiKey() + "&ORGID=" + sharedPrefs.getOrgId() + "&showToolbar=true&toolbarTitle=Pending Payment&isStudent=1&payment_gateway=" + sharedPrefs.getPaymentGateway() + "&isPrevPaymentInvoice=" + payment_id + "&partId=" +id+ "&isCreditsEnabled=" + creditsEnabled + "&isPromoEnabled=" + promo + "&flavor_url=" + app.FLAVOR_BASE_URL);
         startActivityForResult(webViewIntent, 1);
     }
 
