@@ -41,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +53,6 @@ public class CoursesTest {
         BackendServer.start();
         BackendServer.reset();
         Screens.newTest();
-        // the result screen's reload budget lives for the process: each test starts with a full one
-        Field retries = TransactionResultAct.class.getDeclaredField("retryCount");
-        retries.setAccessible(true);
-        retries.setInt(null, 0);
     }
 
     @After
@@ -237,10 +231,27 @@ public class CoursesTest {
         signIn(101);
         MyCoursesPartPaymentAct parts = openPaymentParts();
         parts.showBookingSuccess(901);
+        result(parts, "Failed");
+        settle(12000);
+        // the first screen's reloads are spent: the next pending payment's screen polls afresh
+        parts.showBookingSuccess(901);
         TransactionResultAct result = result(parts, "Failed");
         markPaid(901);
         waitFor("polled again", () -> text(result, R.id.tvMsg).equals("Cleared"));
         assertEquals("paid", text(result, R.id.tvStatus));
+    }
+
+    @Test
+    public void unpaidStatusCheckRetriesWithoutHoldingTheMainThread() throws InterruptedException {
+        signIn(101);
+        InstaMojoAct checkout = Robolectric.buildActivity(InstaMojoAct.class, new Intent().putExtra("instaMojoDetails",
+                "{\"INSTAMOJO_LINK\": \"http://127.0.0.1:18089/webviews/instamojo\", \"PAYMENT_ID\": \"901\"}")).setup().get();
+        long start = System.nanoTime();
+        checkout.continueIMTxn("901", "request-1");
+        waitFor("three retries", () -> checkout.paymentSuccessCount == 3);
+        // three retries 3 s apart on the screen's clock; sleeping main threads would take 9 s of real time
+        assertTrue(System.nanoTime() - start < 6_000_000_000L);
+        result(checkout, "Failed");
     }
 
     @Test
