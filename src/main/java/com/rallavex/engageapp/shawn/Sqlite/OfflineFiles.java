@@ -130,6 +130,8 @@ public class OfflineFiles extends OfflineFilesHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
         if(cursor.getCount() == 0){
+            cursor.close();
+            db.close();
             return null;
         }
 
@@ -290,6 +292,8 @@ public class OfflineFiles extends OfflineFilesHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(Q, null);
         if(cursor.getCount() == 0){
+            cursor.close();
+            db.close();
             return null;
         }
         cursor.moveToNext();
@@ -302,10 +306,14 @@ public class OfflineFiles extends OfflineFilesHelper {
 
     /**
      * The file is removed before the row, and the row is deleted whether or not the file deletion
-     * succeeded. The linked offline_videos row is not touched here.
+     * succeeded. The linked offline_videos row is not touched here. Returns false at once when no
+     * download has this id.
      */
     public boolean deleteDownload(long dId){
         DownloadItem item = getDownload(dId);
+        if(item == null){
+            return false;
+        }
         // deleteFile's result only chooses which Toast is shown; it does not stop the row delete
         // below.
         if(fHandle.deleteFile(item.filename)){

@@ -1,6 +1,7 @@
 package com.rallavex.engageapp.shawn.Sqlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,5 +43,12 @@ public class OfflineFilesTest {
 
         long startDate = files.getDownload(id).startDate;
         assertTrue(startDate >= before && startDate <= after);
+    }
+
+    @Test
+    public void downloadAlreadyDeletedIsNotFoundAgain() {
+        long id = files.addNewDownload("Fractions", "31-360.mp4", 0, "360P", 1, "http://127.0.0.1:18089/v.mp4", 2048);
+        assertTrue(files.deleteDownload(id));
+        assertFalse(files.deleteDownload(id));
     }
 }
