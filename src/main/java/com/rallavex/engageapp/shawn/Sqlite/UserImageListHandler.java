@@ -64,9 +64,9 @@ public class UserImageListHandler extends UserImageTable implements ImgListDLCal
 
             newUser = users.get(i);
 
-            // When fewer rows came back than were asked for, every user is treated as new and
-            // queued for download.
-            if(dbUsersLen < len) {
+            // Once every row that came back is matched, the users left have no row yet, so they
+            // are new and queued for download.
+            if(k >= dbUsersLen) {
                 newUsers.add(newUser);  //add for insertion
                 needImages.add(new ImgListDLItem(i, newUser.img_url)); //add for DL
                 i++;

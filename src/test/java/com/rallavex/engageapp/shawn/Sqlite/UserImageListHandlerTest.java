@@ -47,5 +47,13 @@ public class UserImageListHandlerTest {
         assertArrayEquals(new byte[]{3, 9}, users.get(0).imgBytes);
         assertArrayEquals(new byte[]{1, 9}, users.get(1).imgBytes);
         assertArrayEquals(new byte[]{2, 9}, users.get(2).imgBytes);
+
+        // a user not yet cached among cached ones: the others keep their rows and pictures
+        asked = new ArrayList<>(Arrays.asList(
+                new UserSQL(1, "u1.png", null), new UserSQL(4, "", null), new UserSQL(2, "u2.png", null)));
+        users = handler.getUsers(asked, noDownloads);
+        assertArrayEquals(new byte[]{1, 9}, users.get(0).imgBytes);
+        assertArrayEquals(new byte[]{2, 9}, users.get(2).imgBytes);
+        assertEquals(1, handler.searchByIds("4", "").size());
     }
 }
