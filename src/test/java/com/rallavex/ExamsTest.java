@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -256,24 +257,30 @@ public class ExamsTest {
         settle(600);
     }
 
-    /** The camera: takes a picture into the file it was handed. */
+    /** The camera: takes a picture into the file it was handed, and answers naming it, with no thumbnail. */
     private static void camera(ImageCropTaker taker, int width, int height) throws Exception {
         taker.findViewById(R.id.bTakePic).performClick();
         Intent capture = shadowOf(taker).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File output = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", output);
-        shadowOf(taker).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Uri target = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", new File(target.getPath()));
+        shadowOf(taker).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, target));
     }
 
     /** Photographs a page and crops it on the crop screen, whose result goes back to the taker. */
     private static CropImageActivity captureAndCrop(ImageCropTaker taker) throws Exception {
+        CropImageActivity cropper = cropShot(taker);
+        returnResult(cropper, taker, cropper.getIntent());
+        return cropper;
+    }
+
+    /** Photographs a page and crops it on the crop screen, which has its result ready. */
+    private static CropImageActivity cropShot(ImageCropTaker taker) throws Exception {
         camera(taker, 800, 600);
         Intent[] crop = new Intent[1];
         waitFor("crop screen", () -> (crop[0] = shadowOf(taker).getNextStartedActivity()) != null);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop[0]).setup().get();
         button((ViewGroup) cropper.getWindow().getDecorView(), "Crop").performClick();
-        returnResult(cropper, taker, crop[0]);
         return cropper;
     }
 
@@ -330,5 +337,36 @@ public class ExamsTest {
         prefs.setApiKey("signed-out");
         captureAndCrop(taker);
         waitFor("upload refused", () -> "You have been logged out, please sign in again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void eachShotHasItsOwnPollsAndKeepsTheCamerasFile() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a file that isn't a picture gives none
+        ImageCropTaker taker = Robolectric.buildActivity(ImageCropTaker.class).setup().get();
+        settle(600);
+        // the camera saved nothing: the shot is given up after its ten polls (about 5 s)
+        taker.findViewById(R.id.bTakePic).performClick();
+        shadowOf(taker).receiveResult(shadowOf(taker).getNextStartedActivity(), Activity.RESULT_OK, null);
+        long end = System.currentTimeMillis() + 15000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end)
+            settle(100);
+        assertEquals("11. Error Taking Image, please try again...", ShadowToast.getTextOfLatestToast());
+
+        captureAndCrop(taker);
+        waitFor("upload", taker::isFinishing);
+        assertEquals(1, BackendServer.data().table("uploads").size());
+    }
+
+    @Test
+    public void cropReachingTheTakerMadeAnewBeforeItsLayoutIsUploaded() throws Exception {
+        ImageCropTaker taker = Robolectric.buildActivity(ImageCropTaker.class).setup().get();
+        settle(600);
+        CropImageActivity cropper = cropShot(taker);
+        // turned meanwhile, the taker is made anew and has the crop before it is laid out
+        ImageCropTaker again = Robolectric.buildActivity(ImageCropTaker.class).create().start().get();
+        shadowOf(again).callOnActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK,
+                shadowOf(cropper).getResultIntent());
+        waitFor("upload", again::isFinishing);
+        assertEquals(1, BackendServer.data().table("uploads").size());
     }
 }

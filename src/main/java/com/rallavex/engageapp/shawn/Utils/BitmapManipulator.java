@@ -61,7 +61,10 @@ public class BitmapManipulator {
         int photoH = bmp.getHeight();
         int isqrt = 1;
 
-        if (photoW > photoH) {
+        if (targetW == 0 || targetH == 0) {
+            // The view is not laid out yet, so there is no size to fit; only the floor below applies.
+            isqrt = 1;
+        } else if (photoW > photoH) {
             // Sample size is the smaller of the two ratios, e.g. a 4000x3000 photo into a 500x500
             // view gives min(8,6)=6.
             isqrt = (photoW / targetW <= photoH / targetH) ? (photoW / targetW) : (photoH / targetH);

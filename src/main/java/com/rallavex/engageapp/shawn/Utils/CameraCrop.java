@@ -136,16 +136,15 @@ public class CameraCrop extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // If the camera result also carries a bitmap under "data", it is written as PNG into
-        // captureImgFile, replacing what the camera stored there. A failure here only shows a
-        // toast, and the wait below still runs.
+        // captureImgFile, replacing what the camera stored there; without one the file stays as
+        // the camera wrote it. A failure here only shows a toast, and the wait below still runs.
         if (requestCode == FROM_CAMERA_CAPTURE && resultCode == RESULT_OK) {
             picUri=captureImgFileURI;
             if (data != null) {
                 Bundle extras = data.getExtras();
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                     Bitmap photo;
-                    try {
-                        FileOutputStream out = new FileOutputStream(captureImgFile);
+                    try (FileOutputStream out = new FileOutputStream(captureImgFile)) {
                         photo = extras.getParcelable("data");
                         photo.compress(Bitmap.CompressFormat.PNG, 100, out);
                         photo.recycle();
