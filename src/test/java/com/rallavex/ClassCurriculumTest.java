@@ -312,5 +312,14 @@ public class ClassCurriculumTest {
         Player exo = ((PlayerView) player.findViewById(R.id.playerView)).getPlayer();
         assertEquals("content://com.rallavex.alphamaths/offline_videos/solving-equations-240p.mp4",
                 exo.getCurrentMediaItem().playbackProperties.uri.toString());
+
+        // the file gone meanwhile: the player says so and leaves
+        player.onBackPressed();
+        passResult(player, act);
+        assertTrue(files.deleteFile("solving-equations-240p.mp4"));
+        play.performClick();
+        VideoPlayerNewAct again = next(act, VideoPlayerNewAct.class);
+        assertTrue(again.isFinishing());
+        assertEquals("Error opening the video", ShadowToast.getTextOfLatestToast());
     }
 }

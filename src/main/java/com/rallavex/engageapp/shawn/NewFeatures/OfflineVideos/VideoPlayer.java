@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.WindowManager;
 import android.widget.MediaController;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,6 +65,8 @@ public class VideoPlayer extends AppCompatActivity {
             videoView.setVideoURI(videoUri);
             videoView.start();
         } catch (Exception e) {
+            Toast.makeText(this, "Error opening the video", Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -28,6 +29,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+
+import java.io.FileNotFoundException;
 
 /**
  * Plays a downloaded video with ExoPlayer, hides the system bars and offers a playback speed
@@ -83,6 +86,9 @@ public class VideoPlayerNewAct extends AppCompatActivity {
         playerView.setPlayer(simpleExoPlayer);
 
         try {
+            if (!new FileHandler(this).getLocalFile(file_name).isFile()) {
+                throw new FileNotFoundException(file_name);
+            }
             Uri videoUri = FileProvider.getUriForFile(VideoPlayerNewAct.this,
                     "com.rallavex.alphamaths", new FileHandler(VideoPlayerNewAct.this).getLocalFile(file_name));
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "yourApplicationName"));
@@ -90,6 +96,9 @@ public class VideoPlayerNewAct extends AppCompatActivity {
             // prepare does not start playback, so the video waits until the user presses play.
             simpleExoPlayer.prepare(mediaSource);
         } catch (Exception e) {
+            // A missing file, or one the provider can't name, can't be played: say so and leave.
+            Toast.makeText(this, "Error opening the video", Toast.LENGTH_LONG).show();
+            finish();
         }
 
         ibViewControls = findViewById(R.id.ibViewControls);
