@@ -43,7 +43,7 @@ public class ProgressItem
             DecimalFormat df2 = new DecimalFormat("###.##");
             // With no mark, grade is derived from pts instead, so pts must be non-null here.
             this.grade = (int)Math.round(Double.parseDouble(pts.toString())/this.total_points * 100);
-            this.pts_string = String.format(df2.format(pts));
+            this.pts_string = String.format(df2.format(Double.parseDouble(pts.toString())));
         }
     }
 }
