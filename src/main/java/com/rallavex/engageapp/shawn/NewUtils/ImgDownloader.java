@@ -35,10 +35,8 @@ public class ImgDownloader extends AsyncTask<String, Void, byte[]> {
         String src = strings[0];
         // Stays empty on any failure, and onPostExecute reads an empty array as failure.
         byte[] bytes = new byte[0];
-        try {
-            URL url = new URL(src);
-            InputStream is = url.openStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
+        try (InputStream is = new URL(src).openStream();
+             BufferedInputStream bis = new BufferedInputStream(is)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] temp = new byte[50];
             int read = 0;

@@ -82,10 +82,8 @@ public class ImgListDownloader {
             String src = strings[0];
             // A failed download still reaches the callback, with an empty array.
             byte[] bytes = new byte[0];
-            try {
-                URL url = new URL(src);
-                InputStream is = url.openStream();
-                BufferedInputStream bis = new BufferedInputStream(is);
+            try (InputStream is = new URL(src).openStream();
+                 BufferedInputStream bis = new BufferedInputStream(is)) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] temp = new byte[50];
                 int read = 0;

@@ -142,7 +142,8 @@ public class ImageCropTaker extends CameraCrop implements ProgressRequestBody.Up
         findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.tvLoaderTitle)).setText("Preparing Image for Upload...");
         // Cleared before the request, so repeated calls return early, and finish() closes directly
-        // instead of asking for confirmation.
+        // instead of asking for confirmation. A failed request sets it again, so the upload can be
+        // retried and leaving asks first.
         uploadReady = false;
         findViewById(R.id.bTakePic).setEnabled(true);
         findViewById(R.id.bTakePic).setBackgroundColor(Color.parseColor("#90eeeeee"));
@@ -170,12 +171,16 @@ public class ImageCropTaker extends CameraCrop implements ProgressRequestBody.Up
                     ErrorMsg error = getApiError(response.code(), response.errorBody());
                     uploadMessage = error == null ? "Upload failed (" + response.code() + ")" : error.message;
                     Toast.makeText(getApplicationContext(), uploadMessage, Toast.LENGTH_SHORT).show();
+                    uploadReady = true;
+                    findViewById(R.id.loadingPanel).setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<UploadFilePacket> call, Throwable t) {
                 StaticHelperFunctions.ConnError(ImageCropTaker.this, t);
+                uploadReady = true;
+                findViewById(R.id.loadingPanel).setVisibility(View.GONE);
             }
         });
     }
