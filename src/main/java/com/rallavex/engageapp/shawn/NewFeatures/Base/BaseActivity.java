@@ -259,11 +259,12 @@ public abstract class BaseActivity extends Toolbars {
         } catch (Exception e) {
 
         }
-        if(errorMsg.code == 10002) {
+        if(errorMsg != null && errorMsg.code == 10002) {
             setResult(10002, new Intent());
             finish();
         } else {
-            Snackbar.make(findViewById(R.id.rlActivity), errorMsg.message, Snackbar.LENGTH_LONG).show();
+            // a body that is no error message (empty, or a page of the server's) gets the general one
+            Snackbar.make(findViewById(R.id.rlActivity), errorMsg == null ? "Oops, something wrong happened!" : errorMsg.message, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -518,15 +519,15 @@ public abstract class BaseActivity extends Toolbars {
                     outputFile.createNewFile();
                 }
 
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream is = c.getInputStream();
-                byte[] buffer = new byte[1024];
-                int len1;
-                while ((len1 = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);
+                try (FileOutputStream fos = new FileOutputStream(outputFile); InputStream is = c.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int len1;
+                    while ((len1 = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len1);
+                    }
+                } finally {
+                    c.disconnect();
                 }
-                fos.close();
-                is.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 outputFile = null;

@@ -1,6 +1,7 @@
 package com.rallavex.engageapp.shawn.NewFeatures.Base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,12 @@ public class BaseActivityTest {
         assertTrue(act.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast()
                 .endsWith("Code:10404: No institution is registered for the portal no-such-portal"));
+    }
+
+    @Test
+    public void errorBodyThatIsNoErrorIsShownOnTheScreen() {
+        act.showApiError(502, ResponseBody.create(null, "<html>Bad Gateway</html>"));
+
+        assertFalse(act.isFinishing());
     }
 }
