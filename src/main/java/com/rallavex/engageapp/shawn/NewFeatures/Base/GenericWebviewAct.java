@@ -42,30 +42,44 @@ public class GenericWebviewAct extends GenericWebviewActAnim implements AndroidC
             String[] getVarFromUrl = getParams.split(Pattern.quote("&"));
             for (int i = 0; i < getVarFromUrl.length; i++) {
                 String getvar = getVarFromUrl[i];
+                // a parameter without "=", or with nothing after it, has an empty value
+                String[] pair = getvar.split(Pattern.quote("="));
+                String value = pair.length > 1 ? pair[1] : "";
                 if (getvar.contains("showToolbar")) {
                     showToolbar = true;
-                    toolbarTitle = getvar.split(Pattern.quote("="))[1];
+                    toolbarTitle = value;
                 }
                 if(getvar.contains("announcementId")){
-                    announcementId =  Integer.parseInt(getvar.split(Pattern.quote("="))[1]);
+                    try {
+                        announcementId =  Integer.parseInt(value);
+                    } catch (NumberFormatException ignored) {
+                        // no announcement id: none to open
+                    }
                 }
                 if (getvar.contains("toolbarTitle")) {
-                    toolbarTitle = getvar.split(Pattern.quote("="))[1];
+                    toolbarTitle = value;
                 }
             }
             getVarFromUrl = url.split(Pattern.quote("&"));
             for (int i = 0; i < getVarFromUrl.length; i++) {
                 String getvar = getVarFromUrl[i];
+                // a parameter without "=", or with nothing after it, has an empty value
+                String[] pair = getvar.split(Pattern.quote("="));
+                String value = pair.length > 1 ? pair[1] : "";
                 if (getvar.contains("showToolbar")) {
                     showToolbar = true;
-                    toolbarTitle = getvar.split(Pattern.quote("="))[1];
+                    toolbarTitle = value;
                 }
                 if(getvar.contains("announcementId")){
-                    announcementId =  Integer.parseInt(getvar.split(Pattern.quote("="))[1]);
+                    try {
+                        announcementId =  Integer.parseInt(value);
+                    } catch (NumberFormatException ignored) {
+                        // no announcement id: none to open
+                    }
                 }
 
                 if (getvar.contains("toolbarTitle")) {
-                    toolbarTitle = getvar.split(Pattern.quote("="))[1];
+                    toolbarTitle = value;
                 }
             }
         }

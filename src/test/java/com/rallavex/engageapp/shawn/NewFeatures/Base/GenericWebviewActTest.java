@@ -54,6 +54,14 @@ public class GenericWebviewActTest {
     }
 
     @Test
+    public void toolbarParamWithoutValueShowsTheToolbar() {
+        GenericWebviewAct act = open(new Intent().putExtra("url", page).putExtra("getParams", "id=3&showToolbar&toolbarTitle=Messages")).get();
+
+        assertEquals("Messages", act.tvToolbarName.getText().toString());
+        assertEquals(View.VISIBLE, act.rlMainBar.getVisibility());
+    }
+
+    @Test
     public void plainUrlHasNoToolbar() {
         GenericWebviewAct act = open(new Intent().putExtra("url", page)).get();
 
