@@ -18,12 +18,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.rallavex.engageapp.App;
 import com.rallavex.engageapp.R;
@@ -32,7 +35,10 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.GenericWebviewAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.StudentClassesAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.UserClassAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.MyCoursesPartPaymentAct;
+import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.PayTmAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.TransactionResultAct;
+import com.rallavex.engageapp.shawn.NewFeatures.InstaMojo.InstaMojoAct;
+import com.rallavex.engageapp.shawn.NewFeatures.Main.Anim.MainFinalAnim;
 import com.rallavex.engageapp.shawn.NewFeatures.Main.MainParentAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Main.MainStudentAct;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentClassAttendListAct;
@@ -225,6 +231,47 @@ public class HomesTest {
         tapRow(home.rvFeatures, 6);
         assertEquals("Rate Us", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void tabsFollowTheStripAfterATabScrollIsCutShort() {
+        MainStudentAct home = studentHome(101);
+        settle(1000);
+        TabLayout tabs = home.findViewById(R.id.slider);
+        tabs.getTabAt(3).select();
+        settle(100);
+        // the user takes the strip before it gets to its tab, and drags it back to the start
+        RecyclerView strip = home.rvFeatures;
+        long now = SystemClock.uptimeMillis();
+        float y = strip.getHeight() / 2f;
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 30; x <= 310; x += 20)
+            strip.dispatchTouchEvent(MotionEvent.obtain(now, now + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 310, y, 0));
+        settle(1000);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        strip.scrollBy(200, 0);
+        settle(300);
+        assertEquals(1, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void batchWithoutClassesSaysSo() {
+        BackendServer.data().rows("master_batches").get(0).addProperty("class_ids", "");
+        MainStudentAct home = studentHome(101);
+        tapRow(home.rvClasses, 0);
+        assertEquals("This batch is not associated with any class.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void gatewayStepsOpenTheirPaymentScreens() {
+        MainStudentAct home = studentHome(101);
+        home.paymentDetails = "{\"payment_id\":9031}";
+        home.callback_from_toolbar(MainFinalAnim.PAYTM_GATEWAY);
+        assertEquals(home.paymentDetails, started(home, PayTmAct.class).getStringExtra("paytmDetails"));
+        home.callback_from_toolbar(MainFinalAnim.INSTAMOJO_GATEWAY);
+        assertEquals(home.paymentDetails, started(home, InstaMojoAct.class).getStringExtra("instaMojoDetails"));
     }
 
     @Test

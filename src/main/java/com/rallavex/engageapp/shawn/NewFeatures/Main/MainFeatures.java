@@ -82,6 +82,11 @@ public class MainFeatures {
 
                 setTabs(recyclerView, dx, dy);
             }
+
+            @Override // a tab's scroll is over when the strip comes to rest or the user takes it, wherever it is
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState != RecyclerView.SCROLL_STATE_SETTLING) isOnTabMotion = false;
+            }
         });
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -115,8 +120,8 @@ public class MainFeatures {
             isStart = false;
             return;
         } else if(isOnTabMotion) { // on moving from one tab to other, if scroll duration finished, kill isOnTabMotion flag
-            // The flag clears only when the offset equals the target exactly. A scroll that stops
-            // anywhere else keeps tab syncing off.
+            // The flag clears here when the offset equals the target exactly, and in
+            // onScrollStateChanged when the scroll stops anywhere else.
             if(recyclerView.computeHorizontalScrollOffset() == tabMotionEndValue) {
                 isOnTabMotion = false;
             }

@@ -285,9 +285,9 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
         // opened once: a return from that screen must not open it again
         getIntent().removeExtra("fcm_open_activity");
         isVersionChecked = true;
-        // This counts as data received for populatePage, the same as the master batch response
-        // does.
-        populatePage(true, false);
+        // Batches loaded before count as data received for populatePage; without them the page
+        // waits for the master batch response.
+        populatePage(batches != null, false);
     }
 
     @Override
@@ -560,10 +560,10 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
 
                 currMasterBatchId = batchItem.master_batch_id;
                 currMasterClassName = batchItem.master_batch_name;
-                // String.split drops trailing empty strings, so length 0 happens only when
-                // class_ids holds nothing but commas. A single id goes straight to its section,
-                // and several ids go to the class chooser.
-                String[] class_id_list = batchItem.class_ids.split(",");
+                // String.split drops trailing empty strings, so length 0 happens when class_ids
+                // holds nothing but commas; an empty class_ids has no ids either. A single id goes
+                // straight to its section, and several ids go to the class chooser.
+                String[] class_id_list = batchItem.class_ids.isEmpty() ? new String[0] : batchItem.class_ids.split(",");
 
                 institution_bundle_id = batchItem.institution_bundle_id;
 

@@ -43,8 +43,8 @@ public class MainTeacherAct extends MainTeacherActAnim implements VersionInterfa
     }
 
     /**
-     * Reached on every resume that shows no update dialog, so the FCM helper is rebuilt and the
-     * launch extras are handled again each time.
+     * Reached on every resume that shows no update dialog, so the FCM helper is rebuilt each time;
+     * the notification's screen opens only the first time, as its extra is then removed.
      */
     @Override
     public void continueAfterVersionCheck() {

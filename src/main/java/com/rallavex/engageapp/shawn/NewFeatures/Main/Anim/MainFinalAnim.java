@@ -291,14 +291,6 @@ public class MainFinalAnim extends BaseActivity implements ToolbarCallback {
 
                 intent.putExtra("current_page", 2);
                 startActivityForResult(intent, 8);
-            } else if (step == PAYTM_GATEWAY) {
-                Intent startIntent = new Intent(this, PayTmAct.class);
-                startIntent.putExtra("paytmDetails", parent.paymentDetails);
-                startActivityForResult(startIntent, 1);
-            } else if (step == INSTAMOJO_GATEWAY) {
-                Intent startIntent = new Intent(this, InstaMojoAct.class);
-                startIntent.putExtra("instaMojoDetails", parent.paymentDetails);
-                startActivityForResult(startIntent, 1);
             } else if (nextActivity == 134) {
                 Intent intent = new Intent(parent, MyCoursesPartPaymentAct.class);
                 intent.putExtra("payment_id", parent.payment_id);
@@ -325,6 +317,14 @@ public class MainFinalAnim extends BaseActivity implements ToolbarCallback {
         {
             setResult(RESULT_OK, new Intent());
             finish();
+        } else if (step == PAYTM_GATEWAY) {
+            Intent startIntent = new Intent(this, PayTmAct.class);
+            startIntent.putExtra("paytmDetails", parent.paymentDetails);
+            startActivityForResult(startIntent, 1);
+        } else if (step == INSTAMOJO_GATEWAY) {
+            Intent startIntent = new Intent(this, InstaMojoAct.class);
+            startIntent.putExtra("instaMojoDetails", parent.paymentDetails);
+            startActivityForResult(startIntent, 1);
         }
     }
 
