@@ -54,6 +54,12 @@ public class LandingAct extends BaseActivity implements LandingInterface {
         showLanding();
     }
 
+    @Override
+    protected void onDestroy() {
+        landingInit.stopCircles();
+        super.onDestroy();
+    }
+
     /**
      * The start button back at its start, the modal back in sight.
      */

@@ -6,6 +6,7 @@ import static com.rallavex.Screens.settle;
 import static com.rallavex.Screens.tap;
 import static com.rallavex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -116,6 +121,11 @@ public class SignInTest {
 
         ResetPasswordAct reset = next(recover, ResetPasswordAct.class);
         assertEquals(106, reset.getIntent().getIntExtra("selectedUserId", -1));
+        assertFalse(recover.dialog.isShowing());
+        // a resend goes to the chosen account too
+        String first = BackendServer.data().lastOtp("9876500005");
+        tap(reset.findViewById(R.id.tvResend));
+        waitFor("a new OTP", () -> !first.equals(BackendServer.data().lastOtp("9876500005")));
         resetPassword(reset, BackendServer.data().lastOtp("9876500005"), "kiran@456", "kiran@456");
         waitFor("signed in", () -> prefs.isLoggedIn());
         assertEquals("kiran@456", BackendServer.data().passwordOf(106));
@@ -131,6 +141,20 @@ public class SignInTest {
         tap(recover.dialog.findViewById(R.id.tvBtnCancel));
         assertTrue(!recover.dialog.isShowing());
         assertEquals(View.GONE, recover.findViewById(R.id.rlLoader).getVisibility());
+    }
+
+    @Test
+    public void landingFadesStopWithTheLanding() {
+        ActivityController<LandingAct> landing = Robolectric.buildActivity(LandingAct.class).setup();
+        settle(2000);
+        View triangle = landing.get().landingInit.triangle4;
+        landing.pause().stop().destroy();
+        Set<Float> alphas = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            settle(100);
+            alphas.add(triangle.getAlpha());
+        }
+        assertEquals(1, alphas.size());
     }
 
     @Test

@@ -68,6 +68,7 @@ public class LandingInit {
     RelativeLayout rlMainImage;
 
     ObjectAnimator pressAnimX,pressAnimY,releaseAnimX,releaseAnimY;
+    AnimatorSet ringSet, triangleSet;
 
     public LandingInit(Context context, RallavexAPI apiService, SharedPrefs sharedPrefs,AnimationUtil animationUtil){
         this.context = context;
@@ -244,9 +245,9 @@ public class LandingInit {
 
 
     /**
-     * Starts an endless loop. Each ring fades from 1.0 to 0 over 700 ms, 350 ms apart, so the ring
-     * set lasts 1050 + 700 = 1750 ms. The triangles fade to 0.3, or 0.6 for triangle1, over 500
-     * ms, and that set also lasts 1250 + 500 = 1750 ms.
+     * Starts an endless loop, which stopCircles ends. Each ring fades from 1.0 to 0 over 700 ms,
+     * 350 ms apart, so the ring set lasts 1050 + 700 = 1750 ms. The triangles fade to 0.3, or 0.6
+     * for triangle1, over 500 ms, and that set also lasts 1250 + 500 = 1750 ms.
      */
     public void animateCircles(){
         final ObjectAnimator ring2Anim = animationUtil.oaHelper(ivRing2, "alpha", 1.0f, 0.0f, 700, 0, AnimationUtil.li);
@@ -254,10 +255,10 @@ public class LandingInit {
         final ObjectAnimator ring4Anim = animationUtil.oaHelper(ivRing4, "alpha", 1.0f, 0.0f, 700, 0, AnimationUtil.li);
 
 
-        final AnimatorSet set = new AnimatorSet();
-        set.play(ring2Anim).after(350);
-        set.play(ring3Anim).after(700);
-        set.play(ring4Anim).after(1050);
+        ringSet = new AnimatorSet();
+        ringSet.play(ring2Anim).after(350);
+        ringSet.play(ring3Anim).after(700);
+        ringSet.play(ring4Anim).after(1050);
 
 
 
@@ -267,7 +268,7 @@ public class LandingInit {
         final ObjectAnimator triangle1Anim = animationUtil.oaHelper(triangle1, "alpha", 1.0f, 0.6f, 500, 0, AnimationUtil.li);
 
 
-        final AnimatorSet triangleSet = new AnimatorSet();
+        triangleSet = new AnimatorSet();
         triangleSet.play(triangle4Anim).after(300);
         triangleSet.play(triangle3Anim).after(600);
         triangleSet.play(triangle2Anim).after(900);
@@ -279,11 +280,21 @@ public class LandingInit {
                 super.onAnimationEnd(animation);
                 // The ring set first starts here, so the first pass shows only the triangles.
                 // After that both sets restart together on every triangle cycle.
-                set.start();
+                ringSet.start();
                 triangleSet.start();
             }
         });
         triangleSet.start();
+    }
+
+    /**
+     * Ends the loop of animateCircles, which would run on after the landing screen is gone: its
+     * restart listener goes first, so the cancel does not start it again.
+     */
+    public void stopCircles(){
+        triangleSet.removeAllListeners();
+        triangleSet.cancel();
+        ringSet.cancel();
     }
 
 

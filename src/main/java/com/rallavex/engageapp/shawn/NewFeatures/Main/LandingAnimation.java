@@ -112,7 +112,7 @@ public class LandingAnimation {
 		sXBottomLeft = viewCenterX - getDimenInPx(R.dimen.landingBottomLeftWidth)/2;
 		sYBottomLeft = viewCenterY - getDimenInPx(R.dimen.landingBottomLeftHeight)/2;
 
-		sXBottomRight = viewCenterX - getDimenInPx(R.dimen.landingBottomLeftWidth)/2;
+		sXBottomRight = viewCenterX - getDimenInPx(R.dimen.landingBottomRightWidth)/2;
 		sYBottomRight = viewCenterY - getDimenInPx(R.dimen.landingBottomRightHeight)/2;
 
 		AnimationUtil util = new AnimationUtil();
@@ -122,29 +122,29 @@ public class LandingAnimation {
 		topLeftYAnim = util.oaHelper(imgTopLeft, "translationY", sYTopLeft, 0, 700, 0,
 				new SineInterpolator(30, 1));
 
-		topRightXAnim = util.oaHelper(imgTopRight, "translationX", sXTopLeft, 0, 700, 0,
+		topRightXAnim = util.oaHelper(imgTopRight, "translationX", sXTopRight, 0, 700, 0,
 				new CosineInterpolator(90, 1));
-		topRightYAnim = util.oaHelper(imgTopRight, "translationY", sYTopLeft, 0, 700, 0,
+		topRightYAnim = util.oaHelper(imgTopRight, "translationY", sYTopRight, 0, 700, 0,
 				new SineInterpolator(90, 1));
 
-		middleRightXAnim = util.oaHelper(imgMiddleRight, "translationX", sXTopLeft, 0, 700, 0,
+		middleRightXAnim = util.oaHelper(imgMiddleRight, "translationX", sXMiddleRight, 0, 700, 0,
 				new CosineInterpolator(150, 1));
-		middleRightYAnim = util.oaHelper(imgMiddleRight, "translationY", sYTopLeft, 0, 700, 0,
+		middleRightYAnim = util.oaHelper(imgMiddleRight, "translationY", sYMiddleRight, 0, 700, 0,
 				new SineInterpolator(150, 1));
 
-		bottomRightXAnim = util.oaHelper(imgBottomRight, "translationX", sXTopLeft, 0, 700, 0,
+		bottomRightXAnim = util.oaHelper(imgBottomRight, "translationX", sXBottomRight, 0, 700, 0,
 				new CosineInterpolator(210, 1));
-		bottomRightYAnim = util.oaHelper(imgBottomRight, "translationY", sYTopLeft, 0, 700, 0,
+		bottomRightYAnim = util.oaHelper(imgBottomRight, "translationY", sYBottomRight, 0, 700, 0,
 				new SineInterpolator(210, 1));
 
-		bottomLeftXAnim = util.oaHelper(imgBottomLeft, "translationX", sXTopLeft, 0, 700, 0,
+		bottomLeftXAnim = util.oaHelper(imgBottomLeft, "translationX", sXBottomLeft, 0, 700, 0,
 				new CosineInterpolator(270, 1));
-		bottomLeftYAnim = util.oaHelper(imgBottomLeft, "translationY", sYTopLeft, 0, 700, 0,
+		bottomLeftYAnim = util.oaHelper(imgBottomLeft, "translationY", sYBottomLeft, 0, 700, 0,
 				new SineInterpolator(270, 1));
 
-		middleLeftXAnim = util.oaHelper(imgMiddleLeft, "translationX", sXTopLeft, 0, 700, 0,
+		middleLeftXAnim = util.oaHelper(imgMiddleLeft, "translationX", sXMiddleLeft, 0, 700, 0,
 				new CosineInterpolator(330, 1));
-		middleLeftYAnim = util.oaHelper(imgMiddleLeft, "translationY", sYTopLeft, 0, 700, 0,
+		middleLeftYAnim = util.oaHelper(imgMiddleLeft, "translationY", sYMiddleLeft, 0, 700, 0,
 				new SineInterpolator(330, 1));
 	}
 
@@ -156,29 +156,29 @@ public class LandingAnimation {
 		ObjectAnimator topLeftYAnim = util.oaHelper(imgTopLeft, "translationY", sYTopLeft, 0, 1500, 0,
                 new IncreaseSineInterpolator(30, 2));
 
-		ObjectAnimator topRightXAnim = util.oaHelper(imgTopRight, "translationX", sXTopLeft, 0, 1500, 0,
+		ObjectAnimator topRightXAnim = util.oaHelper(imgTopRight, "translationX", sXTopRight, 0, 1500, 0,
                 new IncreaseCosineInterpolator(90, 2));
-		ObjectAnimator topRightYAnim = util.oaHelper(imgTopRight, "translationY", sYTopLeft, 0, 1500, 0,
+		ObjectAnimator topRightYAnim = util.oaHelper(imgTopRight, "translationY", sYTopRight, 0, 1500, 0,
                 new IncreaseSineInterpolator(90, 2));
 
-		ObjectAnimator middleRightXAnim = util.oaHelper(imgMiddleRight, "translationX", sXTopLeft, 0, 1500, 0,
+		ObjectAnimator middleRightXAnim = util.oaHelper(imgMiddleRight, "translationX", sXMiddleRight, 0, 1500, 0,
                 new IncreaseCosineInterpolator(150, 2));
-		ObjectAnimator middleRightYAnim = util.oaHelper(imgMiddleRight, "translationY", sYTopLeft, 0, 1500, 0,
+		ObjectAnimator middleRightYAnim = util.oaHelper(imgMiddleRight, "translationY", sYMiddleRight, 0, 1500, 0,
                 new IncreaseSineInterpolator(150, 2));
 
-		ObjectAnimator bottomRightXAnim = util.oaHelper(imgBottomRight, "translationX", sXTopLeft, 0, 1500, 0,
+		ObjectAnimator bottomRightXAnim = util.oaHelper(imgBottomRight, "translationX", sXBottomRight, 0, 1500, 0,
                 new IncreaseCosineInterpolator(210, 2));
-		ObjectAnimator bottomRightYAnim = util.oaHelper(imgBottomRight, "translationY", sYTopLeft, 0, 1500, 0,
+		ObjectAnimator bottomRightYAnim = util.oaHelper(imgBottomRight, "translationY", sYBottomRight, 0, 1500, 0,
                 new IncreaseSineInterpolator(210, 2));
 
-		ObjectAnimator bottomLeftXAnim = util.oaHelper(imgBottomLeft, "translationX", sXTopLeft, 0, 1500, 0,
+		ObjectAnimator bottomLeftXAnim = util.oaHelper(imgBottomLeft, "translationX", sXBottomLeft, 0, 1500, 0,
                 new IncreaseCosineInterpolator(270, 2));
-		ObjectAnimator bottomLeftYAnim = util.oaHelper(imgBottomLeft, "translationY", sYTopLeft, 0, 1500, 0,
+		ObjectAnimator bottomLeftYAnim = util.oaHelper(imgBottomLeft, "translationY", sYBottomLeft, 0, 1500, 0,
                 new IncreaseSineInterpolator(270, 2));
 
-		ObjectAnimator middleLeftXAnim = util.oaHelper(imgMiddleLeft, "translationX", sXTopLeft, 0, 1500, 0,
+		ObjectAnimator middleLeftXAnim = util.oaHelper(imgMiddleLeft, "translationX", sXMiddleLeft, 0, 1500, 0,
                 new IncreaseCosineInterpolator(330, 2));
-		ObjectAnimator middleLeftYAnim = util.oaHelper(imgMiddleLeft, "translationY", sYTopLeft, 0, 1500, 0,
+		ObjectAnimator middleLeftYAnim = util.oaHelper(imgMiddleLeft, "translationY", sYMiddleLeft, 0, 1500, 0,
                 new IncreaseSineInterpolator(330, 2));
 
 		topLeftXAnim.start();

@@ -260,6 +260,8 @@ public class RecoverPasswordAct extends RecoverPasswordAnim implements ClickCall
                     // arrives.
                     selectedUserId = accountListItem.userId;
                     jsonUserInput.put("persistent_login", true);
+                    // the choice is made: the chooser goes, and the loader stays until the answer
+                    dialog.dismiss();
                     requestOtp(jsonUserInput.toString());
 
                 } catch (Exception e) {

@@ -87,9 +87,9 @@ public class ResetPasswordAct extends ResetPasswordAnim implements ClickCallback
     @Override
     protected void onResume() {
         super.onResume();
-        // Reset so the next tap on each eye icon takes the reveal branch.
-        isShowPass=false;
-        isShowRePass=false;
+        // Each flag follows its field, so the next tap on each eye icon flips what is shown.
+        isShowPass=etPassword.getTransformationMethod() == null;
+        isShowRePass=etRePassword.getTransformationMethod() == null;
         populatePage(true, false);
     }
 
@@ -121,11 +121,16 @@ public class ResetPasswordAct extends ResetPasswordAnim implements ClickCallback
                 if (!response.isSuccessful()) {
                     try {
                         ErrorMsg error = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
-                        // Error 16009 is reported to the user as an invalid OTP.
+                        // Error 16009 is reported to the user as an invalid OTP. Any other code, or
+                        // a body Gson cannot parse, goes to the shared handler.
                         if (error.code == 16009) {
                             tvPasswordError.setText ( "Invalid OTP, Please try again." );
+                        } else {
+                            handleApiError(error);
                         }
-                    }catch (Exception e) {}
+                    }catch (Exception e) {
+                        handleApiError(response.code(), response.errorBody());
+                    }
                 }
             }
 
@@ -227,6 +232,11 @@ public class ResetPasswordAct extends ResetPasswordAnim implements ClickCallback
                     etEnterOtp.getText().clear();
                     OtpItem otpItem = new OtpItem();
                     otpItem.contact_number = contact_number;
+                    if (selectedUserId != -1) {
+                        // the account chosen on the recover screen, named as that screen names it
+                        otpItem.user_id = selectedUserId;
+                        otpItem.username = contact_number;
+                    }
                     String otpBody = new Gson().toJson(otpItem);
                     resendOtp(otpBody);
                 }else{
