@@ -17,7 +17,8 @@ import java.util.Map;
  * Backend replacement: the calls of attendance, ratings and live classes. Seed tables
  * (seed/attendance.json): "attendance" (a class held or planned: its day is given as months from
  * the current one and the day of that month, UTC, so the data stays around today), "attendance_users"
- * (a student's status and ratings in it), "live_classes" (recordings) and "parent_children".
+ * (a student's status and ratings in it; a row without them gives the class no rating),
+ * "live_classes" (recordings) and "parent_children".
  */
 final class AttendanceCalls implements AreaCalls {
 
@@ -111,7 +112,8 @@ final class AttendanceCalls implements AreaCalls {
                     "pRatingTeacherArrival", "pRatingTeacher"})
                 rating.add(key, mine.get(key));
             JsonArray ratings = new JsonArray();
-            ratings.add(rating);
+            if (mine.has("userStatus"))
+                ratings.add(rating);
             item.add("userAttendanceRatings", ratings);
             list.add(item);
         }

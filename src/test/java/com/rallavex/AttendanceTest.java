@@ -221,6 +221,43 @@ public class AttendanceTest {
             return row != null && "4".equals(text(row, R.id.tvRating))
                     && row.findViewById(R.id.tvRating).getVisibility() == View.VISIBLE;
         });
+        TextView arrival = rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvRankArrival);
+        assertEquals("Late", arrival.getText().toString());
+        assertEquals(View.VISIBLE, arrival.getVisibility());
+    }
+
+    /** Class 201's class two months back has no rating of the student (seed: attendance 912). */
+    @Test
+    public void aClassWithoutTheStudentsRatingShowsUnmarkedAndCannotBeRated() {
+        signIn(101);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                StudentAttendDashAct.class).putExtra("class_id", 201).putExtra("user_role", 1);
+        StudentAttendDashAct dash = Robolectric.buildActivity(StudentAttendDashAct.class, intent).setup().get();
+        list(dash, R.id.rvClassRecords, 1);
+        pickMonth(dash, month(-2));
+        assertRows(list(dash, R.id.rvClassRecords, 1),
+                new String[][]{row("X", R.color.chart_darkRed, "Signed", R.color.chart_blue)});
+        ((ViewPager) dash.findViewById(R.id.viewpager)).setCurrentItem(1);
+        settle(600);
+        View counts = dash.findViewById(R.id.llAttendance);
+        assertEquals("Present: 0", text(counts, R.id.tvPresent));
+        assertEquals("Absent: 0", text(counts, R.id.tvAbsent));
+
+        counts.performClick();
+        StudentClassSignin month = next(dash, StudentClassSignin.class);
+        tapRow(list(month, R.id.rvAttendanceList, 1), 0);
+        assertEquals("You can't rate this class", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(month).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDashboardThatCannotReachTheServerSaysSo() {
+        signIn(101);
+        BackendServer.stop();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                StudentAttendDashAct.class).putExtra("class_id", 201).putExtra("user_role", 1);
+        Robolectric.buildActivity(StudentAttendDashAct.class, intent).setup();
+        waitFor("connection error", () -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
@@ -228,7 +265,8 @@ public class AttendanceTest {
         signIn(101);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 StudentAttendDashAct.class).putExtra("class_id", 201).putExtra("user_role", 1);
-        StudentAttendDashAct dash = Robolectric.buildActivity(StudentAttendDashAct.class, intent).setup().get();
+        ActivityController<StudentAttendDashAct> controller = Robolectric.buildActivity(StudentAttendDashAct.class, intent).setup();
+        StudentAttendDashAct dash = controller.get();
         list(dash, R.id.rvClassRecords, 1);
         pickMonth(dash, month(-1));
         RecyclerView records = list(dash, R.id.rvClassRecords, 9);
@@ -242,6 +280,13 @@ public class AttendanceTest {
         assertEquals(700901L, viewer.getIntent().getLongExtra("vimeoUrl", -1));
         assertEquals(MaterialViewerFreePreviewAct.VIMEO_PLAYER + "700901",
                 shadowOf(viewer.webView).getLastLoadedUrl());
+
+        // back from the player, which gives no result: the records come back into sight
+        controller.pause();
+        shadowOf(dash).receiveResult(viewer.getIntent(), Activity.RESULT_CANCELED, null);
+        controller.resume();
+        waitFor("records back", () -> dash.rlData.getAlpha() == 1f);
+        assertEquals(0f, dash.rlData.getTranslationX(), 0f);
     }
 
     /** Taps a bottom tab of the dashboard; it closes with 137, handed back with its navigation. */

@@ -147,7 +147,7 @@ public class StudentAttendDashAct extends StudentAttendDashAnim {
 
             @Override
             public void onFailure(Call<StudentClassAttendPkt> call, Throwable t) {
-
+                connFailure(t.getMessage());
             }
         });
 
@@ -265,6 +265,8 @@ public class StudentAttendDashAct extends StudentAttendDashAnim {
         adapter.addFragment(new ClassRecordFrag(), "Class Records");
         adapter.addFragment(new AttendanceFrag(), "Attendance");
         viewPager.setAdapter(adapter);
+        // Removed first so a rebuilt pager keeps a single listener.
+        viewPager.removeOnPageChangeListener(viewPagerPageChangeListener);
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
     }
 

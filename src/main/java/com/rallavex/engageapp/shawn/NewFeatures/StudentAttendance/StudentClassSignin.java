@@ -172,8 +172,9 @@ public class StudentClassSignin extends StudentClassSigninAnim {
                             attendance_id = attendance.attendanceId;
                             classId = attendance.classId;
                             // Only the first rating is read. An attendance with an empty rating
-                            // list throws IndexOutOfBoundsException here.
-                            UserAttendanceRating rating = attendance.userAttendanceRatings.get(0);
+                            // list reads as not marked and not rated, which can't be rated.
+                            UserAttendanceRating rating = attendance.userAttendanceRatings.isEmpty()
+                                    ? new UserAttendanceRating() : attendance.userAttendanceRatings.get(0);
                             // 0 means not yet rated. A parent reads pRatingTeacher and anyone else
                             // reads uRatingTeacher.
                             int ratung = 0;

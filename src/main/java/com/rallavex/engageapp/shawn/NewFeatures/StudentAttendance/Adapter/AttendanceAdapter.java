@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Binds one ClassAttendance per row. Every rating, status and colour shown comes from the row's
- * first UserAttendanceRating, using the parent-side or user-side values depending on isParent.
+ * first UserAttendanceRating (if any), using the parent-side or user-side values depending on isParent.
  */
 public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.ViewHolder> {
 
@@ -52,9 +52,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
   @Override
   public void onBindViewHolder(ViewHolder holder, final int position) {
     ClassAttendance classAttendance = attendanceList.get(position);
-    // Precondition: every row needs at least one UserAttendanceRating, because get(0) throws on an
-    // empty list.
-    UserAttendanceRating uRating = classAttendance.userAttendanceRatings.get(0);
+    // A row with no UserAttendanceRating binds as not marked and not rated.
+    UserAttendanceRating uRating = classAttendance.userAttendanceRatings.isEmpty() ? new UserAttendanceRating()
+        : classAttendance.userAttendanceRatings.get(0);
     int teacherArrivalRating = isParent ? uRating.pRatingTeacherArrival : uRating.uRatingTeacherArrival;
     int teacherRating = isParent ? uRating.pRatingTeacher : uRating.uRatingTeacher;
     // The int is concatenated into a String on purpose, because setText(int) would treat the
@@ -323,7 +323,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
         status = "Unknown";
       }
       color = ContextCompat.getColor(context, color);
-      text.setVisibility(View.GONE);
+      text.setVisibility(View.VISIBLE);
       text.setTextColor(color);
       text.setText(status);
     }
