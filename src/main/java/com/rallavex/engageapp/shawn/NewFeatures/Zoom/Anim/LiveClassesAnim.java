@@ -50,6 +50,7 @@ public class LiveClassesAnim extends BaseActivity implements ToolbarCallback {
             parent.rlData.setTranslationX(-screenWidth);
             animateToolbars(Toolbars.KEEP_TOOLBAR_FLY_RIGHT_IN, Toolbars.BTM_NONE, LOAD_PAGE, 0);
         } else {
+            parent.rlData.setTranslationX(0);
             parent.rlData.setAlpha(0f);
             animateToolbars(Toolbars.KEEP_TOOLBAR_DROP_DOWN, Toolbars.BTM_NONE, LOAD_PAGE, 400);
         }
