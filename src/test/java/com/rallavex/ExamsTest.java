@@ -45,6 +45,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Test.PastTestActivity;
 import com.rallavex.engageapp.shawn.NewFeatures.Test.TestActivity;
 import com.rallavex.engageapp.shawn.Singletons.SharedPrefs;
 import com.rallavex.engageapp.shawn.Utils.ImageCropTaker;
+import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -245,6 +247,24 @@ public class ExamsTest {
         TestDetailsAct signedOut = details(801, 1, 1, -1);
         waitFor("details closed", signedOut::isFinishing);
         assertEquals(10002, shadowOf(signedOut).getResultCode());
+    }
+
+    @Test
+    public void anErrorWithAnEmptyBodyIsToldAndTheDetailsClose() throws Exception {
+        BackendServer.stop();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(502, -1);
+            ex.close();
+        });
+        gateway.start();
+        try {
+            TestDetailsAct act = details(801, 1, 1, -1);
+            waitFor("details closed", act::isFinishing);
+            assertEquals("Oops, something wrong happened!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     // ---- paper-based exam ----

@@ -296,7 +296,7 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
                     ErrorMsg msg = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
                     // Error code 8004 shows the prerequisite dialog, which closes the screen. All
                     // other errors go to the generic handler.
-                    if (msg.code == 8004) {
+                    if (msg != null && msg.code == 8004) {
                         prerequisiteDialog("Prerequisite(s) incomplete!", msg.message);
                     } else {
                         // the body was read above: handleApiError gets the error read
