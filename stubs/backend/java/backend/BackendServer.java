@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  *   error status with ErrorMsg {"code","message"}.
  * - GET /api/student/materials/<id>/download: the material's file (LessonPlan's iSpring link).
  * - GET /files/<name>: the small files of stubs/backend/data/files (materials, videos), and the
- *   files uploaded by uploadMedia (TestCalls).
+ *   files uploaded by uploadMedia (TestCalls); a moved file (CurriculumCalls.movedTo) answers 301.
  * - GET /webviews/...: a plain HTML page naming the path, for the app's web screens.
  */
 public final class BackendServer {
@@ -199,6 +199,12 @@ public final class BackendServer {
         byte[] uploaded = TestCalls.uploadedFile(data(), name);
         if (uploaded != null) {
             send(ex, 200, contentType(name), uploaded);
+            return;
+        }
+        String moved = CurriculumCalls.movedTo(data(), name);
+        if (moved != null) {
+            ex.getResponseHeaders().set("Location", moved);
+            send(ex, 301, "text/plain; charset=utf-8", ("Moved to " + moved).getBytes(StandardCharsets.UTF_8));
             return;
         }
         InputStream in = name.contains("/") || name.contains("\\") || name.startsWith(".")

@@ -337,6 +337,14 @@ final class CurriculumCalls implements AreaCalls {
         into.add(mapName, ids.size() == 0 ? new JsonArray() : ids);
     }
 
+    /** Where a file of /files/ has moved (a row {name, location} of "moved_files"), or null. */
+    static String movedTo(BackendData d, String name) {
+        for (JsonObject row : d.table("moved_files"))
+            if (row.get("name").getAsString().equals(name))
+                return row.get("location").getAsString();
+        return null;
+    }
+
     /** Absolute address on this server of a path it serves (files/…, webviews/…). */
     private static String absolute(HttpExchange ex, String path) {
         if (path.startsWith("http://") || path.startsWith("https://"))

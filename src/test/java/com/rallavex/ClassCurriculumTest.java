@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,6 +41,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Utils.AsyncDownload.AsyncDownloa
 import com.rallavex.engageapp.shawn.Singletons.SharedPrefs;
 import com.rallavex.engageapp.shawn.Utils.FileHandler;
 import com.rallavex.engageapp.util.Constants;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +51,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -74,6 +80,14 @@ public class ClassCurriculumTest {
         prefs.setApiKey(apiKey);
         prefs.setOrgId(11);
         support(1, 1, 0);
+    }
+
+    /** FileProvider keeps the folders of the first test that named a file; each test has its own. */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
     }
 
     @After
@@ -257,7 +271,26 @@ public class ClassCurriculumTest {
     }
 
     @Test
-    public void documentSavedOfflineIsDownloadedAndOpened() {
+    public void anErrorWithAnEmptyBodyIsToldAndTheLessonPlanCloses() throws Exception {
+        LessonPlanAct act = openLessonPlan();
+        BackendServer.stop();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(502, -1);
+            ex.close();
+        });
+        gateway.start();
+        try {
+            tapRow(lessons(act), 0);
+            waitFor("lesson plan closed", act::isFinishing);
+            assertEquals("Oops, something wrong happened!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            gateway.stop(0);
+        }
+    }
+
+    @Test
+    public void documentSavedOfflineIsDownloadedAndOpened() throws Exception {
         LessonPlanAct act = openLessonPlan();
         LessonPlan plan = (LessonPlan) act.frag;
         tapRow(lessons(act), 0);
@@ -266,6 +299,9 @@ public class ClassCurriculumTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        // as on a device, the public folders lie in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         act.onRequestPermissionsResult(LessonPlanAct.STORAGE_PERMISSION,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AlphaMaths");
@@ -276,11 +312,30 @@ public class ClassCurriculumTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals(597, new File(folder, "501-linear-equations.pdf").length());
+        // the viewer gets the file through the app's FileProvider, with the right to read it
+        assertEquals("content://com.rallavex.alphamaths/downloads/501-linear-equations.pdf", view.getData().toString());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        tapRow(lessons(act), 0);
+        plan.pdfViewDialog.findViewById(R.id.llSaveOffline).performClick();
+        waitFor("viewer of the saved file", () -> (started[0] = shadowOf(act).getNextStartedActivity()) != null);
+        assertEquals(view.getData(), started[0].getData());
 
         // a file the server doesn't have leaves nothing behind
         tapRow(lessons(act), 8);
         plan.pdfViewDialog.findViewById(R.id.llSaveOffline).performClick();
         waitFor("failure", () -> "Downloaded Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(folder, "510-formula-sheet.doc").exists());
+
+        // nor does an answer other than 200 that has a body, such as a move to https
+        JsonObject moved = new JsonObject();
+        moved.addProperty("name", "formula-sheet.doc");
+        moved.addProperty("location", "https://127.0.0.1:18089/files/formula-sheet.doc");
+        BackendServer.data().rows("moved_files").add(moved);
+        ShadowToast.reset();
+        tapRow(lessons(act), 8);
+        plan.pdfViewDialog.findViewById(R.id.llSaveOffline).performClick();
+        waitFor("answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Downloaded Failed", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(folder, "510-formula-sheet.doc").exists());
     }
 

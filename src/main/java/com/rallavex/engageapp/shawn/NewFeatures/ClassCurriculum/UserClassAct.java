@@ -383,7 +383,9 @@ public class UserClassAct extends ClassCurriculumActAnim implements ClickCallbac
             animateActivityOut(STUDENT_RANK);
         }
         else if(identifier == 2){
-            StaticHelperFunctions.isDoubleClick(ivHelp.getId());
+            if (StaticHelperFunctions.isDoubleClick(ivHelp.getId())) {
+                return;
+            }
             Toast.makeText(UserClassAct.this,"Coming Soon....",Toast.LENGTH_SHORT).show();
         }
     }

@@ -93,7 +93,9 @@ public class Exercises extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                StaticHelperFunctions.isDoubleClick(rvExercise.getId());
+                if (StaticHelperFunctions.isDoubleClick(rvExercise.getId())) {
+                    return;
+                }
 
 
                 ExerciseItem exerciseItem = exerciseItems.get(position);

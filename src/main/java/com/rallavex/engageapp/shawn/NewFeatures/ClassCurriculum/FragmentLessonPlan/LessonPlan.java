@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -358,7 +359,7 @@ public class LessonPlan extends Fragment {
                     // with the server's message, and every other code goes to the activity's
                     // generic handler with the error read (the body can be read only once).
                     ErrorMsg errorMsg = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
-                    if (errorMsg.code == 8004) {
+                    if (errorMsg != null && errorMsg.code == 8004) {
                         ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                     } else {
                         ((LessonPlanAct) parent.getActivity()).handleApiError(errorMsg);
@@ -481,15 +482,17 @@ public class LessonPlan extends Fragment {
             pdf_url = arg0[0];
             pdf_name = arg0[1];
 
+            HttpURLConnection c = null;
             try {
                 URL url = new URL(pdf_url);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 c.connect();
 
                 if (c.getResponseCode() != 200) {
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage());
+                    throw new IOException("Server returned HTTP " + c.getResponseCode());
                 }
                 apkStorage = new File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/AlphaMaths");
@@ -511,18 +514,15 @@ public class LessonPlan extends Fragment {
                 }
 
                 // FileOutputStream truncates, so an existing file with this name is overwritten.
-                FileOutputStream fos = new FileOutputStream(outputFile);
-
-                InputStream is = c.getInputStream();
-
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                // Copies in 1 KB chunks until read returns -1 at the end of the stream.
-                while ((len1 = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);
+                try (FileOutputStream fos = new FileOutputStream(outputFile);
+                     InputStream is = c.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    // Copies in 1 KB chunks until read returns -1 at the end of the stream.
+                    while ((len1 = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len1);
+                    }
                 }
-                fos.close();
-                is.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 // An empty or partial file would be opened by the next tap as if downloaded.
@@ -530,6 +530,9 @@ public class LessonPlan extends Fragment {
                     outputFile.delete();
                 outputFile = null;
                 Log.e(TAG, "Download Error Exception " + e.getMessage());
+            } finally {
+                if (c != null)
+                    c.disconnect();
             }
 
             return null;
@@ -599,7 +602,7 @@ public class LessonPlan extends Fragment {
 
                         } else {
                             ErrorMsg errorMsg = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
-                            if (errorMsg.code == 8004) {
+                            if (errorMsg != null && errorMsg.code == 8004) {
                                 ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                             } else {
                                 ((LessonPlanAct) parent.getActivity()).handleApiError(errorMsg);
@@ -650,7 +653,7 @@ public class LessonPlan extends Fragment {
 
                 } else {
                     ErrorMsg errorMsg = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
-                    if (errorMsg.code == 8004) {
+                    if (errorMsg != null && errorMsg.code == 8004) {
                         ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                     } else {
                         ((LessonPlanAct) parent.getActivity()).handleApiError(errorMsg);
@@ -1189,7 +1192,9 @@ public class LessonPlan extends Fragment {
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/AlphaMaths");
         outputFile = new File(apkStorage, pdf_name);
 
-        Uri path = Uri.fromFile(outputFile);
+        // Android 7 and newer refuse a file:// Uri handed to another app, so the app's FileProvider
+        // names the file, and the viewer is granted the right to read it.
+        Uri path = FileProvider.getUriForFile(getActivity(), "com.rallavex.alphamaths", outputFile);
 
         Intent objIntent = new Intent(Intent.ACTION_VIEW);
         if(materialItem.type.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"))
@@ -1200,7 +1205,7 @@ public class LessonPlan extends Fragment {
             objIntent.setDataAndType(path, "application/pdf");
         else
             objIntent.setDataAndType(path, "application/msword");
-        objIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        objIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             startActivity(objIntent);
