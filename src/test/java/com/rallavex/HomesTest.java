@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.rallavex.engageapp.App;
 import com.rallavex.engageapp.R;
@@ -317,6 +318,7 @@ public class HomesTest {
         assertEquals(View.VISIBLE, home.tvNoClass.getVisibility());
         waitFor("the user's picture", () -> ((BitmapDrawable) home.ivUserPicture.getDrawable()).getBitmap().getWidth() == 64);
         String apiKey = prefs.getApiKey();
+        String instanceId = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
 
         home.llSettings.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -329,6 +331,7 @@ public class HomesTest {
         settle(1000);
         assertFalse(prefs.isLoggedIn());
         assertFalse(BackendServer.data().isSignedIn(apiKey));
+        waitFor("the instance id deleted", () -> !instanceId.equals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken()));
         assertNull(shadowOf(landing).getNextStartedActivity());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
