@@ -1,5 +1,6 @@
 package com.rallavex;
 
+import static com.rallavex.Screens.emptyErrorGateway;
 import static com.rallavex.Screens.next;
 import static com.rallavex.Screens.passResult;
 import static com.rallavex.Screens.settle;
@@ -56,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -273,13 +273,7 @@ public class ClassCurriculumTest {
     @Test
     public void anErrorWithAnEmptyBodyIsToldAndTheLessonPlanCloses() throws Exception {
         LessonPlanAct act = openLessonPlan();
-        BackendServer.stop();
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
-        gateway.createContext("/", ex -> {
-            ex.sendResponseHeaders(502, -1);
-            ex.close();
-        });
-        gateway.start();
+        HttpServer gateway = emptyErrorGateway();
         try {
             tapRow(lessons(act), 0);
             waitFor("lesson plan closed", act::isFinishing);

@@ -1,5 +1,6 @@
 package com.rallavex;
 
+import static com.rallavex.Screens.emptyErrorGateway;
 import static com.rallavex.Screens.next;
 import static com.rallavex.Screens.settle;
 import static com.rallavex.Screens.tap;
@@ -63,7 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -252,13 +252,7 @@ public class ExamsTest {
 
     @Test
     public void anErrorWithAnEmptyBodyIsToldAndTheDetailsClose() throws Exception {
-        BackendServer.stop();
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
-        gateway.createContext("/", ex -> {
-            ex.sendResponseHeaders(502, -1);
-            ex.close();
-        });
-        gateway.start();
+        HttpServer gateway = emptyErrorGateway();
         try {
             TestDetailsAct act = details(801, 1, 1, -1);
             waitFor("details closed", act::isFinishing);

@@ -13,10 +13,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +54,21 @@ final class Screens {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /**
+     * Stands in for the backend, at its address, with a server whose every answer is an error
+     * (502) without a body, as a gateway in front of a server that is down gives. Stop it after.
+     */
+    static HttpServer emptyErrorGateway() throws IOException {
+        BackendServer.stop();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(502, -1);
+            ex.close();
+        });
+        gateway.start();
+        return gateway;
     }
 
     static void waitFor(String what, BooleanSupplier condition) {

@@ -28,9 +28,9 @@ import retrofit2.Response;
 public class TransactionResultAct extends TransactionResultAnim implements ClickCallback {
 
     /**
-     * Static, and reset in onCreate, so each new result screen gets its own three reloads.
+     * Each result screen's own count of reloads, up to three.
      */
-    static int retryCount = 0;
+    int retryCount = 0;
     public int status, isPartPayment;
     public int part_id = -1;
     public int freePreview;
@@ -87,7 +87,6 @@ public class TransactionResultAct extends TransactionResultAnim implements Click
         initTopToolbar(this, Toolbars.SIMPLE_TOOLBAR, "", Toolbars.BTM_NONE, R.array.mainNavBar);
 
         handler = new Handler();
-        retryCount = 0;
 
         // Reloads the booking while its payment is still pending, up to 3 times
         transactionRunnable = new Runnable() {

@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
@@ -86,11 +87,12 @@ public class VideoPlayerNewAct extends AppCompatActivity {
         playerView.setPlayer(simpleExoPlayer);
 
         try {
-            if (!new FileHandler(this).getLocalFile(file_name).isFile()) {
+            File videoFile = new FileHandler(VideoPlayerNewAct.this).getLocalFile(file_name);
+            if (!videoFile.isFile()) {
                 throw new FileNotFoundException(file_name);
             }
             Uri videoUri = FileProvider.getUriForFile(VideoPlayerNewAct.this,
-                    "com.rallavex.alphamaths", new FileHandler(VideoPlayerNewAct.this).getLocalFile(file_name));
+                    "com.rallavex.alphamaths", videoFile);
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "yourApplicationName"));
             ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(defaultDataSourceFactory).createMediaSource(videoUri);
             // prepare does not start playback, so the video waits until the user presses play.

@@ -129,7 +129,8 @@ public class ResetPasswordAct extends ResetPasswordAnim implements ClickCallback
                             handleApiError(error);
                         }
                     }catch (Exception e) {
-                        handleApiError(response.code(), response.errorBody());
+                        // the body was read above: none left to read again
+                        handleApiError((ErrorMsg) null);
                     }
                 }
             }

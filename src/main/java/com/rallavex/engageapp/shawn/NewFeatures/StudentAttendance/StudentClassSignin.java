@@ -173,8 +173,7 @@ public class StudentClassSignin extends StudentClassSigninAnim {
                             classId = attendance.classId;
                             // Only the first rating is read. An attendance with an empty rating
                             // list reads as not marked and not rated, which can't be rated.
-                            UserAttendanceRating rating = attendance.userAttendanceRatings.isEmpty()
-                                    ? new UserAttendanceRating() : attendance.userAttendanceRatings.get(0);
+                            UserAttendanceRating rating = attendance.firstRating();
                             // 0 means not yet rated. A parent reads pRatingTeacher and anyone else
                             // reads uRatingTeacher.
                             int ratung = 0;

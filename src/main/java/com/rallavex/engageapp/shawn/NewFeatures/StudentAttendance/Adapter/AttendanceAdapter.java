@@ -53,8 +53,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
   public void onBindViewHolder(ViewHolder holder, final int position) {
     ClassAttendance classAttendance = attendanceList.get(position);
     // A row with no UserAttendanceRating binds as not marked and not rated.
-    UserAttendanceRating uRating = classAttendance.userAttendanceRatings.isEmpty() ? new UserAttendanceRating()
-        : classAttendance.userAttendanceRatings.get(0);
+    UserAttendanceRating uRating = classAttendance.firstRating();
     int teacherArrivalRating = isParent ? uRating.pRatingTeacherArrival : uRating.uRatingTeacherArrival;
     int teacherRating = isParent ? uRating.pRatingTeacher : uRating.uRatingTeacher;
     // The int is concatenated into a String on purpose, because setText(int) would treat the

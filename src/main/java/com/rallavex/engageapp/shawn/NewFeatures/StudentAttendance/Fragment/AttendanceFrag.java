@@ -29,8 +29,7 @@ public class AttendanceFrag extends Fragment {
         // userStatus: 0 absent, 1 present, 2 late, 3 excused; -1 (not marked yet) is not counted
         int[] counts = new int[4];
         for (ClassAttendance attendance : parent.attendanceList) {
-            int status = attendance.userAttendanceRatings.isEmpty() ? -1
-                    : attendance.userAttendanceRatings.get(0).userStatus;
+            int status = attendance.firstRating().userStatus;
             if (status >= 0 && status < 4) {
                 counts[status]++;
             }

@@ -16,4 +16,9 @@ public class ClassAttendance {
     public int teacher_end_time;
     public int signinStatus;
     public List<UserAttendanceRating> userAttendanceRatings;
+
+    /** The student's rating, the first of the list; with none, one that reads not marked and not rated. */
+    public UserAttendanceRating firstRating() {
+        return userAttendanceRatings.isEmpty() ? new UserAttendanceRating() : userAttendanceRatings.get(0);
+    }
 }
