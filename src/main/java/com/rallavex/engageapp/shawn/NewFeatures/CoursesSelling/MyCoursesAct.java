@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Anim.MyCoursesAnim;
+import com.rallavex.engageapp.util.Constants;
 
 import org.json.JSONObject;
 
@@ -52,7 +53,7 @@ public int payment_id;
             payment_id = Integer.parseInt(jsonObject.getString("payment_id").toString());
             runOnUiThread(new Runnable() {
                 public void run() {
-                    animateActivityOut(134);
+                    animateActivityOut(Constants.OPEN_PAYMENT_PARTS);
                 }
             });
         } catch (Exception e) {
