@@ -50,7 +50,7 @@ public int payment_id;
     public void loadPackageDetail(String payment_id_json) {
         try {
             JSONObject jsonObject = new JSONObject(payment_id_json);
-            payment_id = Integer.parseInt(jsonObject.getString("payment_id").toString());
+            payment_id = Integer.parseInt(jsonObject.getString("payment_id"));
             runOnUiThread(new Runnable() {
                 public void run() {
                     animateActivityOut(Constants.OPEN_PAYMENT_PARTS);

@@ -99,8 +99,8 @@ public class PaperBasedMain extends PaperBasedMainAnim
         tvOpenImgCapture = findViewById(R.id.tvOpenImgCapture);
         tvSubmitTest = findViewById(R.id.tvSubmitTest);
 
-        llTestSheet = (View) findViewById(R.id.llTestSheet);
-        llUserAnswers = (View) findViewById(R.id.llUserAnswers);
+        llTestSheet = findViewById(R.id.llTestSheet);
+        llUserAnswers = findViewById(R.id.llUserAnswers);
 
         llUserAnswers.setTranslationX(screenWidth);
 
