@@ -13,6 +13,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.GenericWebviewAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Anim.MyCoursesPartPaymentAnim;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Data.SupportItem;
+import com.rallavex.engageapp.util.Constants;
 
 import org.json.JSONObject;
 
@@ -77,7 +78,7 @@ public class MyCoursesPartPaymentAct extends MyCoursesPartPaymentAnim {
         try {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    animateActivityOut(136);
+                    animateActivityOut(Constants.RETURN_MAIN_STUDENT_ACT);
                 }
             });
         } catch (Exception e) {

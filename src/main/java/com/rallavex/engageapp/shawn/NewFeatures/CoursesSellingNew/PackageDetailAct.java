@@ -32,6 +32,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Data.Instituti
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Fragments.PackageDetailsFrag;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.Fragments.PackageMaterialsDetailsFrag;
 import com.rallavex.engageapp.shawn.NewFeatures.Utils.ViewClickerAnim;
+import com.rallavex.engageapp.util.Constants;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -477,7 +478,7 @@ public class PackageDetailAct extends PackageDetailsAnim implements ClickCallbac
                 signuUpDialog.show();
         } else if (code == 5) {
             //MyCourses
-            animateActivityOut(136);
+            animateActivityOut(Constants.RETURN_MAIN_STUDENT_ACT);
         }
     }
 

@@ -10,6 +10,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.PayTmAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.TransactionResultAct;
 import com.rallavex.engageapp.shawn.NewFeatures.InstaMojo.InstaMojoAct;
 import com.rallavex.engageapp.shawn.NewFeatures.RazorPay.RazorPayAct;
+import com.rallavex.engageapp.util.Constants;
 
 /**
  * Animation layer of a booking's payment page. The page's codes: 136 back to the student's
@@ -28,8 +29,8 @@ public abstract class MyCoursesPartPaymentAnim extends GenericWebviewActAnim {
         if (code == LOAD_PAGE || code == FINISH_ACTIVITY) {
             super.callback_from_toolbar(code);
             return;
-        } else if (code == 136) {
-            setResult(136, new Intent());
+        } else if (code == Constants.RETURN_MAIN_STUDENT_ACT) {
+            setResult(Constants.RETURN_MAIN_STUDENT_ACT, new Intent());
             finish();
             return;
         } else if (code == 104) {

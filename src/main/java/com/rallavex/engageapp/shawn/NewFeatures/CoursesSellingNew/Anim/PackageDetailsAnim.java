@@ -7,6 +7,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.MyCoursesPartPaym
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.TransactionResultAct;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSellingNew.PackageDetailAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.RecoverPasswordAct;
+import com.rallavex.engageapp.util.Constants;
 
 /**
  * Animation layer of a package's page. Its codes: 101 the outcome of a free enrolment (the result
@@ -36,8 +37,8 @@ public abstract class PackageDetailsAnim extends GenericWebviewActAnim {
             app.setCourseBundleForNewStudent(parent.bundleItem);
             intent = new Intent(this, RecoverPasswordAct.class);
             request = SIGN_IN;
-        } else if (code == 136) {
-            setResult(136, new Intent());
+        } else if (code == Constants.RETURN_MAIN_STUDENT_ACT) {
+            setResult(Constants.RETURN_MAIN_STUDENT_ACT, new Intent());
             finish();
             return;
         } else {
@@ -54,7 +55,7 @@ public abstract class PackageDetailsAnim extends GenericWebviewActAnim {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == SIGN_IN && resultCode == 126 && sharedPrefs.isLoggedIn()) {
+        if (requestCode == SIGN_IN && resultCode == Constants.RETURN_TO_LANDING && sharedPrefs.isLoggedIn()) {
             if (sharedPrefs.getEnrollNewStudentAsFreePreview()) {
                 Intent intent = new Intent(this, TransactionResultAct.class);
                 intent.putExtra("enrollStudentAsFreePreview", true);
