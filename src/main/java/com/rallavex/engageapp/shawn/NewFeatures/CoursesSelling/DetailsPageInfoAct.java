@@ -155,7 +155,7 @@ public class DetailsPageInfoAct extends DetailsPageInfoAnim implements ClickCall
 // 3. Get the AlertDialog from create()
         AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(-2).setTextColor(getResources().getColor(R.color.CSEred));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.CSEred));
     }
 
     public void ratingDialog() {

@@ -2,6 +2,7 @@ package com.rallavex.engageapp.shawn.NewFeatures.PastTest;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.os.Bundle;
 import android.text.Html;
@@ -33,6 +34,7 @@ import com.rallavex.engageapp.shawn.Utils.StaticHelperFunctions;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.ErrorMsg;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.PastTestListPacket;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.PastTestPacket;
+import com.rallavex.engageapp.util.Constants;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -296,7 +298,7 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
                     ErrorMsg msg = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
                     // Error code 8004 shows the prerequisite dialog, which closes the screen. All
                     // other errors go to the generic handler.
-                    if (msg != null && msg.code == 8004) {
+                    if (msg != null && msg.code == Constants.PREREQUISITE) {
                         prerequisiteDialog("Prerequisite(s) incomplete!", msg.message);
                     } else {
                         // the body was read above: handleApiError gets the error read
@@ -416,7 +418,7 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
     public void prerequisiteDialog(String title, String msg) {
         // Not cancelable, so the only way out is OK, which leaves the screen.
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-        builder.setTitle(Html.fromHtml("<font color='-65536'>" + title + "</font>"));
+        builder.setTitle(Html.fromHtml("<font color='" + Color.RED + "'>" + title + "</font>"));
         builder
                 .setMessage(msg)
                 .setCancelable(false)
