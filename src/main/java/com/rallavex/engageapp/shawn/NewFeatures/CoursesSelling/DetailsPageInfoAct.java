@@ -33,9 +33,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DetailsPageInfoAct extends DetailsPageInfoAnim implements ClickCallback {
-    private static final int MODE_MAIN = 1;
-    private static final int MODE_MENU = 2;
-    private static final int MODE_SUB = 3;
+    private static final int BTN_DESCRIPTION = 1;
+    private static final int BTN_COURSE_NAME = 2;
+    private static final int BTN_VIEW_INFO = 3;
 
     public String name, bundle_description;
     public String url;
@@ -78,9 +78,9 @@ public class DetailsPageInfoAct extends DetailsPageInfoAnim implements ClickCall
 
         initTopToolbar(this, Toolbars.NONE_GONE, "Details", Toolbars.BTM_NONE, R.array.mainNavBar);
 
-        tvDesc.setOnTouchListener(ViewClickerAnim.getViewClickAnim(this, MODE_MAIN, tvDesc, 0.85f));
-        tvCourseName.setOnTouchListener(ViewClickerAnim.getViewClickAnim(this, MODE_MENU, tvCourseName, 0.85f));
-        tvViewInfo.setOnTouchListener(ViewClickerAnim.getViewClickAnim(this, MODE_SUB, tvViewInfo, 0.85f));
+        tvDesc.setOnTouchListener(ViewClickerAnim.getViewClickAnim(this, BTN_DESCRIPTION, tvDesc, 0.85f));
+        tvCourseName.setOnTouchListener(ViewClickerAnim.getViewClickAnim(this, BTN_COURSE_NAME, tvCourseName, 0.85f));
+        tvViewInfo.setOnTouchListener(ViewClickerAnim.getViewClickAnim(this, BTN_VIEW_INFO, tvViewInfo, 0.85f));
 
         WebSettings webSettings = wvInfoDetails.getSettings();
         // Enable Javascript
@@ -184,17 +184,17 @@ public class DetailsPageInfoAct extends DetailsPageInfoAnim implements ClickCall
     }
 
     @Override
-    public void clickCallback(int MODE) {
-        switch (MODE) {
-            case MODE_MAIN:
+    public void clickCallback(int button) {
+        switch (button) {
+            case BTN_DESCRIPTION:
                 dialogShowDescription("Course Description", bundle_description);
                 break;
 
-            case MODE_MENU:
+            case BTN_COURSE_NAME:
                 dialogShowDescription("Course Name", name);
                 break;
 
-            case MODE_SUB:
+            case BTN_VIEW_INFO:
                 ratingDialog();
                 break;
         }
