@@ -59,7 +59,7 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
     ExerciseItem eItem;
     AptitudeMockItem amItem;
     LinearLayout llrv, llRank, llTestTaken;
-    ArrayList<PastTestItem> pastTimeItem;
+    ArrayList<PastTestItem> pastTestItems;
     /**
      * Integer extras default to -1 when absent. For max_attempts, -1 means no attempt limit, and
      * every limit check tests for it first.
@@ -143,7 +143,7 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
                 // The loader blocks input until the next screen opens. showAlert hides it again
                 // when results are not declared.
                 loaderShowBlock();
-                PastTestItem item = pastTimeItem.get(i);
+                PastTestItem item = pastTestItems.get(i);
                 if (intent_results_declared == 1) {
                     if (exam_type == 1) {
                         attemptId = item.attempt_id;
@@ -197,7 +197,7 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
     /**
      * Draws only after both the data and the entry animation are done, in either order. Each call
      * sets its own flag and the flags stay set, so the second caller triggers the drawing. Both
-     * pastTimeItem and rankList must be set before this runs with both flags true.
+     * pastTestItems and rankList must be set before this runs with both flags true.
      */
     public void populatePage(boolean fetchedData, boolean animFinished) {
         if (fetchedData) {
@@ -214,12 +214,12 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
             if (max_attempts <= user_attempts && max_attempts != -1) {
                 tvBtnTakeTest.setAlpha(0.50f);
             }
-            if (pastTimeItem.size() >= max_attempts && max_attempts != -1) {
+            if (pastTestItems.size() >= max_attempts && max_attempts != -1) {
                 tvBtnTakeTest.setAlpha(0.50f);
             }
             // best_grade is a float, so 90 shows as "90.0%" and 87.5 as "87.5%".
             tvBestGrade.setText(best_grade + "%");
-            tvTestTaken.setText("" + pastTimeItem.size());
+            tvTestTaken.setText("" + pastTestItems.size());
 
             if (intent_results_declared == 1) {
                 tvGrade.setVisibility(View.VISIBLE);
@@ -260,26 +260,26 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
             public void onResponse(Call<PastTestListPacket> call, Response<PastTestListPacket> response) {
                 if (response.isSuccessful()) {
                     if (intent_quiz_type.equals("exercise")) {
-                        pastTimeItem = response.body().pastTestItems;
+                        pastTestItems = response.body().pastTestItems;
                     } else {
-                        pastTimeItem = response.body().pastQuizTestItems;
+                        pastTestItems = response.body().pastQuizTestItems;
                     }
                     best_grade = response.body().best_grade;
 
                     // For an empty list the placeholder is shown and the badges keep their
                     // onCreate colours.
-                    if (pastTimeItem.size() > 0) {
+                    if (pastTestItems.size() > 0) {
                         tvTakeTest.setVisibility(View.GONE);
                         llrv.setVisibility(View.VISIBLE);
 
-                        pastTestActivityAdapter = new PastTestActivityAdapter(pastTimeItem, intent_results_declared, TestDetailsAct.this);
+                        pastTestActivityAdapter = new PastTestActivityAdapter(pastTestItems, intent_results_declared, TestDetailsAct.this);
                         rvPastTest.setAdapter(pastTestActivityAdapter);
 
                         // Combines the item's flags with the most recent attempt, the last list
                         // entry, so a pass earned on the latest attempt lights the badge even if
                         // the item data is older.
-                        int testPassed = Math.max(eItem.passed, pastTimeItem.get(pastTimeItem.size() - 1).passed);
-                        int testPerfect = Math.max(eItem.perfect, pastTimeItem.get(pastTimeItem.size() - 1).perfect);
+                        int testPassed = Math.max(eItem.passed, pastTestItems.get(pastTestItems.size() - 1).passed);
+                        int testPerfect = Math.max(eItem.perfect, pastTestItems.get(pastTestItems.size() - 1).perfect);
 
                         if (testPassed >= 1)
                             ivPassed.setColorFilter(new LightingColorFilter(green, green));
@@ -292,7 +292,7 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
                     }
 
                     // Ranks are requested only after the list has loaded, so populatePage never
-                    // reads a null pastTimeItem from this path.
+                    // reads a null pastTestItems from this path.
                     loadTestRank();
                 } else {
                     ErrorMsg msg = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
@@ -383,7 +383,7 @@ public class TestDetailsAct extends TestDetailsAnim implements ClickCallback {
         if (id == 1) {
             if (max_attempts == -1) {
                 takeTest(tvBtnTakeTest);
-            } else if (max_attempts <= user_attempts || pastTimeItem.size() >= max_attempts) {
+            } else if (max_attempts <= user_attempts || pastTestItems.size() >= max_attempts) {
                 tvBtnTakeTest.setAlpha(0.50f);
                 Toast.makeText(this, "Max test attempts over.", Toast.LENGTH_LONG).show();
             } else {
