@@ -42,8 +42,8 @@ import retrofit2.Response;
  * The fragments read the public fields below, write the chosen lesson's into them, and leave
  * through animateActivityOut with a code: 101 test, 102 play media online, 103 view PDF, 104 view
  * another document, 105 play the offline file, 106 iSpring presentation; OPEN_FREE_PREVIEW and
- * 134 come from the pay dialog. Started with section_id, class_id and class_name (also by a
- * notification), payment_id and enrolledAsFreePreview.
+ * Constants.OPEN_PAYMENT_PARTS come from the pay dialog. Started with section_id, class_id and
+ * class_name (also by a notification), payment_id and enrolledAsFreePreview.
  */
 public class LessonPlanAct extends GenericWebviewActAnim {
     public static final int OPEN_FREE_PREVIEW = ClassCurriculumActAnim.OPEN_FREE_PREVIEW;
@@ -264,7 +264,7 @@ public class LessonPlanAct extends GenericWebviewActAnim {
 
     /**
      * For a lesson the student has not paid for: "Pay Now" leaves with OPEN_FREE_PREVIEW for a
-     * free-preview enrolment, else with 134.
+     * free-preview enrolment, else with Constants.OPEN_PAYMENT_PARTS.
      */
     public void payNowEnabledDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -276,7 +276,7 @@ public class LessonPlanAct extends GenericWebviewActAnim {
                         if (enrolledAsFreePreview)
                             animateActivityOut(OPEN_FREE_PREVIEW);
                         else
-                            animateActivityOut(134);
+                            animateActivityOut(Constants.OPEN_PAYMENT_PARTS);
                         dialog.dismiss();
                     }
                 })

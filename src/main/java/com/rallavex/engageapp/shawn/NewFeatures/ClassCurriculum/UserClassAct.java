@@ -33,6 +33,7 @@ import com.rallavex.engageapp.shawn.Utils.RecyclerItemClickListener;
 import com.rallavex.engageapp.shawn.Utils.StaticHelperFunctions;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.ClassPacket;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.CSEAT.SectionPacket;
+import com.rallavex.engageapp.util.Constants;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -401,7 +402,7 @@ public class UserClassAct extends ClassCurriculumActAnim implements ClickCallbac
                     if(enrolledAsFreePreview)
                         animateActivityOut(OPEN_FREE_PREVIEW);
                     else
-                        animateActivityOut(134);
+                        animateActivityOut(Constants.OPEN_PAYMENT_PARTS);
 
                     dialog.dismiss();
                 }

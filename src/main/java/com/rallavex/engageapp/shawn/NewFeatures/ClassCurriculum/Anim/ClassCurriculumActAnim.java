@@ -16,8 +16,9 @@ import com.rallavex.engageapp.util.Constants;
 /**
  * Animation layer of UserClassAct (the shared slide in and out of rlData), and the screens its
  * codes open once the content has left: EXERCISE_ACT the section's lesson plan, STUDENT_RANK the
- * class rank list, ATTENDANCE the attendance dashboard, OPEN_FREE_PREVIEW the class's package, 134
- * its payment parts. The screen sets section_id, class_id and class_name before it leaves.
+ * class rank list, ATTENDANCE the attendance dashboard, OPEN_FREE_PREVIEW the class's package,
+ * Constants.OPEN_PAYMENT_PARTS its payment parts. The screen sets section_id, class_id and
+ * class_name before it leaves.
  */
 public abstract class ClassCurriculumActAnim extends GenericWebviewActAnim {
     public static final int ATTENDANCE = 110;
