@@ -75,7 +75,6 @@ import retrofit2.Response;
 public class LessonPlan extends Fragment {
     private static final String TAG = "LessonPlan";
 
-    private static final int MAKE_CALL_PERMISSION_REQUEST_CODE = 1;
     /**
      * Download options of the video last shown in the quality dialog, keyed by resolution code.
      * Entries are put and never removed, so a later video overwrites the same codes.
@@ -542,7 +541,7 @@ public class LessonPlan extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case MAKE_CALL_PERMISSION_REQUEST_CODE:
+            case LessonPlanAct.STORAGE_PERMISSION:
                 // The document that waited for storage is fetched again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && materialItem != null) {
                     openPdfNative(materialItem);
@@ -1230,8 +1229,7 @@ public class LessonPlan extends Fragment {
             } else {
 
                 Log.v(TAG, "Permission is revoked");
-                // Request code 1 is the same value as MAKE_CALL_PERMISSION_REQUEST_CODE.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, LessonPlanAct.STORAGE_PERMISSION);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
