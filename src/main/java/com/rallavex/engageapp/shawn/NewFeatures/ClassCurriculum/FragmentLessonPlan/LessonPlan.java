@@ -358,7 +358,7 @@ public class LessonPlan extends Fragment {
                     // with the server's message, and every other code goes to the activity's
                     // generic handler with the error read (the body can be read only once).
                     ErrorMsg errorMsg = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
-                    if (errorMsg != null && errorMsg.code == 8004) {
+                    if (errorMsg != null && errorMsg.code == Constants.PREREQUISITE) {
                         ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                     } else {
                         ((LessonPlanAct) parent.getActivity()).handleApiError(errorMsg);
@@ -601,7 +601,7 @@ public class LessonPlan extends Fragment {
 
                         } else {
                             ErrorMsg errorMsg = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
-                            if (errorMsg != null && errorMsg.code == 8004) {
+                            if (errorMsg != null && errorMsg.code == Constants.PREREQUISITE) {
                                 ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                             } else {
                                 ((LessonPlanAct) parent.getActivity()).handleApiError(errorMsg);
@@ -652,7 +652,7 @@ public class LessonPlan extends Fragment {
 
                 } else {
                     ErrorMsg errorMsg = new Gson().fromJson(response.errorBody().charStream(), ErrorMsg.class);
-                    if (errorMsg != null && errorMsg.code == 8004) {
+                    if (errorMsg != null && errorMsg.code == Constants.PREREQUISITE) {
                         ((LessonPlanAct) parent.getActivity()).prerequisiteDialog("Prerequisite(s) incomplete!", errorMsg.message, false);
                     } else {
                         ((LessonPlanAct) parent.getActivity()).handleApiError(errorMsg);
@@ -1117,7 +1117,7 @@ public class LessonPlan extends Fragment {
         Intent i = new Intent(getActivity(), AsyncDownloadAct.class);
         // Started from the activity with request code 999, so the result goes to the activity
         // rather than to this fragment.
-        getActivity().startActivityForResult(i, 999);
+        getActivity().startActivityForResult(i, LessonPlanAct.DOWNLOADS);
     }
 
     /**
