@@ -858,32 +858,32 @@ public class LessonPlan extends Fragment {
             iv240pDL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    downloadVideo(1);
+                    downloadVideo(Constants.TYPE_240P);
                 }
             });
 
             iv360pDL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    downloadVideo(2);
+                    downloadVideo(Constants.TYPE_360P);
                 }
             });
             iv480pDL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    downloadVideo(3);
+                    downloadVideo(Constants.TYPE_480P);
                 }
             });
             iv720pDL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    downloadVideo(4);
+                    downloadVideo(Constants.TYPE_720P);
                 }
             });
             iv1040pDL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    downloadVideo(5);
+                    downloadVideo(Constants.TYPE_1040P);
                 }
             });
 
@@ -898,51 +898,51 @@ public class LessonPlan extends Fragment {
 
             for (VideoItem.VideoType videoType : videoItem.video_array) {
                 videoTypeList.put(videoType.resolution, videoType);
-                if (videoType.resolution == 1) {
+                if (videoType.resolution == Constants.TYPE_240P) {
                     ll240p.setVisibility(View.VISIBLE);
                     tv240pFileSize.setText(StaticHelperFunctions.getFileSizeStr(videoType.file_size));
-                } else if (videoType.resolution == 2) {
+                } else if (videoType.resolution == Constants.TYPE_360P) {
                     ll360p.setVisibility(View.VISIBLE);
                     tv360pFileSize.setText(StaticHelperFunctions.getFileSizeStr(videoType.file_size));
-                } else if (videoType.resolution == 3) {
+                } else if (videoType.resolution == Constants.TYPE_480P) {
                     ll480p.setVisibility(View.VISIBLE);
                     tv480pFileSize.setText(StaticHelperFunctions.getFileSizeStr(videoType.file_size));
-                } else if (videoType.resolution == 4) {
+                } else if (videoType.resolution == Constants.TYPE_720P) {
                     ll720p.setVisibility(View.VISIBLE);
                     tv720pFileSize.setText(StaticHelperFunctions.getFileSizeStr(videoType.file_size));
-                } else if (videoType.resolution == 5) {
+                } else if (videoType.resolution == Constants.TYPE_1040P) {
                     ll1040p.setVisibility(View.VISIBLE);
                     tv1040pFileSize.setText(StaticHelperFunctions.getFileSizeStr(videoType.file_size));
                 }
             }
 
             // Looked up by resolution code. null means this resolution was never queued offline.
-            OfflineVideoItem dbItem = offlineVideoItems.get(1);
+            OfflineVideoItem dbItem = offlineVideoItems.get(Constants.TYPE_240P);
 
             if (dbItem != null) {
-                setResolutionDisplay(dbItem, tv240pFileSize, pb240p, iv240pPlay, iv240pDL, 1);
+                setResolutionDisplay(dbItem, tv240pFileSize, pb240p, iv240pPlay, iv240pDL, Constants.TYPE_240P);
             }
 
-            dbItem = offlineVideoItems.get(2);
+            dbItem = offlineVideoItems.get(Constants.TYPE_360P);
 
             if (dbItem != null) {
-                setResolutionDisplay(dbItem, tv360pFileSize, pb360p, iv360pPlay, iv360pDL, 2);
+                setResolutionDisplay(dbItem, tv360pFileSize, pb360p, iv360pPlay, iv360pDL, Constants.TYPE_360P);
             }
 
-            dbItem = offlineVideoItems.get(3);
+            dbItem = offlineVideoItems.get(Constants.TYPE_480P);
 
             if (dbItem != null) {
-                setResolutionDisplay(dbItem, tv480pFileSize, pb480p, iv480pPlay, iv480pDL, 3);
+                setResolutionDisplay(dbItem, tv480pFileSize, pb480p, iv480pPlay, iv480pDL, Constants.TYPE_480P);
             }
-            dbItem = offlineVideoItems.get(4);
+            dbItem = offlineVideoItems.get(Constants.TYPE_720P);
 
             if (dbItem != null) {
-                setResolutionDisplay(dbItem, tv720pFileSize, pb720p, iv720pPlay, iv720pDL, 4);
+                setResolutionDisplay(dbItem, tv720pFileSize, pb720p, iv720pPlay, iv720pDL, Constants.TYPE_720P);
             }
-            dbItem = offlineVideoItems.get(5);
+            dbItem = offlineVideoItems.get(Constants.TYPE_1040P);
 
             if (dbItem != null) {
-                setResolutionDisplay(dbItem, tv1040pFileSize, pb1040p, iv1040pPlay, iv1040pDL, 5);
+                setResolutionDisplay(dbItem, tv1040pFileSize, pb1040p, iv1040pPlay, iv1040pDL, Constants.TYPE_1040P);
             }
             return d;
         } catch (Exception e) {
@@ -1136,31 +1136,31 @@ public class LessonPlan extends Fragment {
             String fileSizeStr = StaticHelperFunctions.getFileSizeStr(downloaded) + "/" + StaticHelperFunctions.getFileSizeStr(fileSize);
             // Same rounding as setResolutionDisplay, e.g. 1536 of 2048 gives 75.
             int progress = Math.round(downloaded * 1.0f / fileSize * 1.0f * 100.0f);
-            if (res == 1) {
+            if (res == Constants.TYPE_240P) {
                 tv240pFileSize.setText(fileSizeStr);
                 pb240p.setProgress(progress);
                 if (downloaded == fileSize) {
                     iv240pPlay.setVisibility(View.VISIBLE);
                 }
-            } else if (res == 2) {
+            } else if (res == Constants.TYPE_360P) {
                 tv360pFileSize.setText(fileSizeStr);
                 pb360p.setProgress(progress);
                 if (downloaded == fileSize) {
                     iv360pPlay.setVisibility(View.VISIBLE);
                 }
-            } else if (res == 3) {
+            } else if (res == Constants.TYPE_480P) {
                 tv480pFileSize.setText(fileSizeStr);
                 pb480p.setProgress(progress);
                 if (downloaded == fileSize) {
                     iv480pPlay.setVisibility(View.VISIBLE);
                 }
-            } else if (res == 4) {
+            } else if (res == Constants.TYPE_720P) {
                 tv720pFileSize.setText(fileSizeStr);
                 pb720p.setProgress(progress);
                 if (downloaded == fileSize) {
                     iv720pPlay.setVisibility(View.VISIBLE);
                 }
-            } else if (res == 5) {
+            } else if (res == Constants.TYPE_1040P) {
                 tv1040pFileSize.setText(fileSizeStr);
                 pb1040p.setProgress(progress);
                 if (downloaded == fileSize) {
