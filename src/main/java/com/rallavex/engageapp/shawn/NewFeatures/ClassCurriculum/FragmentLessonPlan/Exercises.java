@@ -68,7 +68,7 @@ public class Exercises extends Fragment {
         if(mSectionItem.num_exercises!=0) {
             // Percentage passed, rounded to the nearest integer. For example, 3 passed of 8 gives
             // 37.5, which rounds to 38.
-            progress = Math.round((((float) mSectionItem.user_passed * 1f) / ((float) mSectionItem.num_exercises * 1f)) * 100);
+            progress = Math.round(((float) mSectionItem.user_passed / (float) mSectionItem.num_exercises) * 100);
 
         }
         else {

@@ -1063,7 +1063,7 @@ public class LessonPlan extends Fragment {
         currentShowingDownloadIds.put((int) dbItem.downloadId, res);
         tvFileSize.setText(StaticHelperFunctions.getFileSizeStr(dbItem.downloaded) + "/" + StaticHelperFunctions.getFileSizeStr(dbItem.fileSize));
         // When both values are 0 the ratio is NaN, and Math.round returns 0.
-        pbDLProgress.setProgress(Math.round(dbItem.downloaded * 1.0f / dbItem.fileSize * 1.0f * 100.0f));
+        pbDLProgress.setProgress(Math.round(dbItem.downloaded * 1.0f / dbItem.fileSize * 100.0f));
         ivPlayOffline.setVisibility(View.VISIBLE);
         if (dbItem.downloaded == dbItem.fileSize) {
             ivPlayOffline.setAlpha(1.0f);
@@ -1135,7 +1135,7 @@ public class LessonPlan extends Fragment {
 
             String fileSizeStr = StaticHelperFunctions.getFileSizeStr(downloaded) + "/" + StaticHelperFunctions.getFileSizeStr(fileSize);
             // Same rounding as setResolutionDisplay, e.g. 1536 of 2048 gives 75.
-            int progress = Math.round(downloaded * 1.0f / fileSize * 1.0f * 100.0f);
+            int progress = Math.round(downloaded * 1.0f / fileSize * 100.0f);
             if (res == Constants.TYPE_240P) {
                 tv240pFileSize.setText(fileSizeStr);
                 pb240p.setProgress(progress);
