@@ -14,7 +14,7 @@ public class TimeConverter {
      * A day given in epoch seconds (its midnight, UTC), as short day, short month and date, e.g.
      * "Tue, Mar 3".
      */
-    public static String sDsMD(int epochSeconds) {
+    public static String shortDate(int epochSeconds) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, MMM d", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(epochSeconds * 1000L));

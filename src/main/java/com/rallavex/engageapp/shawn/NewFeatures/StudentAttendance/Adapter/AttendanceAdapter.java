@@ -59,7 +59,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
     // The int is concatenated into a String on purpose, because setText(int) would treat the
     // number as a string resource id.
     holder.tvNo.setText("" + (position + 1));
-    holder.tvDate.setText(TimeConverter.sDsMD((int) classAttendance.classDate));
+    holder.tvDate.setText(TimeConverter.shortDate((int) classAttendance.classDate));
     holder.tvStartTime.setText(TimeConverter.shortTime(classAttendance.teacher_start_time) + " - " + TimeConverter.shortTime(classAttendance.teacher_end_time));
     int signinStatus = classAttendance.signinStatus;
     int userAttendStatus = uRating.userStatus;
