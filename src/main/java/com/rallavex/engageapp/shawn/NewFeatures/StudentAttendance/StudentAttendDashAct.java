@@ -314,10 +314,10 @@ public class StudentAttendDashAct extends StudentAttendDashAnim {
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.navigation_classes:
-                        animateActivityOutReverse(100);
+                        animateActivityOutReverse(USER_CLASS);
                         break;
                     case R.id.navigation_stats:
-                        animateActivityOut(101);
+                        animateActivityOut(STUDENT_RANK);
                 }
                 // Returning false leaves the tapped item unselected, so item 2 stays checked while
                 // the exit animation runs.

@@ -18,6 +18,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentAttendD
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentClassSignin;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.UserRatingAct;
 import com.rallavex.engageapp.util.AnimationUtil;
+import com.rallavex.engageapp.util.Constants;
 
 /**
  * Animation layer for StudentAttendDashAct. parent is this same activity, reached through the
@@ -118,12 +119,12 @@ public class StudentAttendDashAnim extends BaseActivity implements ToolbarCallba
             in1.putExtra("navigation", "user_class");
             // Result code 137, plus the "navigation" extra, tells the caller which screen to open
             // next.
-            setResult(137, in1);
+            setResult(Constants.JUMP_TO_NEXT, in1);
             finish();
         } else if (action == STUDENT_RANK) {
             Intent in1 = new Intent();
             in1.putExtra("navigation", "student_rank");
-            setResult(137, in1);
+            setResult(Constants.JUMP_TO_NEXT, in1);
             finish();
         } else if (action == USER_RATING) {
             Intent in1 = new Intent(this, UserRatingAct.class);
