@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.widget.Toast;
 
+import com.rallavex.engageapp.util.Constants;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -25,11 +27,11 @@ public class StaticHelperFunctions {
      */
     public static String getUserRole(int role) {
         switch (role) {
-            case 0: return "tutor";
-            case 1: return "student";
-            case 2: return "admin";
-            case 3: return "institute";
-            case 4: return "parent";
+            case Constants.ROLE_TEACHER: return "tutor";
+            case Constants.ROLE_STUDENT: return "student";
+            case Constants.ROLE_ADMIN: return "admin";
+            case Constants.ROLE_INSTITUTE_ADMIN: return "institute";
+            case Constants.ROLE_PARENT: return "parent";
             default: return "";
         }
     }

@@ -24,6 +24,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.Fragment.Class
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.StudentClassAttend;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.data.StudentClassAttendPkt;
 import com.rallavex.engageapp.shawn.NewFeatures.Utils.MPChartHelper;
+import com.rallavex.engageapp.util.Constants;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -91,7 +92,7 @@ public class StudentAttendDashAct extends StudentAttendDashAnim {
         initView();
         String toolbarTitle;
         // role 4 is a parent viewing a child's records
-        if (userRole == 4) {
+        if (userRole == Constants.ROLE_PARENT) {
             toolbarTitle = "Class Records (" + mChildName + ")";
         } else {
             toolbarTitle = "Class Records";
@@ -165,7 +166,7 @@ public class StudentAttendDashAct extends StudentAttendDashAnim {
         Call<ClassAttendancePkt> call;
         // This branches on the role stored in sharedPrefs, not on the user_role extra. Role 1
         // sends the month unpadded, then a space, then the year: month 3 gives "3 " plus the year.
-        if (sharedPrefs.getUserRole() == 1) {
+        if (sharedPrefs.getUserRole() == Constants.ROLE_STUDENT) {
             //get monthly attendance list
             call = apiService.getAttendance(
                     sharedPrefs.getApiKey(),

@@ -17,6 +17,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.Adapter.Attend
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.Anim.StudentClassSigninAnim;
 import com.rallavex.engageapp.shawn.Utils.RecyclerItemClickListener;
 import com.rallavex.engageapp.shawn.Utils.StaticHelperFunctions;
+import com.rallavex.engageapp.util.Constants;
 
 import java.util.ArrayList;
 
@@ -84,7 +85,7 @@ public class StudentClassSignin extends StudentClassSigninAnim {
         // Role 1 requests the whole class list for the month. Any other role also sends mUserId.
         // Both send the month unpadded, then a space, then the year, for example "3 " plus the
         // year.
-        if (mUserRole == 1) {
+        if (mUserRole == Constants.ROLE_STUDENT) {
             call = apiService.getAttendance(
                     sharedPrefs.getApiKey(),
                     sharedPrefs.getOrgId(),
@@ -141,7 +142,7 @@ public class StudentClassSignin extends StudentClassSigninAnim {
             // Reset on every build so the rating column always follows the current mUserRole.
             isParent = false;
             // role 4 is a parent
-            if (mUserRole == 4) {
+            if (mUserRole == Constants.ROLE_PARENT) {
                 isParent = true;
             }
             AttendanceAdapter adapter = new AttendanceAdapter(this, attendanceList, null, new ArrayList<Integer>(),

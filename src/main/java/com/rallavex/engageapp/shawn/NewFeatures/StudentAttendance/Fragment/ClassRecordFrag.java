@@ -18,6 +18,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.Anim.StudentAt
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentAttendDashAct;
 import com.rallavex.engageapp.shawn.Utils.RecyclerItemClickListener;
 import com.rallavex.engageapp.shawn.Utils.StaticHelperFunctions;
+import com.rallavex.engageapp.util.Constants;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class ClassRecordFrag extends Fragment {
                     parent.animateActivityOut(StudentAttendDashAnim.USER_RATING);
                 }
             }
-        }, parent.liveAttendanceIds, parent.userRole == 4));
+        }, parent.liveAttendanceIds, parent.userRole == Constants.ROLE_PARENT));
         return rvClassRecords;
     }
 }
