@@ -177,17 +177,17 @@ public class StudentClassSignin extends StudentClassSigninAnim {
                             UserAttendanceRating rating = attendance.firstRating();
                             // 0 means not yet rated. A parent reads pRatingTeacher and anyone else
                             // reads uRatingTeacher.
-                            int ratung = 0;
+                            int teacherRating = 0;
                             if (isParent) {
-                                ratung = rating.pRatingTeacher;
+                                teacherRating = rating.pRatingTeacher;
                             } else {
-                                ratung = rating.uRatingTeacher;
+                                teacherRating = rating.uRatingTeacher;
                             }
                             int userAttendSigninStatus = attendance.signinStatus;
                             int userAttendAttendStatus = rating.userStatus;
 
                             // an unrated class can only be rated for certain sign-in and attendance states
-                            if (ratung == 0) {
+                            if (teacherRating == 0) {
                                 // Sign-in status must be 1, 4 or 5 and user status 1 or 2. Any
                                 // other combination shows the same toast.
                                 if (userAttendSigninStatus == 1 ||

@@ -63,12 +63,11 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
     holder.tvStartTime.setText(TimeConverter.shortTime(classAttendance.teacher_start_time) + " - " + TimeConverter.shortTime(classAttendance.teacher_end_time));
     int signinStatus = classAttendance.signinStatus;
     int userAttendStatus = uRating.userStatus;
-    // Despite the name, this is seconds since the epoch, not milliseconds.
-    long timestampMs = (System.currentTimeMillis() / 1000L);
+    long nowSeconds = (System.currentTimeMillis() / 1000L);
     // Start instant = class date in seconds + start minutes * 60, e.g. 600 min adds 36000 s. The
     // long literal keeps the product in long arithmetic. A class counts as future up to and
     // including its exact start second.
-    boolean futureClass = timestampMs <= classAttendance.teacher_class_date + classAttendance.teacher_start_time * 60l;
+    boolean futureClass = nowSeconds <= classAttendance.teacher_class_date + classAttendance.teacher_start_time * 60l;
 
     setUserAttendance(holder.tvUserAttendance, uRating.userStatus, classAttendance.signinStatus, futureClass);
     setClassStatus(holder.tvStatus, classAttendance.signinStatus, futureClass);
@@ -252,33 +251,33 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
   }
 
   /**
-   * isCancelled carries the sign-in status code. Mapping: 0 Not Marked, 3 Cancelled (orange), 7
+   * Sign-in status codes: 0 Not Marked, 3 Cancelled (orange), 7
    * Cancelled (dark red), 6 Excused, 2 Postponed, 1/4/5 Signed, anything else Class Unknown. A
    * future class overrides every code.
    */
-  public void setClassStatus(TextView text, int isCancelled, boolean isFutureClass) {
+  public void setClassStatus(TextView text, int signinStatus, boolean isFutureClass) {
     int color = R.color.chart_orange;
     String status = "Cancelled";
     if (isFutureClass) {
       color = R.color.chart_darkGrey;
       status = "Future Class";
     } else {
-      if (isCancelled == 0) {
+      if (signinStatus == 0) {
         color = R.color.chart_darkRed;
         status = "Not Marked";
-      } else if (isCancelled == 3) {
+      } else if (signinStatus == 3) {
         color = R.color.chart_orange;
         status = "Cancelled";
-      } else if (isCancelled == 7) {
+      } else if (signinStatus == 7) {
         color = R.color.chart_darkRed;
         status = "Cancelled";
-      } else if (isCancelled == 6) {
+      } else if (signinStatus == 6) {
         color = R.color.chart_green;
         status = "Excused";
-      } else if (isCancelled == 2) {
+      } else if (signinStatus == 2) {
         color = R.color.chart_orange;
         status = "Postponed";
-      } else if (isCancelled == 1 || isCancelled == 4 || isCancelled == 5) {
+      } else if (signinStatus == 1 || signinStatus == 4 || signinStatus == 5) {
         color = R.color.chart_blue;
         status = "Signed";
       } else {
