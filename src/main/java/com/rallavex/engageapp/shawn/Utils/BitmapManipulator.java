@@ -59,26 +59,26 @@ public class BitmapManipulator {
         }
         int photoW = bmp.getWidth();
         int photoH = bmp.getHeight();
-        int isqrt = 1;
+        int sampleSize = 1;
 
         if (targetW == 0 || targetH == 0) {
             // The view is not laid out yet, so there is no size to fit; only the floor below applies.
-            isqrt = 1;
+            sampleSize = 1;
         } else if (photoW > photoH) {
             // Sample size is the smaller of the two ratios, e.g. a 4000x3000 photo into a 500x500
             // view gives min(8,6)=6.
-            isqrt = (photoW / targetW <= photoH / targetH) ? (photoW / targetW) : (photoH / targetH);
+            sampleSize = (photoW / targetW <= photoH / targetH) ? (photoW / targetW) : (photoH / targetH);
         } else {
-            isqrt = (photoH / targetH <= photoW / targetW) ? (photoH / targetH) : (photoW / targetW);
+            sampleSize = (photoH / targetH <= photoW / targetW) ? (photoH / targetH) : (photoW / targetW);
         }
 
         // never sample less than every 4th pixel
-        isqrt = Math.max(isqrt, 4);
+        sampleSize = Math.max(sampleSize, 4);
 
         options.inJustDecodeBounds = false;
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        options.inSampleSize = isqrt;
+        options.inSampleSize = sampleSize;
         bmp.recycle();
         Runtime.getRuntime().gc();
         return options;
