@@ -17,6 +17,7 @@ import com.rallavex.engageapp.shawn.retrofit_interfaces.ApiClient;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.ErrorMsg;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.RallavexAPI;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.UploadFilePacket;
+import com.rallavex.engageapp.util.Constants;
 import com.google.gson.Gson;
 
 import okhttp3.MediaType;
@@ -89,7 +90,7 @@ public class ImageCropTakerToWebview extends CameraCrop implements ProgressReque
 
     //Backbutton
     @Override
-    public void onBackPressed(){ setResult(100, new Intent()); finish(); }
+    public void onBackPressed(){ setResult(Constants.RESULT_CANCEL, new Intent()); finish(); }
 
     public void takePicture(View view){
         if(StaticHelperFunctions.isDoubleClick(view.getId())){return;}
@@ -104,7 +105,7 @@ public class ImageCropTakerToWebview extends CameraCrop implements ProgressReque
     @Override
     public void goBack(View view){
         if(StaticHelperFunctions.isDoubleClick(view.getId())){return;}
-        setResult(100, new Intent());
+        setResult(Constants.RESULT_CANCEL, new Intent());
         finish();
     }
 
@@ -170,7 +171,7 @@ public class ImageCropTakerToWebview extends CameraCrop implements ProgressReque
                         returnIntent.putExtra("data", data);
                         returnIntent.putExtra("callback", callback);
                         // 101 marks a successful upload. onBackPressed sets 100.
-                        setResult(101, returnIntent);
+                        setResult(Constants.RESULT_IMAGE, returnIntent);
                         sendingImage = true;
                         loaderHide();
                         finish();
