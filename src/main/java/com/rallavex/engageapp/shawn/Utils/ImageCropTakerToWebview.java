@@ -73,7 +73,7 @@ public class ImageCropTakerToWebview extends CameraCrop implements ProgressReque
         btnUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                uploadImgBase64();
+                uploadImage();
             }
         });
 
@@ -144,10 +144,10 @@ public class ImageCropTakerToWebview extends CameraCrop implements ProgressReque
     @Override
     public void upload() {
         // getCropImage calls this after setting uploadReady. Here it only brightens the button,
-        // and sending waits for uploadImgBase64.
+        // and sending waits for uploadImage.
         btnUpload.setAlpha(1.0f);
     }
-    public void uploadImgBase64() {
+    public void uploadImage() {
         // Runs only after a successful crop. Unlike ImageCropTaker, uploadReady is not cleared
         // here.
         if (!uploadReady) {return;}
