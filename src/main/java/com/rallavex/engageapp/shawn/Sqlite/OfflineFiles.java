@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.rallavex.engageapp.shawn.NewFeatures.OfflineVideos.OfflineVideoItem;
 import com.rallavex.engageapp.shawn.NewFeatures.Utils.AsyncDownload.DownloadItem;
 import com.rallavex.engageapp.shawn.Utils.FileHandler;
+import com.rallavex.engageapp.util.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class OfflineFiles extends OfflineFilesHelper {
         // resolution must be 0..5 because it indexes RES_NAMES; any other value throws before the
         // download row exists, leaving the video row without a download_id. The video row goes in
         // first so its id can be stored as the download's item_id.
-        long dId = addNewDownload(name, filename, 0, RES_NAMES[resolution], vId, url, fileSize);
+        long dId = addNewDownload(name, filename, Constants.DL_OFFLINE_VIDEO, RES_NAMES[resolution], vId, url, fileSize);
         // Back-links the video to its download, so the two rows point at each other:
         // offline_videos.download_id and downloads.item_id.
         updateDownloadIdForOfflineVideo(vId, dId);
@@ -253,7 +254,7 @@ public class OfflineFiles extends OfflineFilesHelper {
         cv.put("item_id", itemId);
         cv.put("file_length", fileSize);
         cv.put("time", 0);
-        cv.put("status", 0);
+        cv.put("status", Constants.DL_PAUSE);
         cv.put("start_date", System.currentTimeMillis());
 
         long id = db.insert("downloads", null, cv);
