@@ -46,7 +46,7 @@ final class TestCalls implements AreaCalls {
         for (JsonObject lock : d.table("test_prerequisites"))
             if (lock.get("resource_id").getAsInt() == testId && (lock.get("resource_type").getAsInt() == 2) == exercise
                     && !passed(submissions, user.userId, lock.get("after").getAsInt()))
-                throw new BackendData.ApiError(403, 8004, lock.get("message").getAsString());
+                throw new BackendData.ApiError(403, CurriculumCalls.ERR_PREREQUISITE, lock.get("message").getAsString());
         JsonArray attempts = new JsonArray();
         double best = 0;
         for (int i = 0; i < submissions.size(); i++) {
