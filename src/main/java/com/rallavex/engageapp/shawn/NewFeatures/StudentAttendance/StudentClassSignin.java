@@ -17,6 +17,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.Adapter.Attend
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.Anim.StudentClassSigninAnim;
 import com.rallavex.engageapp.shawn.Utils.RecyclerItemClickListener;
 import com.rallavex.engageapp.shawn.Utils.StaticHelperFunctions;
+import com.rallavex.engageapp.util.Constants;
 
 import java.util.ArrayList;
 
@@ -84,7 +85,7 @@ public class StudentClassSignin extends StudentClassSigninAnim {
         // Role 1 requests the whole class list for the month. Any other role also sends mUserId.
         // Both send the month unpadded, then a space, then the year, for example "3 " plus the
         // year.
-        if (mUserRole == 1) {
+        if (mUserRole == Constants.ROLE_STUDENT) {
             call = apiService.getAttendance(
                     sharedPrefs.getApiKey(),
                     sharedPrefs.getOrgId(),
@@ -141,7 +142,7 @@ public class StudentClassSignin extends StudentClassSigninAnim {
             // Reset on every build so the rating column always follows the current mUserRole.
             isParent = false;
             // role 4 is a parent
-            if (mUserRole == 4) {
+            if (mUserRole == Constants.ROLE_PARENT) {
                 isParent = true;
             }
             AttendanceAdapter adapter = new AttendanceAdapter(this, attendanceList, null, new ArrayList<Integer>(),
@@ -176,17 +177,17 @@ public class StudentClassSignin extends StudentClassSigninAnim {
                             UserAttendanceRating rating = attendance.firstRating();
                             // 0 means not yet rated. A parent reads pRatingTeacher and anyone else
                             // reads uRatingTeacher.
-                            int ratung = 0;
+                            int teacherRating = 0;
                             if (isParent) {
-                                ratung = rating.pRatingTeacher;
+                                teacherRating = rating.pRatingTeacher;
                             } else {
-                                ratung = rating.uRatingTeacher;
+                                teacherRating = rating.uRatingTeacher;
                             }
                             int userAttendSigninStatus = attendance.signinStatus;
                             int userAttendAttendStatus = rating.userStatus;
 
                             // an unrated class can only be rated for certain sign-in and attendance states
-                            if (ratung == 0) {
+                            if (teacherRating == 0) {
                                 // Sign-in status must be 1, 4 or 5 and user status 1 or 2. Any
                                 // other combination shows the same toast.
                                 if (userAttendSigninStatus == 1 ||
