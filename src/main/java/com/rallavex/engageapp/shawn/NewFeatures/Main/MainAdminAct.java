@@ -11,6 +11,7 @@ import com.rallavex.engageapp.shawn.FCMService.FCMPageHelper;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.Main.Anim.MainAdminActAnim;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.VersionPkt;
+import com.rallavex.engageapp.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -103,7 +104,7 @@ public class MainAdminAct extends MainAdminActAnim implements VersionInterface {
         runOnUiThread(new Runnable() {
             @Override public void run() {
                 openFeatureHandler.setFeature(MainAdminAct.this, feature, params_str, url);
-                animateActivityOut(134);
+                animateActivityOut(Constants.OPEN_FEATURE);
             }
         });
     }

@@ -13,6 +13,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.BaseActivity;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.ClickCallback;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.ToolbarCallback;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
+import com.rallavex.engageapp.util.Constants;
 
 /**
  * Parent home screen built from native views. The FCM redirect runs once in onCreate, with no
@@ -103,7 +104,7 @@ public class MainParentAct extends BaseActivity implements ToolbarCallback, Clic
             case 4:
                 break;
             case 5: break;
-            case 6: i = new Intent(MainParentAct.this, UserMonth.class); i.putExtra("user_id", sharedPrefs.getUserId()); i.putExtra("type", 4); break;
+            case 6: i = new Intent(MainParentAct.this, UserMonth.class); i.putExtra("user_id", sharedPrefs.getUserId()); i.putExtra("type", Constants.ROLE_PARENT); break;
         }
 
         if (i != null) startActivityForResult(i, id);

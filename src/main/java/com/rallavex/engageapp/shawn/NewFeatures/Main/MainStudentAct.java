@@ -37,6 +37,7 @@ import com.rallavex.engageapp.shawn.Sqlite.UserImageHandler;
 import com.rallavex.engageapp.shawn.Utils.RecyclerItemClickListener;
 import com.rallavex.engageapp.shawn.Utils.StaticHelperFunctions;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.VersionPkt;
+import com.rallavex.engageapp.util.Constants;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -220,7 +221,7 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
                                 animateOut(RETURN_TO_MY_COURSES);
                             else {
                                 isPackageDisplayOpened = true;
-                                animateOut(135);
+                                animateOut(Constants.OPEN_PACKAGE_DISPLAY);
 
                             }
                             break;
@@ -248,15 +249,15 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
                                 // filter 1 goes to 135 and sets the flag.
                                 if(sharedPrefs.getShowFilterPage()){
                                     if(!sharedPrefs.getOnlineCourseOrgIdFilter().equals("")){
-                                        animateOut(152);}
+                                        animateOut(Constants.OPEN_COURSE_FILTER);}
                                     else if(sharedPrefs.getOnlineCourseFilter() == 1){
                                         isPackageDisplayOpened = true;
-                                        animateOut(135);}
+                                        animateOut(Constants.OPEN_PACKAGE_DISPLAY);}
                                     else {
-                                        animateOut(152);}
+                                        animateOut(Constants.OPEN_COURSE_FILTER);}
                                 }else {
                                     isPackageDisplayOpened = true;
-                                    animateOut(135);}
+                                    animateOut(Constants.OPEN_PACKAGE_DISPLAY);}
                             }
                             break;
                         case 1:
@@ -267,7 +268,7 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
                                 animateOut(RETURN_TO_MY_COURSES);
                             else {
                                 isPackageDisplayOpened = true;
-                                animateOut(135);
+                                animateOut(Constants.OPEN_PACKAGE_DISPLAY);
 
                             }
                             break;

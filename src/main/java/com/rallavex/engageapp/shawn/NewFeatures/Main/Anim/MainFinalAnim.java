@@ -28,6 +28,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Main.MainStudentAct;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentClassAttendListAct;
 import com.rallavex.engageapp.shawn.NewFeatures.Zoom.LiveClassesAct;
 import com.rallavex.engageapp.util.AnimationUtil;
+import com.rallavex.engageapp.util.Constants;
 
 /**
  * Activity that plays the main page's enter and exit animations on views owned by the
@@ -43,7 +44,7 @@ public class MainFinalAnim extends BaseActivity implements ToolbarCallback {
     protected String nextActivity_masterClassName;
     /**
      * Values stored in nextActivity and compared in callback_from_toolbar. They must stay distinct
-     * from each other and from the literal codes 134, 135 and 152 used there.
+     * from each other and from the Constants codes 134, 135 and 152 used there.
      */
     public static int OPEN_NOTIFICATION = 1;
     public static int OPEN_MESSAGES = 2;
@@ -260,7 +261,7 @@ public class MainFinalAnim extends BaseActivity implements ToolbarCallback {
 
                 if (openFeature == UserMonth.class) {
                     intent.putExtra("user_id", sharedPrefs.getUserId());
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", Constants.ROLE_STUDENT);
                 } else if (openFeature == GenericWebviewAct.class) {
 
                     if (openFeatureName.equals("Feedback")) {
@@ -291,16 +292,16 @@ public class MainFinalAnim extends BaseActivity implements ToolbarCallback {
 
                 intent.putExtra("current_page", 2);
                 startActivityForResult(intent, 8);
-            } else if (nextActivity == 134) {
+            } else if (nextActivity == Constants.OPEN_PAYMENT_PARTS) {
                 Intent intent = new Intent(parent, MyCoursesPartPaymentAct.class);
                 intent.putExtra("payment_id", parent.payment_id);
                 startActivityForResult(intent, 1);
-            } else if (nextActivity == 152) {
+            } else if (nextActivity == Constants.OPEN_COURSE_FILTER) {
 
                 Intent intent = new Intent(this, FilterCoursesAct.class);
 
-                startActivityForResult(intent, 152);
-            } else if (nextActivity == 135) {
+                startActivityForResult(intent, Constants.OPEN_COURSE_FILTER);
+            } else if (nextActivity == Constants.OPEN_PACKAGE_DISPLAY) {
                 Intent intent = new Intent(parent, PackagesDisplayAct.class);
                 intent.putExtra("current_page", currentPage);
                 startActivityForResult(intent, 1);
@@ -334,7 +335,7 @@ public class MainFinalAnim extends BaseActivity implements ToolbarCallback {
         // A second press within 2000 ms of the first finishes with result code 148. Otherwise the
         // first press only arms the flag and shows a hint.
         if (doubleBackPressedOnce) {
-            setResult(148, new Intent());
+            setResult(Constants.RETURN_TO_LANDING_FINISH, new Intent());
             finish();
         } else {
             doubleBackPressedOnce = true;
@@ -389,7 +390,7 @@ public class MainFinalAnim extends BaseActivity implements ToolbarCallback {
         // next onResume resets the main page. Everything else goes to the superclass.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             isReturn = true;
-        } else if (resultCode == 136) {
+        } else if (resultCode == Constants.RETURN_MAIN_STUDENT_ACT) {
             isReturn = true;
         } else
             super.onActivityResult(requestCode, resultCode, data);
