@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.rallavex.engageapp.App;
+import com.rallavex.engageapp.BuildConfig;
 import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.FCMService.FCMPageHelper;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
@@ -68,7 +69,7 @@ public class MainAdminAct extends MainAdminActAnim implements VersionInterface {
                 try {
                     if (response.isSuccessful()) {
                         VersionPkt.VersionInfo versionInfo = response.body().versionInfo;
-                        if (104 < versionInfo.version)
+                        if (BuildConfig.VERSION_CODE < versionInfo.version)
                             showUpdateDialog(parent, versionInfo.is_force_update);
                         else
                             continueAfterVersionCheck();

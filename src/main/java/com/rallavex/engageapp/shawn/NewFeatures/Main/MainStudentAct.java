@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallavex.FlavorSettings;
+import com.rallavex.engageapp.BuildConfig;
 import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.DataObjects.CSEAT.Progress.ClassItem;
 import com.rallavex.engageapp.shawn.FCMService.FCMPageHelper;
@@ -306,8 +307,7 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
                     if (response.isSuccessful())
                     {
                         VersionPkt.VersionInfo versionInfo = response.body().versionInfo;
-                        // 104 is the installed app's version code
-                        if (104 < versionInfo.version)
+                        if (BuildConfig.VERSION_CODE < versionInfo.version)
                             showUpdateDialog(parent, versionInfo.is_force_update);
                         else
                             continueAfterVersionCheck();
