@@ -17,6 +17,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Utils.ViewClickerAnim;
 import com.rallavex.engageapp.shawn.Utils.StaticHelperFunctions;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.ErrorMsg;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
+import com.rallavex.engageapp.util.Constants;
 import com.google.gson.Gson;
 
 import retrofit2.Call;
@@ -101,7 +102,7 @@ public class ResetSessionAct extends ResetSessionAnim implements ClickCallback {
             public void onResponse(Call<BasePacket> call, Response<BasePacket> response) {
                 if(response.isSuccessful()){
                     // On success the loader is left showing while the activity animates out.
-                    animateActivityOut(147);
+                    animateActivityOut(Constants.OPEN_LOGIN_PAGE);
                 }
                 if (!response.isSuccessful()) {
                     // The loader is hidden before parsing, so an unparsable error body leaves the

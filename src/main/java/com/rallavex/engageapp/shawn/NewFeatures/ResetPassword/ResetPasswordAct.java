@@ -21,6 +21,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.ResetPassword.Data.VerifiedOtpRe
 import com.rallavex.engageapp.shawn.NewFeatures.Utils.ViewClickerAnim;
 import com.rallavex.engageapp.shawn.Utils.StaticHelperFunctions;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.ErrorMsg;
+import com.rallavex.engageapp.util.Constants;
 import com.google.gson.Gson;
 
 import retrofit2.Call;
@@ -116,7 +117,7 @@ public class ResetPasswordAct extends ResetPasswordAnim implements ClickCallback
                     sharedPrefs.setApiKey(verifiedOtpResponse.apikey);
                     sharedPrefs.setLoggedIn(true);
                     sharedPrefs.setFirstTime(false);
-                    animateActivityOut(126);
+                    animateActivityOut(Constants.RETURN_TO_LANDING);
                 }
                 if (!response.isSuccessful()) {
                     try {
