@@ -73,12 +73,12 @@ public class ExpandedMenuHelper {
         rlToolbarParams.height = (int) newHeight;
         parent.rl_toolbar.setLayoutParams(rlToolbarParams);
 
-        float distCurrPer = (((newHeight - MIN_HEIGHT) * 1.0f) / HEIGHT_DIFF);
+        float distCurrPer = ((newHeight - MIN_HEIGHT) / HEIGHT_DIFF);
 
-        picMarginParams.topMargin = (int) ((IMG_TOP_DIFF * distCurrPer * 1.0f) + IMG_MIN_TOP_MARGIN);
-        picMarginParams.leftMargin = (int) ((IMG_LEFT_DIFF * distCurrPer * 1.0f) + IMG_MIN_LEFT_MARGIN);
+        picMarginParams.topMargin = (int) ((IMG_TOP_DIFF * distCurrPer) + IMG_MIN_TOP_MARGIN);
+        picMarginParams.leftMargin = (int) ((IMG_LEFT_DIFF * distCurrPer) + IMG_MIN_LEFT_MARGIN);
 
-        int imgDimen = (int) ((IMG_DIMEN_DIFF * distCurrPer * 1.0f) + IMG_MIN_DIMEN);
+        int imgDimen = (int) ((IMG_DIMEN_DIFF * distCurrPer) + IMG_MIN_DIMEN);
 
         picParams.height = imgDimen;
         picParams.width  = imgDimen;

@@ -471,7 +471,7 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
     {
         // With a 200 px threshold, scrollY 0 gives 1, scrollY 100 gives 0.5, and scrollY 200 or
         // more gives 0 through the max clamp.
-        return Math.max(0,(height_of_scroll_deltaY_px-(scrollY*1f)) /height_of_scroll_deltaY_px);
+        return Math.max(0,(height_of_scroll_deltaY_px-scrollY) /height_of_scroll_deltaY_px);
     }
 
     public void setMenuAreaFade(float fadeVal)
@@ -487,12 +487,12 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
 
         //while the remaining scroll distance exceeds heightOverlap, alpha is 0;
         //within heightOverlap, alpha rises linearly up to 1
-        if ((height_of_scroll_deltaY_px - (scrollY * 1f)) > heightOverlap)
+        if ((height_of_scroll_deltaY_px - scrollY) > heightOverlap)
             return startAlpha;
         // With a 200 px threshold, alpha stays 0 up to scrollY 100. At scrollY 150 the remaining
         // 50 px gives 0.5, and at 200 it reaches 1. Past the threshold the min keeps it at 1. The
         // 100 is raw pixels, not dp.
-        return (Math.min(1f, (1f - (((height_of_scroll_deltaY_px - (scrollY * 1f)) * 1f) / heightOverlap))));
+        return (Math.min(1f, (1f - ((height_of_scroll_deltaY_px - scrollY) / heightOverlap))));
     }
 
 
