@@ -164,9 +164,8 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
 
         density = getResources().getDisplayMetrics().density;
 
-        // Despite the variable name, the list is laid out vertically.
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rvClasses.setLayoutManager(HorizontalLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        rvClasses.setLayoutManager(layoutManager);
         // Nested scrolling is off so the outer scroll view handles the scrolling that drives the
         // fades below.
         rvClasses.setNestedScrollingEnabled(false);

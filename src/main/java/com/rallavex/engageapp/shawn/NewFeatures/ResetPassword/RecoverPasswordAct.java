@@ -184,8 +184,8 @@ public class RecoverPasswordAct extends RecoverPasswordAnim implements ClickCall
                 // 12 and is rejected. The text is sent as typed, separators included.
                 int number_count = 0;
                 int l_contactinput = str.length();
-                for (int cunt = 0; cunt < l_contactinput; cunt++) {
-                    if (Character.isDigit(str.charAt(cunt))) {
+                for (int i = 0; i < l_contactinput; i++) {
+                    if (Character.isDigit(str.charAt(i))) {
                         number_count++;
                     }
                 }

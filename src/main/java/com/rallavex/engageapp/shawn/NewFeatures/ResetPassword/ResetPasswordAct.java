@@ -173,7 +173,7 @@ public class ResetPasswordAct extends ResetPasswordAnim implements ClickCallback
 
             // Works as a flag and is set to 1 only when none of the three fields is empty. The
             // first empty field, checked in the order OTP, password, re-entry, gets a toast.
-            int alphaNumeric_count = 0;
+            int fieldsFilled = 0;
             if(etEnterOtp.getText().toString().equals("")){
                 Toast.makeText(this, "Please enter the OTP.", Toast.LENGTH_LONG).show();
             }else if(etPassword.getText().toString().equals("")){
@@ -181,9 +181,9 @@ public class ResetPasswordAct extends ResetPasswordAnim implements ClickCallback
             }else if(etRePassword.getText().toString().equals("")){
                 Toast.makeText(this, "Please re-enter the password.", Toast.LENGTH_LONG).show();
             }else {
-                alphaNumeric_count = 1;
+                fieldsFilled = 1;
             }
-            if (alphaNumeric_count != 0) {
+            if (fieldsFilled != 0) {
                 // An exact string match. No length or content rules are checked before sending.
                 if(etPassword.getText().toString().equals(etRePassword.getText().toString())) {
                     ResetPasswordItem resetPasswordItem = new ResetPasswordItem();

@@ -132,13 +132,13 @@ public class ClassListCaptureImg extends ClassListCaptureImgAnim implements Clic
     }
 
     /**
-     * Two-part gate: b marks data received and b1 marks the entry animation finished. The list is
+     * Two-part gate: data received and the entry animation finished. The list is
      * bound only once both are set, in either order. For example, (false, true) then (true, false)
      * renders on the second call.
      */
-    public void populatePage(boolean b, boolean b1) {
-        if (b) isDataRecv = true;
-        if (b1) isAnimFinished = true;
+    public void populatePage(boolean dataReceived, boolean animFinished) {
+        if (dataReceived) isDataRecv = true;
+        if (animFinished) isAnimFinished = true;
         if (isDataRecv && isAnimFinished) {
             rvClasses.setAdapter(new ClassCaptureImgAdptr(this, classes));
             animateDataIn();

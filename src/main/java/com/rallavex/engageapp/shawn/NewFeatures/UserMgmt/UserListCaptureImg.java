@@ -120,9 +120,9 @@ public class UserListCaptureImg extends UserListCaptureImgAnim implements ClickC
     }
 
 
-    public void populatePage(boolean b, boolean b1) {
-        if (b) isDataRecv = true;
-        if (b1) isAnimFinished = true;
+    public void populatePage(boolean dataReceived, boolean animFinished) {
+        if (dataReceived) isDataRecv = true;
+        if (animFinished) isAnimFinished = true;
         // Same gate as the class list: rendering and the entry animation wait for both data and
         // animation.
         if (isDataRecv && isAnimFinished) {
