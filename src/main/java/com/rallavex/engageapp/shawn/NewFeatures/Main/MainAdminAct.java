@@ -6,11 +6,13 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.rallavex.engageapp.App;
+import com.rallavex.engageapp.BuildConfig;
 import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.FCMService.FCMPageHelper;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.Main.Anim.MainAdminActAnim;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.VersionPkt;
+import com.rallavex.engageapp.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -67,7 +69,7 @@ public class MainAdminAct extends MainAdminActAnim implements VersionInterface {
                 try {
                     if (response.isSuccessful()) {
                         VersionPkt.VersionInfo versionInfo = response.body().versionInfo;
-                        if (104 < versionInfo.version)
+                        if (BuildConfig.VERSION_CODE < versionInfo.version)
                             showUpdateDialog(parent, versionInfo.is_force_update);
                         else
                             continueAfterVersionCheck();
@@ -103,7 +105,7 @@ public class MainAdminAct extends MainAdminActAnim implements VersionInterface {
         runOnUiThread(new Runnable() {
             @Override public void run() {
                 openFeatureHandler.setFeature(MainAdminAct.this, feature, params_str, url);
-                animateActivityOut(134);
+                animateActivityOut(Constants.OPEN_FEATURE);
             }
         });
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallavex.FlavorSettings;
+import com.rallavex.engageapp.BuildConfig;
 import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.DataObjects.CSEAT.Progress.ClassItem;
 import com.rallavex.engageapp.shawn.FCMService.FCMPageHelper;
@@ -37,6 +38,7 @@ import com.rallavex.engageapp.shawn.Sqlite.UserImageHandler;
 import com.rallavex.engageapp.shawn.Utils.RecyclerItemClickListener;
 import com.rallavex.engageapp.shawn.Utils.StaticHelperFunctions;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.VersionPkt;
+import com.rallavex.engageapp.util.Constants;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -162,9 +164,8 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
 
         density = getResources().getDisplayMetrics().density;
 
-        // Despite the variable name, the list is laid out vertically.
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rvClasses.setLayoutManager(HorizontalLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        rvClasses.setLayoutManager(layoutManager);
         // Nested scrolling is off so the outer scroll view handles the scrolling that drives the
         // fades below.
         rvClasses.setNestedScrollingEnabled(false);
@@ -220,7 +221,7 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
                                 animateOut(RETURN_TO_MY_COURSES);
                             else {
                                 isPackageDisplayOpened = true;
-                                animateOut(135);
+                                animateOut(Constants.OPEN_PACKAGE_DISPLAY);
 
                             }
                             break;
@@ -248,15 +249,15 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
                                 // filter 1 goes to 135 and sets the flag.
                                 if(sharedPrefs.getShowFilterPage()){
                                     if(!sharedPrefs.getOnlineCourseOrgIdFilter().equals("")){
-                                        animateOut(152);}
+                                        animateOut(Constants.OPEN_COURSE_FILTER);}
                                     else if(sharedPrefs.getOnlineCourseFilter() == 1){
                                         isPackageDisplayOpened = true;
-                                        animateOut(135);}
+                                        animateOut(Constants.OPEN_PACKAGE_DISPLAY);}
                                     else {
-                                        animateOut(152);}
+                                        animateOut(Constants.OPEN_COURSE_FILTER);}
                                 }else {
                                     isPackageDisplayOpened = true;
-                                    animateOut(135);}
+                                    animateOut(Constants.OPEN_PACKAGE_DISPLAY);}
                             }
                             break;
                         case 1:
@@ -267,7 +268,7 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
                                 animateOut(RETURN_TO_MY_COURSES);
                             else {
                                 isPackageDisplayOpened = true;
-                                animateOut(135);
+                                animateOut(Constants.OPEN_PACKAGE_DISPLAY);
 
                             }
                             break;
@@ -305,8 +306,7 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
                     if (response.isSuccessful())
                     {
                         VersionPkt.VersionInfo versionInfo = response.body().versionInfo;
-                        // 104 is the installed app's version code
-                        if (104 < versionInfo.version)
+                        if (BuildConfig.VERSION_CODE < versionInfo.version)
                             showUpdateDialog(parent, versionInfo.is_force_update);
                         else
                             continueAfterVersionCheck();
@@ -470,7 +470,7 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
     {
         // With a 200 px threshold, scrollY 0 gives 1, scrollY 100 gives 0.5, and scrollY 200 or
         // more gives 0 through the max clamp.
-        return Math.max(0,(height_of_scroll_deltaY_px-(scrollY*1f)) /height_of_scroll_deltaY_px);
+        return Math.max(0,(height_of_scroll_deltaY_px-scrollY) /height_of_scroll_deltaY_px);
     }
 
     public void setMenuAreaFade(float fadeVal)
@@ -486,12 +486,12 @@ public class MainStudentAct extends MainFinalAnim implements ClickCallback, ImgD
 
         //while the remaining scroll distance exceeds heightOverlap, alpha is 0;
         //within heightOverlap, alpha rises linearly up to 1
-        if ((height_of_scroll_deltaY_px - (scrollY * 1f)) > heightOverlap)
+        if ((height_of_scroll_deltaY_px - scrollY) > heightOverlap)
             return startAlpha;
         // With a 200 px threshold, alpha stays 0 up to scrollY 100. At scrollY 150 the remaining
         // 50 px gives 0.5, and at 200 it reaches 1. Past the threshold the min keeps it at 1. The
         // 100 is raw pixels, not dp.
-        return (Math.min(1f, (1f - (((height_of_scroll_deltaY_px - (scrollY * 1f)) * 1f) / heightOverlap))));
+        return (Math.min(1f, (1f - ((height_of_scroll_deltaY_px - scrollY) / heightOverlap))));
     }
 
 

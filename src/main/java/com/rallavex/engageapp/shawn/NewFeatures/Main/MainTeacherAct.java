@@ -6,11 +6,13 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.rallavex.engageapp.App;
+import com.rallavex.engageapp.BuildConfig;
 import com.rallavex.engageapp.R;
 import com.rallavex.engageapp.shawn.FCMService.FCMPageHelper;
 import com.rallavex.engageapp.shawn.NewFeatures.Base.Toolbars;
 import com.rallavex.engageapp.shawn.NewFeatures.Main.Anim.MainTeacherActAnim;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.VersionPkt;
+import com.rallavex.engageapp.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,7 +70,7 @@ public class MainTeacherAct extends MainTeacherActAnim implements VersionInterfa
                 try {
                     if (response.isSuccessful()) {
                         VersionPkt.VersionInfo versionInfo = response.body().versionInfo;
-                        if (104 < versionInfo.version)
+                        if (BuildConfig.VERSION_CODE < versionInfo.version)
                             showUpdateDialog(parent, versionInfo.is_force_update);
                         else
                             continueAfterVersionCheck();
@@ -110,7 +112,7 @@ public class MainTeacherAct extends MainTeacherActAnim implements VersionInterfa
         runOnUiThread(new Runnable() {
             @Override public void run() {
                 openFeatureHandler.setFeature(MainTeacherAct.this, feature, params_str, url);
-                animateActivityOut(134);
+                animateActivityOut(Constants.OPEN_FEATURE);
             }
         });
     }
