@@ -231,7 +231,7 @@ public abstract class BaseActivity extends Toolbars {
         Intent data = new Intent();
         if(errorMsg == null) {
             Toast.makeText(getBaseContext(), "Oops, something wrong happened!", Toast.LENGTH_LONG).show();
-        } else if (errorMsg.code == 10002 || errorMsg.code == Constants.CLEAR_ACTIVE_SESSION) {
+        } else if (errorMsg.code == Constants.RESULT_LOGGED_OUT || errorMsg.code == Constants.CLEAR_ACTIVE_SESSION) {
             setResult(errorMsg.code, data);
         } else {
             Toast.makeText(getBaseContext(), "Oops, something wrong happened! We're very sorry. Please note the error for us, if you'd like\nCode:"+errorMsg.code+": "+errorMsg.message, Toast.LENGTH_LONG).show();
@@ -259,8 +259,8 @@ public abstract class BaseActivity extends Toolbars {
         } catch (Exception e) {
 
         }
-        if(errorMsg != null && errorMsg.code == 10002) {
-            setResult(10002, new Intent());
+        if(errorMsg != null && errorMsg.code == Constants.RESULT_LOGGED_OUT) {
+            setResult(Constants.RESULT_LOGGED_OUT, new Intent());
             finish();
         } else {
             // a body that is no error message (empty, or a page of the server's) gets the general one
@@ -270,21 +270,21 @@ public abstract class BaseActivity extends Toolbars {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode == 10002 || resultCode == 10003) {
+        if(resultCode == Constants.RESULT_LOGGED_OUT || resultCode == Constants.RESULT_LOGGED_OUT_NO_MSG) {
             setResult(resultCode, new Intent());
             finish();
-        } else if(resultCode == 126 ||
-                resultCode == 127 ||
-                resultCode == 128 ||
-                resultCode == 132 ||
-                resultCode == 133 ||
-                resultCode == 135 ||
-                resultCode == 136 ||
-                resultCode == 147 ||
-                resultCode == 144) {
+        } else if(resultCode == Constants.RETURN_TO_LANDING ||
+                resultCode == Constants.OTP_VERIFIED ||
+                resultCode == Constants.SOCIAL_OTP_VERIFICATION ||
+                resultCode == Constants.RETURN_TO_LANDING_NO_DATA ||
+                resultCode == Constants.OPEN_COURSE_DETAILS ||
+                resultCode == Constants.OPEN_PACKAGE_DISPLAY ||
+                resultCode == Constants.RETURN_MAIN_STUDENT_ACT ||
+                resultCode == Constants.OPEN_LOGIN_PAGE ||
+                resultCode == Constants.LOGIN_SUCCESS) {
             setResult(resultCode, new Intent());
             finish();
-        } else if (resultCode == 133) {
+        } else if (resultCode == Constants.OPEN_COURSE_DETAILS) {
             setResult(resultCode, new Intent());
             finish();
         }
@@ -389,7 +389,7 @@ public abstract class BaseActivity extends Toolbars {
 
                         Toast.makeText(getApplicationContext(), "Logout successful", Toast.LENGTH_SHORT).show();
                         Intent data = new Intent();
-                        setResult(10003, data);
+                        setResult(Constants.RESULT_LOGGED_OUT_NO_MSG, data);
                         finish();
                     } else {
                         loaderHideNonAnim();
