@@ -24,6 +24,7 @@ import com.rallavex.engageapp.shawn.Utils.InitBuildConfigFlavor;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.ApiClient;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.RallavexAPI;
 import com.rallavex.engageapp.shawn.retrofit_model.ReceivePacket.BasePacket;
+import com.rallavex.engageapp.util.Constants;
 import com.rallavex.engageapp.util.CrashlyticsTree;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -161,7 +162,7 @@ public class App extends MultiDexApplication implements DownloadListener
     {
         downloadHandler.downloadStatus = (int) dlStatus;
         // status 4 marks a finished download
-        if(dlStatus==4 || progress==total )
+        if(dlStatus==Constants.DL_COMPLETED || progress==total )
         {
             updateLocalAndServerDLComplete(dlId);
         }
@@ -181,7 +182,7 @@ public class App extends MultiDexApplication implements DownloadListener
                     curAct.webView.loadUrl("javascript:updateDownload("+dlStatus+","+dlId+","+progress+","+total+")");
                 }
 
-                if(dlStatus == 4)
+                if(dlStatus == Constants.DL_COMPLETED)
                 {
                     // The next queued download is requested only from here, and only while
                     // AsyncDownloadAct is current.
@@ -211,7 +212,7 @@ public class App extends MultiDexApplication implements DownloadListener
     {
         OfflineFiles offlineFilesSqlite = new OfflineFiles(getApplicationContext());
         OfflineVideoItem item = offlineFilesSqlite.getVideoItem(offlineFilesSqlite.getDownload(dlId).itemId);
-        offlineFilesSqlite.updateDownloadStatus(dlId, 4);
+        offlineFilesSqlite.updateDownloadStatus(dlId, Constants.DL_COMPLETED);
 
         Resources resources = getApplicationContext().getResources();
         RallavexAPI rallavexAPI = ApiClient.getAPI(resources, getApplicationContext());
