@@ -92,7 +92,7 @@ public class App extends MultiDexApplication implements DownloadListener
         StrictMode.setVmPolicy(builder.build());
 
         // Only the constructor's side effects matter; the reference is not kept.
-        InitBuildConfigFlavor initBuildConfigFlavor = new InitBuildConfigFlavor(this);
+        new InitBuildConfigFlavor(this);
     }
 
     public static Application getApplication()
