@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends ActivityClassHelper {
                 createNotification();
                 return;
             }
-            else if(type==1&&app.getGenericPage().contains("message.php"))
+            else if(type==MESSAGE&&app.getGenericPage().contains("message.php"))
             {
                 app.getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends ActivityClassHelper {
                 });
                 return;
             }
-            else if(type==2&&app.getGenericPage().contains("feedback.php"))
+            else if(type==FEEDBACK&&app.getGenericPage().contains("feedback.php"))
             {
                 app.getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends ActivityClassHelper {
                 });
                 return;
             }
-            else if((type==1||type==2)&&app.getGenericPage().contains("messageThread.php")&&msg.get("tId").equals(StaticHelperFunctions.findGetParamInUrl(app.getGenericPage(),"id")))
+            else if((type==MESSAGE||type==FEEDBACK)&&app.getGenericPage().contains("messageThread.php")&&msg.get("tId").equals(StaticHelperFunctions.findGetParamInUrl(app.getGenericPage(),"id")))
             {
                 app.getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
