@@ -12,6 +12,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.LessonPlanAct;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentClassSignin;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.UserRatingAct;
 import com.rallavex.engageapp.shawn.Singletons.SharedPrefs;
+import com.rallavex.engageapp.util.Constants;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.Gson;
 
@@ -147,7 +148,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
                 // the splash screen. These keys must match the ones
                 // FCMPageHelper.getIntentAndExtras reads.
                 Map<String, Object> dataToPass = new HashMap<>();
-                dataToPass.put("user_role", 1);
+                dataToPass.put("user_role", Constants.ROLE_STUDENT);
                 dataToPass.put("class_id", Integer.parseInt(data.get("cId")));
                 dataToPass.put("attendance_id", Integer.parseInt(data.get("atId")));
                 // The key is "month_name" but it holds an int, and it is read back under the same
@@ -338,7 +339,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
 
         }
         SharedPrefs mSharedPrefs = SharedPrefs.getInstance();
-        if (mSharedPrefs.getUserRole() == 1) {
+        if (mSharedPrefs.getUserRole() == Constants.ROLE_STUDENT) {
             // Example with addAMP true:
             // "&apikey=K&ORGID=7&showToolbar=true&toolbarTitle=Exams&isStudent=1".
             String params = "apikey=" + mSharedPrefs.getApiKey() + "&ORGID=" + mSharedPrefs.getOrgId() + "&showToolbar=true&toolbarTitle=" + tile + "&isStudent=1";

@@ -10,6 +10,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Base.GenericWebviewAct;
 import com.rallavex.engageapp.shawn.NewFeatures.ClassCurriculum.LessonPlanAct;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.StudentClassSignin;
 import com.rallavex.engageapp.shawn.NewFeatures.StudentAttendance.UserRatingAct;
+import com.rallavex.engageapp.util.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -94,7 +95,7 @@ public class FCMPageHelper {
             toOpen = new Intent(mContext, GenericWebviewAct.class);
             // For userType 1, user_id is appended to the query. An empty getParams with user_id 42
             // gives "user_id=42"; otherwise "&user_id=42" is appended.
-            if (userType == 1) {
+            if (userType == Constants.ROLE_STUDENT) {
                 if(getParams.isEmpty()){
                     getParams = getParams+ "user_id=" + user_id;
                 }else{

@@ -1,6 +1,7 @@
 package com.rallavex.engageapp.shawn.FCMService;
 
 import com.rallavex.engageapp.shawn.Singletons.SharedPrefs;
+import com.rallavex.engageapp.util.Constants;
 
 /**
  * Maps route numbers to relative web view paths, choosing the student page when the user role is 1
@@ -38,33 +39,33 @@ public class PageRoutes {
         // Each inner role check has its own else, so every following else if attaches to the outer
         // route check.
         if(route== FEEDBACKLIST)
-            if(sharedPrefs.getUserRole()==1)
+            if(sharedPrefs.getUserRole()==Constants.ROLE_STUDENT)
                 url= STUDENT_FEEDBACK_LIST_LNK;
             else url= MGMT_FEEDBACK_LIST_LNK;
         else if(route== FEEDBACK)
-            if(sharedPrefs.getUserRole()==1)
+            if(sharedPrefs.getUserRole()==Constants.ROLE_STUDENT)
                 url= STUDENT_FEEDBACK_LNK;
             else url= MGMT_FEEDBACK_LNK;
         else if(route==MESSAGELIST)
         {
-            if(sharedPrefs.getUserRole()==1)
+            if(sharedPrefs.getUserRole()==Constants.ROLE_STUDENT)
                 url= STUDENT_MESSAGE_LIST_LNK;
             else url= MGMT_MESSAGE_LIST_LNK;
         }
         else if(route==MESSAGE)
-            if(sharedPrefs.getUserRole()==1)
+            if(sharedPrefs.getUserRole()==Constants.ROLE_STUDENT)
                 url= STUDENT_MESSAGE_LNK;
             else url= MGMT_MESSAGE_LNK;
         else if(route==ANNOUNCEMENT)
-            if(sharedPrefs.getUserRole()==1)
+            if(sharedPrefs.getUserRole()==Constants.ROLE_STUDENT)
                 url= STUDENT_ANNOUNCEMENT_LNK;
             else url= MGMT_ANNOUNCEMENT_LNK;
         else if(route==QUESTIONNAIRE_HANDOUT_LIST)
-            if(sharedPrefs.getUserRole()==1)
+            if(sharedPrefs.getUserRole()==Constants.ROLE_STUDENT)
                 url= STUDENT_QUESTIONNAIRE_HANDOUT_LIST_LNK;
             else url= "";
         else if(route==TEST)
-            if(sharedPrefs.getUserRole()==1)
+            if(sharedPrefs.getUserRole()==Constants.ROLE_STUDENT)
                 url= STUDENT_TESTS_LNK;
             else url= MGMT_TESTS_LNK;
         else if(route==STUDENT_QUESTIONNAIRE_HANDOUT)

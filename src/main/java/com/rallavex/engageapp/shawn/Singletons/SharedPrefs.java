@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.rallavex.engageapp.shawn.NewFeatures.CoursesSelling.Data.SupportItem;
 import com.rallavex.engageapp.shawn.NewFeatures.Login.data.UserData;
 import com.rallavex.engageapp.shawn.Utils.StaticHelperFunctions;
+import com.rallavex.engageapp.util.Constants;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -435,15 +436,15 @@ public class SharedPrefs {
      */
     private int getUserType(String role) {
         if (role.equals("tutor")) {
-            return 0;
+            return Constants.ROLE_TEACHER;
         } else if (role.equals("student")) {
-            return 1;
+            return Constants.ROLE_STUDENT;
         } else if (role.equals("admin")) {
-            return 2;
+            return Constants.ROLE_ADMIN;
         } else if (role.equals("institute")) {
-            return 3;
+            return Constants.ROLE_INSTITUTE_ADMIN;
         } else if (role.equals("parent")) {
-            return 4;
+            return Constants.ROLE_PARENT;
         } else {
             return -1;
         }

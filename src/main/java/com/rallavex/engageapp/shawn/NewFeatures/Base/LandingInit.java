@@ -21,6 +21,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Utils.ViewClickerAnim;
 import com.rallavex.engageapp.shawn.Singletons.SharedPrefs;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.RallavexAPI;
 import com.rallavex.engageapp.util.AnimationUtil;
+import com.rallavex.engageapp.util.Constants;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class LandingInit {
         else if (sharedPrefs.getUserRole()==-1){
             tvBtnTitle.setText("Start learning\nthe right way");
         }
-        else if (sharedPrefs.getUserRole()==1){
+        else if (sharedPrefs.getUserRole()==Constants.ROLE_STUDENT){
             tvBtnTitle.setText("Go to\nMy Account");
         }
 
