@@ -332,9 +332,9 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
      * URL-encoded as UTF-8, so "Questionnaire Report" becomes "Questionnaire+Report". If encoding
      * fails, the raw title is used.
      */
-    private String getRoleParams(boolean addAMP, String tile) {
+    private String getRoleParams(boolean addAMP, String title) {
         try {
-            tile = URLEncoder.encode(tile, "UTF-8");
+            title = URLEncoder.encode(title, "UTF-8");
         } catch (Exception ignored) {
 
         }
@@ -342,7 +342,7 @@ public abstract class ActivityClassHelper extends FirebaseMessagingService {
         if (mSharedPrefs.getUserRole() == Constants.ROLE_STUDENT) {
             // Example with addAMP true:
             // "&apikey=K&ORGID=7&showToolbar=true&toolbarTitle=Exams&isStudent=1".
-            String params = "apikey=" + mSharedPrefs.getApiKey() + "&ORGID=" + mSharedPrefs.getOrgId() + "&showToolbar=true&toolbarTitle=" + tile + "&isStudent=1";
+            String params = "apikey=" + mSharedPrefs.getApiKey() + "&ORGID=" + mSharedPrefs.getOrgId() + "&showToolbar=true&toolbarTitle=" + title + "&isStudent=1";
             return addAMP ? "&" + params : params;
         }
         return "";
