@@ -152,7 +152,7 @@ public class SharedPrefs {
         return userData.name;
     }
 
-    public String setUserImage() {
+    public String getUserImage() {
         return userData.imgUrl;
     }
 
