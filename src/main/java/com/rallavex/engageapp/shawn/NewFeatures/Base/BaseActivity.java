@@ -290,7 +290,7 @@ public abstract class BaseActivity extends Toolbars {
         }
     }
     @SuppressLint("SetJavaScriptEnabled")
-    public void initWebView(WebView wv, Boolean clearEntry, Boolean debug){
+    public void initWebView(WebView wv, Boolean enableCache, Boolean debug){
         try {
             if (Build.VERSION.SDK_INT >= 19) {
                 wv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -299,7 +299,7 @@ public abstract class BaseActivity extends Toolbars {
             }
             WebSettings webSettings = wv.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            if (!clearEntry) {
+            if (!enableCache) {
                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
             webSettings.setDomStorageEnabled(true);
