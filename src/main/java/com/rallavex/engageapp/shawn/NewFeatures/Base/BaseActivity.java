@@ -126,7 +126,7 @@ public abstract class BaseActivity extends Toolbars {
         clearReferences();
         super.onDestroy();
     }
-    protected void showUpdateDialog(final VersionInterface parent, int statusCheck) {
+    protected void showUpdateDialog(final VersionInterface parent, int isForceUpdate) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(Html.fromHtml("<font color="+getResources().getColor(R.color.blueish)+">A New Update is Available</font>"));
         builder.setPositiveButton("Update",  new DialogInterface.OnClickListener() {
@@ -135,7 +135,7 @@ public abstract class BaseActivity extends Toolbars {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +  app.getPackageName())));
             }
         });
-        if (statusCheck != 1) {
+        if (isForceUpdate != 1) {
             builder.setNegativeButton("Dismiss",  new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
