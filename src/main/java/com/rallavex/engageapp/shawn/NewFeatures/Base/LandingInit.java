@@ -127,7 +127,7 @@ public class LandingInit {
         imgBottomLeft = (ImageView)landingAct.findViewById(idImgBottomL);
         imgBottomLeft.setOnTouchListener(ViewClickerAnim.getViewClickAnim(landingAct, 0,imgBottomLeft, 0.85f));
         rlMainImage = (RelativeLayout)landingAct.findViewById(idImg);
-        flStartLearning = (View)landingAct.findViewById(startLearningId);
+        flStartLearning = landingAct.findViewById(startLearningId);
         tvBtnTitle = (TextView)landingAct.findViewById(tvBtnTitleId);
 
         ivRing2 = (ImageView)landingAct.findViewById(idRing2);
@@ -138,7 +138,7 @@ public class LandingInit {
         triangle2 = (ImageView)landingAct.findViewById(triangle2Id);
         triangle1 = (ImageView)landingAct.findViewById(triangle1Id);
 
-        llModal = (View)landingAct.findViewById(idModal);
+        llModal = landingAct.findViewById(idModal);
 
         logo = landingAct.findViewById(logoId);
         logo.setOnTouchListener(ViewClickerAnim.getViewClickAnim(landingAct, 0,logo, 0.85f));
