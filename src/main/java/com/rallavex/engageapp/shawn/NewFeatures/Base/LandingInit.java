@@ -21,6 +21,7 @@ import com.rallavex.engageapp.shawn.NewFeatures.Utils.ViewClickerAnim;
 import com.rallavex.engageapp.shawn.Singletons.SharedPrefs;
 import com.rallavex.engageapp.shawn.retrofit_interfaces.RallavexAPI;
 import com.rallavex.engageapp.util.AnimationUtil;
+import com.rallavex.engageapp.util.Constants;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class LandingInit {
         else if (sharedPrefs.getUserRole()==-1){
             tvBtnTitle.setText("Start learning\nthe right way");
         }
-        else if (sharedPrefs.getUserRole()==1){
+        else if (sharedPrefs.getUserRole()==Constants.ROLE_STUDENT){
             tvBtnTitle.setText("Go to\nMy Account");
         }
 
@@ -126,7 +127,7 @@ public class LandingInit {
         imgBottomLeft = (ImageView)landingAct.findViewById(idImgBottomL);
         imgBottomLeft.setOnTouchListener(ViewClickerAnim.getViewClickAnim(landingAct, 0,imgBottomLeft, 0.85f));
         rlMainImage = (RelativeLayout)landingAct.findViewById(idImg);
-        flStartLearning = (View)landingAct.findViewById(startLearningId);
+        flStartLearning = landingAct.findViewById(startLearningId);
         tvBtnTitle = (TextView)landingAct.findViewById(tvBtnTitleId);
 
         ivRing2 = (ImageView)landingAct.findViewById(idRing2);
@@ -137,7 +138,7 @@ public class LandingInit {
         triangle2 = (ImageView)landingAct.findViewById(triangle2Id);
         triangle1 = (ImageView)landingAct.findViewById(triangle1Id);
 
-        llModal = (View)landingAct.findViewById(idModal);
+        llModal = landingAct.findViewById(idModal);
 
         logo = landingAct.findViewById(logoId);
         logo.setOnTouchListener(ViewClickerAnim.getViewClickAnim(landingAct, 0,logo, 0.85f));
