@@ -44,7 +44,8 @@ public class MainFinalAnim extends BaseActivity implements ToolbarCallback {
     protected String nextActivity_masterClassName;
     /**
      * Values stored in nextActivity and compared in callback_from_toolbar. They must stay distinct
-     * from each other and from the Constants codes 134, 135 and 152 used there.
+     * from each other and from Constants.OPEN_PAYMENT_PARTS, OPEN_PACKAGE_DISPLAY and OPEN_COURSE_FILTER
+     * (134, 135, 152), used there too.
      */
     public static int OPEN_NOTIFICATION = 1;
     public static int OPEN_MESSAGES = 2;
